@@ -1,0 +1,84 @@
+package app.adapter.listeners;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evmetec.wxhfds.adapter.MusicAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.util.StringUtils;
+import app.file.util.FileUtils;
+
+/**
+ * 删除点击事件
+ */
+public class MusicDeleteListener implements View.OnClickListener {
+    public final MusicAdapter adapter;
+    public final MusicAdapter.MusicViewHolder holder;
+
+    public MusicDeleteListener(MusicAdapter adapter, MusicAdapter.MusicViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    /**
+     * 点击事件
+     */
+    @Override
+    public void onClick(View view) {
+        int position = holder.getLayoutPosition();
+        adapter.listener.onDeleteClick(holder.nameText, position);
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+        builder.setTitle("");
+        builder.setMessage("\u662f\u5426\u786e\u8ba4\u5220\u9664\u8be5\u6587\u4ef6");
+        builder.setNegativeButton("", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+
+            }
+        });
+        builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                // 删除真实文件
+                int mBuilderPosition = holder.getAdapterPosition();
+                String filePath = adapter.files.get(mBuilderPosition).getAbsolutePath();
+                FileUtils.delete(filePath);
+
+                // 删除对应缓存
+                for (int j = 0; j < adapter.files.size(); j++) {
+                    String key = String.valueOf(j) + "music";
+                    adapter.cacheHelper.remove(key);
+                }
+
+                // 删除列表
+                adapter.files.remove(mBuilderPosition);
+                adapter.notifyItemRemoved(mBuilderPosition);
+                adapter.notifyItemRangeChanged(mBuilderPosition, mBuilderPosition + 1);
+
+                // 重新写入缓存
+                List<String> data = new ArrayList<String>();
+                int k = 0;
+                while (k < adapter.files.size()) {
+                    k = StringUtils.addJsonEntry(adapter.files, k, adapter.gson, data, k, 1);
+                }
+
+                for (int i1 = 0; i1 < data.size(); i1++) {
+                    String key = StringUtils.joinKey(String.valueOf(i1), "music");
+                    String value = data.get(i1);
+                    int cachePeriod = (24 * 60 * 60);
+                    adapter.cacheHelper.put(key, value, cachePeriod);
+                }
+            }
+        });
+        builder.create().show();
+        synchronized (this) {
+            notify();
+        }
+    }
+
+}

@@ -1,0 +1,65 @@
+package app.adapter.listeners;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evmetec.wxhfds.adapter.ZipAdapter;
+
+import java.io.File;
+
+import common.util.DateFormatter;
+import common.util.FileUtils;
+
+public class ZipItemLongClickListener implements View.OnLongClickListener {
+
+    public final int position;
+    public final ZipAdapter adapter;
+
+    public ZipItemLongClickListener(final ZipAdapter adapter, final int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        String[] values = new String[]{"", "", ""};
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+        builder.setItems(values, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                if (i == 0) {
+                    // 重命名对话框
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(adapter.context);
+                    EditText input = new EditText(adapter.context);
+                    dialogBuilder.setTitle("").setCancelable(false)
+                            .setNegativeButton("", null)
+                            .setPositiveButton("", new ZipRenameDialogListener(adapter, input, position))
+                            .setView(input).show();
+                } else if (i == 1) {
+                    // 文件属性
+                    File file = adapter.files.get(position);
+                    String size = FileUtils.getSize(file);
+                    String name = file.getName();
+                    String absolutePath = file.getAbsolutePath();
+                    String time = DateFormatter.format(file.lastModified());
+                    new AlertDialog.Builder(adapter.context).setTitle("").setCancelable(false)
+                            .setNegativeButton("", null)
+                            .setMessage("" + name + "" + size + "" + absolutePath + "" + time).show();
+                } else if (i == 2) {
+                    Intent intent = new Intent("");
+                    intent.setType("");
+                    intent.putExtra("", Uri.fromFile(adapter.files.get(position)));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    adapter.context.startActivity(Intent.createChooser(intent, ""));
+                }
+            }
+        });
+        builder.create().show();
+        return false;
+    }
+}

@@ -1,0 +1,38 @@
+package app.expand;
+
+import com.evmetec.wxhfds.ui.expand.RecyclerViewRecyclerAdapter;
+
+/**
+ * Bound to one list position. Keeps the arrow rotation and the adapter's expandState in step for
+ * that position, which is fixed when the callback is created.
+ */
+public class ExpandCallback extends m.g.a.a.c
+{
+    public final RecyclerViewRecyclerAdapter adapter;
+    public final RecyclerViewRecyclerAdapter.ViewHolder holder;
+    public final int position;
+
+    public ExpandCallback(RecyclerViewRecyclerAdapter adapter, RecyclerViewRecyclerAdapter.ViewHolder holder, int position)
+    {
+        super();
+        this.adapter = adapter;
+        this.holder = holder;
+        this.position = position;
+    }
+
+    // Rotates the arrow back and records the item as collapsed
+    @Override
+    public void a()
+    {
+        adapter.createRotateAnimator(holder.arrowView, 180.0F, 0.0F).start();
+        adapter.expandState.put(position, false);
+    }
+
+    // Rotates the arrow and records the item as expanded
+    @Override
+    public void c()
+    {
+        adapter.createRotateAnimator(holder.arrowView, 0.0F, 180.0F).start();
+        adapter.expandState.put(position, true);
+    }
+}

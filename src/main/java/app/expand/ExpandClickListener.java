@@ -1,0 +1,26 @@
+package app.expand;
+
+import android.view.View;
+
+import com.evmetec.wxhfds.ui.expand.RecyclerViewRecyclerAdapter;
+
+public class ExpandClickListener implements View.OnClickListener
+{
+    public final RecyclerViewRecyclerAdapter adapter;
+    public final RecyclerViewRecyclerAdapter.ViewHolder holder;
+
+    public ExpandClickListener(RecyclerViewRecyclerAdapter adapter, RecyclerViewRecyclerAdapter.ViewHolder holder)
+    {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // The layout is read from the holder at click time, so the click acts on the holder's
+        // current layout.
+        m.g.a.a.a expandable = holder.expandableLayout;
+        expandable.toggle();
+    }
+}

@@ -1,0 +1,21 @@
+package app.file.task;
+
+import com.evmetec.wxhfds.ui.Activity_RestoreResult;
+
+import java.io.File;
+import java.io.IOException;
+
+public class ClearAppsTask implements Runnable {
+
+    public ClearAppsTask(Activity_RestoreResult activity) {
+    }
+
+    @Override
+    public void run() {
+        try {
+            s.a.a.b.b.a(new File(PathConstants.BASE_DIR + "/apps"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

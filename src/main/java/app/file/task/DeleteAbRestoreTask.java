@@ -1,0 +1,23 @@
+package app.file.task;
+
+import com.evmetec.wxhfds.ui.Activity_RestoreResult;
+
+import java.io.File;
+import java.io.IOException;
+
+public class DeleteAbRestoreTask implements Runnable {
+
+    public DeleteAbRestoreTask(Activity_RestoreResult activity) {
+    }
+
+    @Override
+    public void run() {
+        File file = new File("/sdcard/wechathelper/wechat.ab");
+        try {
+            s.a.a.b.b.a(file);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

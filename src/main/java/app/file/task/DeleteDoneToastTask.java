@@ -1,0 +1,18 @@
+package app.file.task;
+
+import com.evmetec.wxhfds.ui.Activity_Restore;
+
+public class DeleteDoneToastTask implements Runnable {
+    public final Activity_Restore activity;
+
+    public DeleteDoneToastTask(Activity_Restore activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.showToast("\u5220\u9664\u6587\u4ef6\u6210\u529f");
+        this.activity.dismissDialogDelayed();
+        Activity_Restore.loadBackupInfo(this.activity);
+    }
+}

@@ -1,0 +1,60 @@
+package app.file.task;
+
+import android.os.SystemClock;
+
+import com.evmetec.wxhfds.ui.Activity_File;
+import com.zhaisoft.lib.wechat.helper.ThreadManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import app.base.text.util.StringUtils;
+
+public class DeleteSelectedTask implements Runnable {
+
+    public final Activity_File activity;
+
+    public DeleteSelectedTask(Activity_File activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        int totalCount = this.activity.adapter.selectedPositions.size();
+        ArrayList deleted = new ArrayList<>();
+        for (int i = 0; i < totalCount; i++) {
+            SystemClock.sleep(50L);
+            Integer position = this.activity.adapter.selectedPositions.get(i);
+            File file = new File(this.activity.files.get(position).pathIndex);
+            int index = i + 1;
+            int progress = (int) (((index * 1.0) / totalCount) * 100);
+            try {
+                s.a.a.b.b.a(file);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            deleted.add(this.activity.files.get(position));
+            ThreadManager.runOnUi(new Runnable() {
+                @Override
+                public void run() {
+                    String rate = StringUtils.formatProgress(StringUtils.newBuilder(""), progress, "");
+                    DeleteSelectedTask.this.activity.showProgressMessage(rate, progress);
+                }
+            });
+        }
+
+        this.activity.files.removeAll(deleted);
+
+        ThreadManager.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                DeleteSelectedTask.this.activity.dismissProgressDialog();
+                DeleteSelectedTask.this.activity.adapter.notifyDataSetChanged();
+                DeleteSelectedTask.this.activity.showToast("");
+                DeleteSelectedTask.this.activity.adapter.clearSelection();
+            }
+        });
+
+    }
+}

@@ -1,0 +1,40 @@
+package app.file.task
+
+import android.os.SystemClock
+import com.evmetec.wxhfds.ui.ActivityFile2
+import com.zhaisoft.lib.wechat.helper.ThreadManager
+import s.a.a.b.b
+import java.io.File
+import java.io.IOException
+
+class RestoreFilesToDirTask(val activity: ActivityFile2) : Runnable {
+    override fun run() {
+        val total = activity.adapter?.selected?.size!!
+        for (i in 0 until total) {
+            // Adds at least 50 ms per file before any work is done on it.
+            SystemClock.sleep(50)
+            val index = activity.adapter!!.selected!![i]
+            val resFile = File(activity.fileList!![index].pathIndex)
+            val progress = ((i + 1) * 1.0 / total * 100).toInt()
+
+            try {
+                // The target folder comes from dirName. For example, dirName "x" gives
+                // /sdcard/wechathelper/x/.
+                b.a(File(activity.fileList!![index].pathIndex), File(
+                        "/sdcard/wechathelper/" + activity.dirName + "/"), true)
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+
+            ThreadManager.runOnUi { activity.showProgressMessage("正在恢复:$progress%", progress) }
+        }
+
+        ThreadManager.runOnUi {
+            activity.dismissProgressDialog()
+            activity.showToast("恢复成功！")
+            activity.adapter?.clearSelection()
+            // Runs on the UI thread after the dialog is dismissed and the selection is cleared.
+            ActivityFile2.openRestoreActivity(activity)
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.file.task
+
+import com.evmetec.wxhfds.ui.ActivityFileRestore2
+import com.zhaisoft.lib.wechat.helper.ThreadManager
+import s.a.a.b.b
+import java.io.File
+import java.io.IOException
+
+class RestoreFilesToSdcardTask(val activity: ActivityFileRestore2) : Runnable {
+    override fun run() {
+        // A null adapter or selection throws here. An empty selection goes straight to the success
+        // toast.
+        val total = activity.adapter?.selected?.size!!
+        for (i in 0 until total) {
+            val index = activity.adapter!!.selected!![i]
+
+            val resFile = File(activity.fileList!![index].pathIndex)
+            val progress = ((i + 1) * 1.0 / total * 100).toInt()
+
+            try {
+                // An IOException on one file is only logged, and the remaining files are still
+                // processed.
+                b.a(File(activity.fileList!![index].pathIndex), File("/sdcard/wechathelper/图片/"), false)
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+
+            ThreadManager.runOnUi { activity.showProgressDialog("正在恢复中", progress) }
+        }
+
+        // fileList is left as it was, unlike the delete tasks, so the list still shows these
+        // entries.
+        ThreadManager.runOnUi {
+            activity.dismissDialogDelayed()
+            activity.showToast("恢复成功！")
+            activity.adapter?.clearSelection()
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.listener;
+
+import android.view.View;
+
+import com.evmetec.wxhfds.ui.fragment.FragmentLogin;
+
+public class LoginAgreeListener implements View.OnClickListener {
+    public final FragmentLogin login;
+
+    public LoginAgreeListener(FragmentLogin login) {
+        this.login = login;
+    }
+
+    /**
+     * A click asks FragmentLogin to request a bind code for this fragment.
+     */
+    @Override
+    public void onClick(View view) {
+        FragmentLogin.requestBindCode(this.login);
+    }
+}

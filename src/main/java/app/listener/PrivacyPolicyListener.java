@@ -1,0 +1,34 @@
+package app.listener;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.evmetec.wxhfds.ui.H5Activity;
+import com.evmetec.wxhfds.ui.fragment.FragmentLogin;
+
+public class PrivacyPolicyListener implements View.OnClickListener {
+    public final FragmentLogin login;
+
+    public PrivacyPolicyListener(FragmentLogin login) {
+        this.login = login;
+    }
+
+    /**
+     * Opens H5Activity with the privacy page passed under the "url" extra. A lookup failure is
+     * only logged, and nothing opens.
+     */
+    @Override
+    public void onClick(View view) {
+        Bundle bd = new Bundle();
+        bd.putString("url", "https://api.helper.example/h5/privacy_agreement.html");
+        Intent intent = new Intent();
+        intent.putExtras(bd);
+        try {
+            intent.setClass(this.login.getContext(), Class.forName(H5Activity.class.getName()));
+            this.login.startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.listener;
+
+import com.evmetec.wxhfds.VOModel.VOMobileResponse;
+import com.evmetec.wxhfds.ui.fragment.FragmentLogin;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Stateless singleton map step. It logs the response through FragmentLogin and passes the same
+ * object on unchanged.
+ */
+public final class RegisterResponseMapper implements Function {
+    public static final RegisterResponseMapper INSTANCE = new RegisterResponseMapper();
+
+    private RegisterResponseMapper() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        VOMobileResponse vOMobileResponse = (VOMobileResponse) obj;
+        FragmentLogin.logResponse(vOMobileResponse);
+        return vOMobileResponse;
+    }
+}

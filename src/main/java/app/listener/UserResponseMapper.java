@@ -1,0 +1,24 @@
+package app.listener;
+
+import com.evmetec.wxhfds.VOModel.VOUserResponse;
+import com.evmetec.wxhfds.ui.fragment.Fragment_User;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Stateless singleton map step. It passes the response to Fragment_User.validateResponse and
+ * returns the same object.
+ */
+public final class UserResponseMapper implements Function {
+    public static final UserResponseMapper INSTANCE = new UserResponseMapper();
+
+    private UserResponseMapper() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        VOUserResponse vOUserResponse = (VOUserResponse) obj;
+        Fragment_User.validateResponse(vOUserResponse);
+        return vOUserResponse;
+    }
+}

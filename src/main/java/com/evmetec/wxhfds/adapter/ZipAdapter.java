@@ -1,0 +1,89 @@
+package com.evmetec.wxhfds.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.evmetec.wxhfds.R;
+
+import java.io.File;
+import java.util.List;
+
+import app.adapter.listeners.ZipDeleteClickListener;
+import app.adapter.listeners.ZipItemClickListener;
+import app.adapter.listeners.ZipItemLongClickListener;
+import app.media.util.FileCache;
+
+/**
+ * Shows each file by name. Rows get click, long-press and delete handlers only when
+ * itemClickListener is set at bind time.
+ */
+public class ZipAdapter extends RecyclerView.Adapter {
+
+    public Context context;
+    public List<File> files;
+    public FileCache dataManager;
+    public Gson gson;
+    public ItemClickListener itemClickListener;
+
+    public interface ItemClickListener {}
+
+    public ZipAdapter(Context context, List<File> filePaths) {
+        this.files = filePaths;
+        this.context = context;
+        this.gson = new Gson();
+
+        try {
+            // Any failure here is swallowed, and dataManager then stays null.
+            dataManager = FileCache.getInstance(this.context);
+        } catch (Exception e) {}
+    }
+
+    @Override
+    public int getItemCount() {
+        // The list is kept as passed. Any later change to it must be followed by a notify call so
+        // the row count matches.
+        return files.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        final ZipViewHolder zipViewHolder = (ZipViewHolder) holder;
+        zipViewHolder.nameView.setText(files.get(position).getName());
+        // A recycled holder keeps the listeners from its last bind. Setting itemClickListener
+        // later only affects rows bound after that.
+        if (this.itemClickListener != null) {
+            zipViewHolder.container.setOnClickListener(new ZipItemClickListener(this, zipViewHolder));
+            // The position is captured at bind time, so it is stale if items move without a
+            // rebind.
+            zipViewHolder.container.setOnLongClickListener(new ZipItemLongClickListener(this,  position));
+            zipViewHolder.deleteView.setOnClickListener(new ZipDeleteClickListener(this,  zipViewHolder));
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Passing the parent but not attaching lets the row get its layout params. RecyclerView
+        // attaches the view itself.
+        return new ZipViewHolder(LayoutInflater.from(context).inflate(R.layout.item_zip, parent, false));
+    }
+
+    public class ZipViewHolder extends RecyclerView.ViewHolder {
+        public TextView nameView;
+        public TextView deleteView;
+        public LinearLayout container;
+
+        public ZipViewHolder(View view) {
+            super(view);
+            nameView = (TextView) view.findViewById(R.id.item_zip_name);
+            deleteView = (TextView) view.findViewById(R.id.file_zip_delete);
+            container = (LinearLayout) view.findViewById(R.id.zip_linear);
+        }
+    }
+}

@@ -1,0 +1,339 @@
+package com.evmetec.wxhfds.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
+
+import com.evmetec.wxhfds.R;
+import com.uber.autodispose.ScopeUtil;
+import com.umeng.analytics.MobclickAgent;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import m.k.a.d;
+import m.k.a.e;
+import ui.hud.settings.a;
+import m.q.a.b;
+import m.q.a.k.i_2;
+import m.q.a.l.c;
+
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
+
+import n.a.g;
+
+import org.greenrobot.eventbus.Subscribe;
+
+public class BaseActivity extends SwipeBackActivity {
+    public d progressDialog;//加载Dialog
+    /**
+     * Static and shared by every activity. It uses the looper of the thread that first loads this
+     * class.
+     */
+    public static Handler handler=new Handler();
+    public d.a dialogBuilder;
+    public SwipeBackLayout swipeBackLayout;
+
+    /**
+     * Builds the dialog once and reuses it. The update is posted to the shared handler, unlike
+     * showProgressDialog.
+     */
+    public void showProgressMessage(String msg,final int progress) {
+        if (progressDialog == null) {
+            d.a builder = new d.a(this);
+            builder.l = 0;
+            builder.b = false;
+            builder.p = R.style.animate_dialog_custom;
+            // Only this path keeps the builder in dialogBuilder.
+            dialogBuilder = builder;
+            progressDialog = new d(builder.a, builder);
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.a(progress, msg,true);
+            }
+        });
+    }
+
+    public void showDialog(String content) {
+        a.a_2 holder = new a.a_2();
+        a config = holder.a;
+        config.b = false;
+        config.c = false;
+        config.k = 30;
+        config.v = 50;
+        config.w = 50;
+        config.r = 16;
+        config.s = 16;
+        config.t = 16;
+        config.u = 16;
+        config.q = R.style.animate_dialog_custom;
+        m.k.a.h.a style = new m.k.a.h.a() {
+        };
+        a settings = holder.a;
+        settings.p = style;
+        // Null or empty content is passed on as null.
+        if (TextUtils.isEmpty(content)){
+            e.a(this,null, settings);
+        } else {
+            e.a(this,content, settings);
+        }
+    }
+
+    public void dismissDialogDelayed() {
+        // Runs 500 ms later, even after the activity is gone.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                e.a();
+            }
+        }, 500);
+    }
+
+    /**
+     * After 1 s, dismisses whatever progressDialog holds at that moment, not at the time of the
+     * call.
+     */
+    public void   dismissProgressDialog() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                d dialog = progressDialog;
+                if (dialog != null) {
+                    try {
+                        if (dialog.c != null && dialog.c.isShowing()) {
+                            dialog.c.dismiss();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Log.e(">>>MProgress>>>", "MProgressBarDialog-dismiss异常:" + e.toString());
+                    } finally {
+                        // Runs even if dismiss throws. Clearing the field below makes the next
+                        // show build a new dialog.
+                        dialog.b();
+                    }
+                    progressDialog=null;
+                }
+            }
+        }, 1000);//1秒后执行dismiss
+
+    }
+
+    public void showProgressDialog(String msg,final int progress) {
+        if (progressDialog == null) {
+            d.a builder = new d.a(this);
+            builder.l = 0;
+            builder.b = false;
+            builder.p = R.style.animate_dialog_custom;
+            progressDialog = new d(builder.a, builder);
+        }
+        // Updates on the calling thread right away.
+        progressDialog.a(progress, msg,true);
+    }
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+    }
+    /**
+     * Reads the platform's hidden Window attributes through reflection. Any failure yields false.
+     */
+    public final boolean isTranslucent() {
+        boolean translucent = false;
+        try {
+            Class<?> clazz = Class.forName("com.android.internal.R$styleable");
+            Field field = clazz.getField("Window");
+            int[] obtain = (int[]) field.get(null);
+            TypedArray typedArray = obtainStyledAttributes(obtain);
+            Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+            method.setAccessible(true);
+            translucent = (boolean) method.invoke(null, typedArray);
+            method.setAccessible(false);
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+        return translucent;
+    }
+
+    @Override
+    public void setRequestedOrientation(int requestedOrientation) {
+        // On API 26 a translucent or floating activity that asks for a fixed orientation makes the
+        // platform throw, so the request is dropped.
+        if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.O) && isTranslucent()) {
+
+        } else {
+            super.setRequestedOrientation(requestedOrientation);
+        }
+    }
+    /**
+     * Android 8.0 上透明或浮动主题的 Activity 不固定屏幕方向
+     */
+    @Override
+    @Subscribe
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // This must run before super.onCreate, which checks the orientation taken from the
+        // manifest.
+        if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.O) && isTranslucent()) {
+            try {
+                Field field = Activity.class.getDeclaredField("mActivityInfo");
+                field.setAccessible(true);
+                ActivityInfo o = (ActivityInfo) field.get(this);
+                o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+                field.setAccessible(false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onCreate(savedInstanceState);
+        // Zeroes both transition animations.
+        overridePendingTransition(0, 0);
+        s.c.a.c.b().b(this);
+
+        m.h.a.a.a(this, this.getResources().getColor(R.color.colorAccent2),1);
+        m.h.a.a.a(this, false);
+        m.h.a.a.b(this, false);
+        // From API 23 the content is laid out behind the status bar.
+        if (Build.VERSION.SDK_INT >= 23){
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        }
+
+        swipeBackLayout = getSwipeBackLayout();
+        if (swipeBackLayout!=null){
+            swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Both dismissals are delayed and run after destruction on the static handler.
+        dismissProgressDialog();
+        dismissDialogDelayed();
+    }
+
+    /**
+     * The returned binding ends at ON_DESTROY.
+     */
+    public <X> m.n.a.b<X> bindToLifecycle() {
+        m.n.a.k.b.a provider = m.n.a.k.b.a.a(this, Lifecycle.Event.ON_DESTROY);
+        m.n.a.d.a(provider, "provider == null");
+        g scope = ScopeUtil.a(provider);
+        m.n.a.d.a(scope, "scope == null");
+        return new m.n.a.a(scope);
+    }
+
+    /**
+     * 根据类名跳转到Activity
+     * @param classPath 类的全限定名
+     */
+    public void startActivityByName(String classPath) {
+        Intent intent = new Intent();
+        try {
+            // Only ClassNotFoundException is caught here.
+            intent.setClass(this, Class.forName(classPath));
+            startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 跳转到权限管理界面
+     * 各手机厂商的权限设置界面 Intent 不统一，找不到时打开应用详情页。
+     */
+    public void openPermissionSettings(){
+        // The vendor is picked by substring match on m.q.a.k.k.a.b, first match winning. Each
+        // branch tries its settings screens in order and falls back to m.q.a.k.k.a.a(context).
+        c component = ((i_2) ((m.q.a.c) b.a(this)).a()).a;
+        m.q.a.k.k.a helperUtils=new m.q.a.k.k.a(component);
+        Intent intent;
+        if (m.q.a.k.k.a.b.contains("huawei")) {
+            Context context = helperUtils.a.a();
+            intent = new Intent();
+            intent.setClassName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity");
+            if (!m.q.a.k.k.a.a(context, intent)) {
+                intent = m.q.a.k.k.a.a(context);
+            }
+        } else if (m.q.a.k.k.a.b.contains("xiaomi")) {
+            Context context = helperUtils.a.a();
+            intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+            intent.putExtra("extra_pkgname", context.getPackageName());
+            if (!m.q.a.k.k.a.a(context, intent)) {
+                intent.setClassName("com.miui.securitycenter",
+                        "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+                if (!m.q.a.k.k.a.a(context, intent)) {
+                    intent.setClassName("com.miui.securitycenter",
+                            "com.miui.permcenter.permissions.PermissionsEditorActivity");
+                    if (!m.q.a.k.k.a.a(context, intent)) {
+                        intent = m.q.a.k.k.a.a(context);
+                    }
+                }
+            }
+        } else if (m.q.a.k.k.a.b.contains("oppo")) {
+            Context context = helperUtils.a.a();
+            intent = new Intent();
+            intent.putExtra("packageName", context.getPackageName());
+            intent.setClassName("com.color.safecenter", "com.color.safecenter.permission.PermissionManagerActivity");
+            if (!m.q.a.k.k.a.a(context, intent)) {
+                intent.setClassName("com.oppo.safe", "com.oppo.safe.permission.PermissionAppListActivity");
+                if (!m.q.a.k.k.a.a(context, intent)) {
+                    intent = m.q.a.k.k.a.a(context);
+                }
+            }
+        } else if (m.q.a.k.k.a.b.contains("vivo")) {
+            Context context = helperUtils.a.a();
+            intent = new Intent();
+            intent.putExtra("packagename", context.getPackageName());
+            intent.setClassName("com.vivo.permissionmanager",
+                    "com.vivo.permissionmanager.activity.SoftPermissionDetailActivity");
+            if (!m.q.a.k.k.a.a(context, intent)) {
+                intent.setClassName("com.iqoo.secure", "com.iqoo.secure.safeguard.SoftPermissionDetailActivity");
+                if (!m.q.a.k.k.a.a(context, intent)) {
+                    intent = m.q.a.k.k.a.a(context);
+                }
+            }
+        } else if (m.q.a.k.k.a.b.contains("meizu")) {
+            Context context = helperUtils.a.a();
+            intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
+            intent.putExtra("packageName", context.getPackageName());
+            intent.setClassName("com.meizu.safe", "com.meizu.safe.security.AppSecActivity");
+            if (!m.q.a.k.k.a.a(context, intent)) {
+                intent = m.q.a.k.k.a.a(context);
+            }
+        } else {
+            intent = m.q.a.k.k.a.a(helperUtils.a.a());
+        }
+        try {
+            // If the launch throws, it retries once with the fallback intent. A second failure
+            // propagates.
+            helperUtils.a.a(intent, 1);
+        } catch (Exception e) {
+            Intent fallbackIntent = m.q.a.k.k.a.a(helperUtils.a.a());
+            helperUtils.a.a(fallbackIntent, 1);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.evmetec.wxhfds.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+
+import com.uber.autodispose.ScopeUtil;
+
+import java.util.ArrayList;
+
+import m.n.a.b;
+import m.n.a.d;
+import m.n.a.k.b.a;
+
+import n.a.g;
+
+import org.greenrobot.eventbus.Subscribe;
+
+public class BaseFragment extends Fragment {
+    public BaseFragment() {
+        new Handler(Looper.getMainLooper());
+        new ArrayList<>();
+    }
+
+    /**
+     * The returned binding ends at this fragment's ON_DESTROY.
+     */
+    public <X> b<X> bindToLifecycle() {
+        a provider = a.a(this, Lifecycle.Event.ON_DESTROY);
+        d.a(provider, "provider == null");
+        g scope = ScopeUtil.a(provider);
+        d.a(scope, "scope == null");
+        return new m.n.a.a(scope);
+    }
+
+    public void showToast(String msg){
+        // The application context lets this work while detached. It requires
+        // BaseApplication.onCreate to have run.
+        Toast.makeText(BaseApplication.instance2.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 根据类名跳转到Activity
+     * @param classPath 类的全限定名
+     */
+    public void startActivityByName(String classPath) {
+        Intent intent = new Intent();
+        try {
+            // getActivity() is null once detached.
+            intent.setClass(getActivity(), Class.forName(classPath));
+            startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+    @Override
+    @Subscribe
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered here and unregistered in onDestroy, so the two calls stay paired.
+        s.c.a.c.b().b(this);
+    }
+
+    @Override
+    @Subscribe
+    public void onDestroy() {
+        super.onDestroy();
+        s.c.a.c.b().c(this);
+    }
+}

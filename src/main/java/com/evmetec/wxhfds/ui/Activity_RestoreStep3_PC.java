@@ -1,0 +1,75 @@
+package com.evmetec.wxhfds.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.rubensousa.viewpagercards.CardFragmentPagerAdapter;
+import com.github.rubensousa.viewpagercards.CardPagerAdapter;
+import com.github.rubensousa.viewpagercards.ShadowTransformer;
+import com.evmetec.wxhfds.R;
+import com.evmetec.wxhfds.base.BaseActivity;
+import com.zhaisoft.lib.wechat.VOModel.Brand;
+
+import app.util.text.helper.StringUtils;
+import app.guide.card.model.StepCard;
+
+public class Activity_RestoreStep3_PC extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+
+    public CardPagerAdapter pagerAdapter;
+
+    public ShadowTransformer shadowTransformer;
+
+    public CardFragmentPagerAdapter fragmentPagerAdapter;
+
+    public ShadowTransformer fragmentShadowTransformer;
+
+    public ViewPager viewPager;
+
+    @Override
+    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+        this.shadowTransformer.a(paramBoolean);
+        this.fragmentShadowTransformer.a(paramBoolean);
+    }
+
+    @Override
+    public void onClick(View paramView) {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_restore_step3_pc);
+        ((TextView) findViewById(R.id.title)).setText("电脑备份恢复");
+        findViewById(R.id.imageView_back).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View param1View) {
+                Activity_RestoreStep3_PC.this.finish();
+            }
+        });
+        findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View param1View) {
+                Activity_RestoreStep3_PC.this.finish();
+            }
+        });
+        this.viewPager = findViewById(R.id.viewPager);
+        this.pagerAdapter = new CardPagerAdapter();
+        if (Brand.getBrandByValue().ordinal() == 1)
+            for (int step = 1; step <= 8; step++) {
+                String str = StringUtils.builder("file:///android_asset/MOBILE/").append(Brand.getBrandByValue().toString()).append("/").append("PC").append("/").append(step).append(".jpg").toString();
+                System.out.println(str);
+                StepCard card = new StepCard(StringUtils.join("第", step, "步"), getString(R.string.nextstep), str);
+                this.pagerAdapter.a.add(null);
+                this.pagerAdapter.b.add(card);
+            }
+        this.fragmentPagerAdapter = new CardFragmentPagerAdapter(getSupportFragmentManager(), getResources().getDisplayMetrics().density * 2.0F);
+        this.shadowTransformer = new ShadowTransformer(this.viewPager, this.pagerAdapter);
+        this.fragmentShadowTransformer = new ShadowTransformer(this.viewPager, this.fragmentPagerAdapter);
+        this.viewPager.setAdapter(this.pagerAdapter);
+        this.viewPager.setPageTransformer(false, this.fragmentShadowTransformer);
+        this.viewPager.setOffscreenPageLimit(3);
+    }
+}

@@ -1,0 +1,9 @@
+package com.syvevel.wcvcodec;
+
+public final class R 
+{
+	public static final class string
+	{
+		public final static int app_name = 0x7f100023;
+	}
+}

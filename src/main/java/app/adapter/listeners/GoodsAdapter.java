@@ -87,19 +87,19 @@ public class GoodsAdapter extends BaseAdapter {
             holder.tagLayout2.setVisibility(View.GONE);
             holder.tagLayout1.setBackgroundResource(v.flags.get(0).style.equals("1") ? R.drawable.button_white_pay : R.drawable.button_white_pay_yellow);
             holder.tagText1.setText(v.flags.get(0).text);
-            Glide.with(BaseApplication.instance2.getApplicationContext())
+            Glide.with(BaseApplication.instance.getApplicationContext())
                     .load(v.flags.get(0).icon)
                     .into(holder.tagImage1);
         } else if (v.flags.size() == 2) {
             holder.tagLayout1.setVisibility(View.VISIBLE);
             holder.tagText1.setText(v.flags.get(0).text);
-            Glide.with(BaseApplication.instance2.getApplicationContext())
+            Glide.with(BaseApplication.instance.getApplicationContext())
                     .load(v.flags.get(0).icon)
                     .into(holder.tagImage1);
             holder.tagLayout1.setBackgroundResource(v.flags.get(0).style.equals("1") ? R.drawable.button_white_pay : R.drawable.button_white_pay_yellow);
             holder.tagLayout2.setVisibility(View.VISIBLE);
             holder.tagText2.setText(v.flags.get(1).text);
-            Glide.with(BaseApplication.instance2.getApplicationContext()).load(v.flags.get(1).icon).into(holder.tagImage2);
+            Glide.with(BaseApplication.instance.getApplicationContext()).load(v.flags.get(1).icon).into(holder.tagImage2);
             holder.tagLayout2.setBackgroundResource(v.flags.get(1).style.equals("1") ? R.drawable.button_white_pay : R.drawable.button_white_pay_yellow);
         }
         holder.cardLayout.setBackgroundResource(v.is_default.equals("1") ? R.drawable.bg_pay_select : R.drawable.bg_pay_unselcted);

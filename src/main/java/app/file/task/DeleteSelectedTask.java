@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.base.text.util.StringUtils;
+import app.common.util.StringUtils;
 
 public class DeleteSelectedTask implements Runnable {
 
@@ -21,11 +21,11 @@ public class DeleteSelectedTask implements Runnable {
 
     @Override
     public void run() {
-        int totalCount = this.activity.adapter.selectedPositions.size();
+        int totalCount = this.activity.adapter.selected.size();
         ArrayList deleted = new ArrayList<>();
         for (int i = 0; i < totalCount; i++) {
             SystemClock.sleep(50L);
-            Integer position = this.activity.adapter.selectedPositions.get(i);
+            Integer position = this.activity.adapter.selected.get(i);
             File file = new File(this.activity.files.get(position).pathIndex);
             int index = i + 1;
             int progress = (int) (((index * 1.0) / totalCount) * 100);

@@ -2,7 +2,7 @@ package app.file.task;
 
 import android.os.SystemClock;
 
-import com.evmetec.wxhfds.ui.Activity_Restore;
+import com.evmetec.wxhfds.ui.Activity_RestoreResult;
 import com.zhaisoft.lib.wechat.VOModel.Brand;
 import com.zhaisoft.lib.wechat.helper.ThreadManager;
 import com.zhaisoft.lib.wechat.helper.WechatProgressCallback;
@@ -13,13 +13,13 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
 
-import app.base.text.util.StringUtils;
+import app.common.util.StringUtils;
 
 public class RestoreTask implements Runnable {
 
-    public final Activity_Restore activity;
+    public final Activity_RestoreResult activity;
 
-    public RestoreTask(Activity_Restore activity) {
+    public RestoreTask(Activity_RestoreResult activity) {
         this.activity = activity;
     }
 
@@ -86,7 +86,7 @@ public class RestoreTask implements Runnable {
             WechatToolSdk.getInstance().getHuaWeiData(filePath, new WechatProgressCallback() {
                 @Override
                 public void start() {
-                    RestoreTask.this.activity.timestamp = System.currentTimeMillis();
+                    RestoreTask.this.activity.lastTime = System.currentTimeMillis();
                 }
 
                 @Override
@@ -98,11 +98,11 @@ public class RestoreTask implements Runnable {
                 @Override
                 public void end() {
                     long cur = System.currentTimeMillis();
-                    System.out.println(StringUtils.newBuilder("\u7a0b\u5e8f\u8fd0\u884c\u65f6\u95f4\uff1a ").append((cur - RestoreTask.this.activity.timestamp) / 1000).append("").toString());
+                    System.out.println(StringUtils.newBuilder("\u7a0b\u5e8f\u8fd0\u884c\u65f6\u95f4\uff1a ").append((cur - RestoreTask.this.activity.lastTime) / 1000).append("").toString());
                     RestoreTask.this.activity.dismissDialogDelayed();
                     RestoreTask.this.activity.showProgressDialog("", 100);
                     RestoreTask.this.activity.showToast("");
-                    Activity_Restore.openRestoreScreen(RestoreTask.this.activity);
+                    Activity_RestoreResult.openResult(RestoreTask.this.activity);
                 }
 
                 @Override
@@ -191,7 +191,7 @@ public class RestoreTask implements Runnable {
             public void run() {
                 RestoreTask.this.activity.showProgressDialog("", 100);
                 RestoreTask.this.activity.showToast("");
-                Activity_Restore.openRestoreScreen(RestoreTask.this.activity);
+                Activity_RestoreResult.openResult(RestoreTask.this.activity);
             }
         });
     }

@@ -28,7 +28,7 @@ public class BaseApplication extends MultiApplication {
     /**
      * Null until onCreate runs. Static callers depend on that.
      */
-    public static BaseApplication instance2;
+    public static BaseApplication instance;
     /**
      * 初始化X5内核
      */
@@ -66,7 +66,7 @@ public class BaseApplication extends MultiApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        instance2 = this;
+        instance = this;
         // From API 28, WebView does not allow processes to share a data directory, so each process
         // except the main one gets its own suffix.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -103,7 +103,15 @@ public class BaseApplication extends MultiApplication {
         Intent intent = new Intent("com.demo.broadcast."+action);
         Bundle bundle=new Bundle();
         intent.putExtras(bundle);
-        // Requires instance2, so it only works after onCreate.
-        instance2.getApplicationContext().sendBroadcast(intent);
+        // Requires instance, so it only works after onCreate.
+        instance.getApplicationContext().sendBroadcast(intent);
+    }
+
+    /** Goods of the last checkout request, kept so the checkout screen can show them again at once. */
+    public com.evmetec.wxhfds.VOModel.VOGoodsResponse.VOGoods goodsCache;
+
+    /** Records a user event with the analytics SDK. */
+    public void track(String event) {
+        MobclickAgent.onEvent(this, event);
     }
 }

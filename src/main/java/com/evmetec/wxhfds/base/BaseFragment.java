@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment {
     public void showToast(String msg){
         // The application context lets this work while detached. It requires
         // BaseApplication.onCreate to have run.
-        Toast.makeText(BaseApplication.instance2.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(BaseApplication.instance.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     /**

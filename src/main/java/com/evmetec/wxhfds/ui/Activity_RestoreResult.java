@@ -19,13 +19,13 @@ import com.zhaisoft.lib.wechat.helper.FileSizeUtil;
 import com.zhaisoft.lib.wechat.helper.ThreadManager;
 import com.zhaisoft.lib.wechat.helper.WechatToolSdk;
 
-import app.util.text.helper.StringUtils;
+import app.common.util.StringUtils;
 import app.file.task.ClearAppsTask;
 import app.file.task.DeleteAbRestoreTask;
 import app.file.task.DeleteRestoreDoneTask;
 import app.file.task.DeleteRestoreResultFileTask;
 import app.file.task.DeleteRestoreResultTask;
-import app.file.task.MobileRestoreTask;
+import app.file.task.RestoreTask;
 import app.file.task.PathConstants;
 import app.file.task.PcRestoreTask;
 import app.file.task.RefreshResultTask;
@@ -102,10 +102,10 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
     }
 
     public static void restoreFromMobile(Activity_RestoreResult result) {
-        ThreadManager.runInBackground(new MobileRestoreTask(result));
+        ThreadManager.runInBackground(new RestoreTask(result));
     }
 
-    public static void refreshStateOf(Activity_RestoreResult result) {
+    public static void refreshFrom(Activity_RestoreResult result) {
         result.refreshState();
     }
 
@@ -284,7 +284,7 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
                 WechatToolSdk.getInstance().getDataFromPc(new PcRestoreTask(this));
                 break;
             case R.id.button_frommobile:
-                ThreadManager.runInBackground(new MobileRestoreTask(this));
+                ThreadManager.runInBackground(new RestoreTask(this));
                 break;
         }
     }

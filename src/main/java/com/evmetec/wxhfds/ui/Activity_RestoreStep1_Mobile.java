@@ -17,7 +17,7 @@ import com.evmetec.wxhfds.base.BaseActivity;
 import com.zhaisoft.lib.wechat.VOModel.Brand;
 import com.zhaisoft.lib.wechat.helper.WechatToolSdk;
 
-import app.util.text.helper.StringUtils;
+import app.common.util.StringUtils;
 import app.guide.card.model.StepCard;
 import app.file.task.PathConstants;
 
@@ -81,7 +81,7 @@ public class Activity_RestoreStep1_Mobile extends BaseActivity implements View.O
         if (Brand.getBrandByValue().ordinal() == 2) {
             int disPlayVerCode = PathConstants.getVersionCode("com.huawei.KoBackup");
             if (disPlayVerCode > 80002301) {
-                activity_RestoreStep1_Mobile.startActivity(new Intent(activity_RestoreStep1_Mobile, Activity_RestoreHornor.class));
+                activity_RestoreStep1_Mobile.startActivity(new Intent(activity_RestoreStep1_Mobile, Activity_RestoreStep2.class));
                 activity_RestoreStep1_Mobile.finish();
             } else {
                 if (disPlayVerCode == 0) {

@@ -15,7 +15,7 @@ import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.base.BaseActivity;
 import com.zhaisoft.lib.wechat.VOModel.Brand;
 
-import app.util.text.helper.StringUtils;
+import app.common.util.StringUtils;
 import app.guide.card.model.StepCard;
 
 public class Activity_RestoreStep3_PC extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {

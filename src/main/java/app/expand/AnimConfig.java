@@ -3,22 +3,23 @@ package app.expand;
 import android.animation.TimeInterpolator;
 
 /**
- * Immutable settings for one animation entry: labels, list index, duration and interpolator.
+ * Immutable settings for one expandable entry: labels, header and content colour resources and the
+ * expand interpolator.
  */
 public class AnimConfig
 {
     public final String title;
-    public final int index;
+    public final int colorId1;
     public final String subtitle;
-    public final int duration;
+    public final int colorId2;
     public final TimeInterpolator interpolator;
 
-    public AnimConfig(String title, String subtitle, int i, int duration, TimeInterpolator interpolator)
+    public AnimConfig(String title, String subtitle, int colorId1, int colorId2, TimeInterpolator interpolator)
     {
         this.title = title;
-        this.index = i;
+        this.colorId1 = colorId1;
         this.subtitle = subtitle;
-        this.duration = duration;
+        this.colorId2 = colorId2;
         this.interpolator = interpolator;
     }
 }

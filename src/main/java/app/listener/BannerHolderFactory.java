@@ -11,4 +11,9 @@ import m.r.a.c.a;
 public class BannerHolderFactory implements a<BannerViewHolder> {
     public BannerHolderFactory(Fragment_Tab1 tab) {
     }
+
+    @Override
+    public BannerViewHolder a() {
+        return new BannerViewHolder();
+    }
 }

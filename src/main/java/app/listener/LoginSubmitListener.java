@@ -8,8 +8,8 @@ import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.VOModel.VOMobileResponse;
 import com.evmetec.wxhfds.ui.fragment.FragmentLogin;
 
-import app.api.ApiClient;
-import app.api.ApiService;
+import com.evmetec.wxhfds.api.ApiClient;
+import com.evmetec.wxhfds.api.ApiService;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import m.n.a.h;

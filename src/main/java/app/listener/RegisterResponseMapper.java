@@ -9,14 +9,14 @@ import io.reactivex.functions.Function;
  * Stateless singleton map step. It logs the response through FragmentLogin and passes the same
  * object on unchanged.
  */
-public final class RegisterResponseMapper implements Function {
+public final class RegisterResponseMapper implements Function<VOMobileResponse, VOMobileResponse> {
     public static final RegisterResponseMapper INSTANCE = new RegisterResponseMapper();
 
     private RegisterResponseMapper() {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final VOMobileResponse apply(VOMobileResponse obj) throws Exception {
         VOMobileResponse vOMobileResponse = (VOMobileResponse) obj;
         FragmentLogin.logResponse(vOMobileResponse);
         return vOMobileResponse;

@@ -9,14 +9,14 @@ import io.reactivex.functions.Function;
  * Stateless singleton map step. It passes the response to Fragment_User.validateResponse and
  * returns the same object.
  */
-public final class UserResponseMapper implements Function {
+public final class UserResponseMapper implements Function<VOUserResponse, VOUserResponse> {
     public static final UserResponseMapper INSTANCE = new UserResponseMapper();
 
     private UserResponseMapper() {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final VOUserResponse apply(VOUserResponse obj) throws Exception {
         VOUserResponse vOUserResponse = (VOUserResponse) obj;
         Fragment_User.validateResponse(vOUserResponse);
         return vOUserResponse;

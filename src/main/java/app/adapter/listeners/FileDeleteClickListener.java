@@ -9,7 +9,7 @@ import com.evmetec.wxhfds.adapter.FileNameAdapter;
 
 import java.io.File;
 
-import common.util.FileUtils;
+import app.file.util.FileUtils;
 
 public class FileDeleteClickListener implements View.OnClickListener {
 

@@ -12,8 +12,8 @@ import com.evmetec.wxhfds.adapter.FileNameAdapter;
 
 import java.io.File;
 
-import common.util.DateFormatter;
-import common.util.FileUtils;
+import app.file.util.DateFormatter;
+import app.file.util.FileUtils;
 
 public class FileItemLongClickListener implements View.OnLongClickListener {
 
@@ -45,7 +45,7 @@ public class FileItemLongClickListener implements View.OnLongClickListener {
                 } else if (i == 1) {
                     // 文件属性
                     File file = adapter.files.get(position);
-                    String size = FileUtils.getSize(file);
+                    String size = FileUtils.formatSize(file);
                     String name = file.getName();
                     String absolutePath = file.getAbsolutePath();
                     String time = DateFormatter.format(file.lastModified());

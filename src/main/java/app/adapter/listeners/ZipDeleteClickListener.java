@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import common.util.FileUtils;
+import app.file.util.FileUtils;
 
 public class ZipDeleteClickListener implements View.OnClickListener {
 

@@ -11,8 +11,8 @@ import com.evmetec.wxhfds.adapter.ZipAdapter;
 
 import java.io.File;
 
-import common.util.DateFormatter;
-import common.util.FileUtils;
+import app.file.util.DateFormatter;
+import app.file.util.FileUtils;
 
 public class ZipItemLongClickListener implements View.OnLongClickListener {
 
@@ -43,7 +43,7 @@ public class ZipItemLongClickListener implements View.OnLongClickListener {
                 } else if (i == 1) {
                     // 文件属性
                     File file = adapter.files.get(position);
-                    String size = FileUtils.getSize(file);
+                    String size = FileUtils.formatSize(file);
                     String name = file.getName();
                     String absolutePath = file.getAbsolutePath();
                     String time = DateFormatter.format(file.lastModified());

@@ -8,7 +8,7 @@ import com.evmetec.wxhfds.adapter.ZipAdapter;
 
 import java.io.File;
 
-import common.util.FileUtils;
+import app.file.util.FileUtils;
 
 public class ZipRenameDialogListener implements DialogInterface.OnClickListener {
 

@@ -37,7 +37,7 @@ public class StringUtils {
     }
 
     public static String joinKey(String index, String kind) {
-        return kind + index;
+        return index + kind;
     }
 
     public static boolean fileExists(String path) {

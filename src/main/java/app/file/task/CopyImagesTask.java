@@ -1,5 +1,7 @@
 package app.file.task;
 
+import android.os.Environment;
+
 import com.evmetec.wxhfds.ui.Activity_FileRestore;
 import com.zhaisoft.lib.wechat.helper.ThreadManager;
 
@@ -16,17 +18,17 @@ public class CopyImagesTask implements Runnable {
 
     @Override
     public void run() {
-        int n = this.activity.adapter.selectedPositions.size();
+        int n = this.activity.adapter.selected.size();
 
         for (int i = 0; i < n; i++) {
-            Integer integer = this.activity.adapter.selectedPositions.get(i);
+            Integer integer = this.activity.adapter.selected.get(i);
             File file = new File(this.activity.files.get(integer).pathIndex);
 
             int index = i + 1;
             int progress = (int) ((index * 1.0 / n) * 100);
 
             try {
-                s.a.a.b.b.a(new File(this.activity.files.get(integer).pathIndex), new File("/sdcard/wechathelper/\u56fe\u7247/"), false);
+                s.a.a.b.b.a(new File(this.activity.files.get(integer).pathIndex), new File(Environment.getExternalStorageDirectory(), "wechathelper/\u56fe\u7247/"), false);
             } catch (IOException e) {
                 e.printStackTrace();
             }

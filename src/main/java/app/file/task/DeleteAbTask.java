@@ -1,12 +1,12 @@
 package app.file.task;
 
-import com.evmetec.wxhfds.ui.Activity_Restore;
+import com.evmetec.wxhfds.ui.Activity_RestoreResult;
 
 import java.io.File;
 
 public class DeleteAbTask implements Runnable {
 
-    public DeleteAbTask(Activity_Restore activity) {
+    public DeleteAbTask(Activity_RestoreResult activity) {
     }
 
     @Override

@@ -1,15 +1,15 @@
 package app.file.task;
 
-import com.evmetec.wxhfds.ui.Activity_Restore;
+import com.evmetec.wxhfds.ui.Activity_RestoreResult;
 import com.zhaisoft.lib.wechat.helper.ThreadManager;
 import com.zhaisoft.lib.wechat.helper.WechatToolSdk;
 
 import java.io.File;
 
 public class DeleteBackupTask implements Runnable {
-    public final Activity_Restore activity;
+    public final Activity_RestoreResult activity;
 
-    public DeleteBackupTask(Activity_Restore activity) {
+    public DeleteBackupTask(Activity_RestoreResult activity) {
         this.activity = activity;
     }
 
@@ -26,7 +26,7 @@ public class DeleteBackupTask implements Runnable {
             public void run() {
                 DeleteBackupTask.this.activity.showToast("\u5220\u9664\u6587\u4ef6\u6210\u529f");
                 DeleteBackupTask.this.activity.dismissDialogDelayed();
-                Activity_Restore.loadBackupInfo(DeleteBackupTask.this.activity);
+                Activity_RestoreResult.refreshFrom(DeleteBackupTask.this.activity);
             }
         });
     }

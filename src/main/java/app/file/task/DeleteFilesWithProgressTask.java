@@ -17,12 +17,12 @@ public class DeleteFilesWithProgressTask implements Runnable {
 
     @Override
     public void run() {
-        int total = this.activity.adapter.selectedPositions.size();
+        int total = this.activity.adapter.selected.size();
         // Entries are removed after the loop so the selected positions stay valid
         ArrayList deleted = new ArrayList<>();
 
         for (int i = 0; i < total; i++) {
-            Integer position = this.activity.adapter.selectedPositions.get(i);
+            Integer position = this.activity.adapter.selected.get(i);
             File file = new File(this.activity.files.get(position).pathIndex);
             int index = i + 1;
             int progress = (int) (((index * 1.0) / total) * 100);

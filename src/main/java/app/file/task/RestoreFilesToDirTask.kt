@@ -1,6 +1,7 @@
 package app.file.task
 
 import android.os.SystemClock
+import app.media.util.FileIntents
 import com.evmetec.wxhfds.ui.ActivityFile2
 import com.zhaisoft.lib.wechat.helper.ThreadManager
 import s.a.a.b.b
@@ -19,9 +20,9 @@ class RestoreFilesToDirTask(val activity: ActivityFile2) : Runnable {
 
             try {
                 // The target folder comes from dirName. For example, dirName "x" gives
-                // /sdcard/wechathelper/x/.
+                // <storage root>/wechathelper/x/.
                 b.a(File(activity.fileList!![index].pathIndex), File(
-                        "/sdcard/wechathelper/" + activity.dirName + "/"), true)
+                        FileIntents.getRootPath() + "/wechathelper/" + activity.dirName + "/"), true)
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -34,7 +35,7 @@ class RestoreFilesToDirTask(val activity: ActivityFile2) : Runnable {
             activity.showToast("恢复成功！")
             activity.adapter?.clearSelection()
             // Runs on the UI thread after the dialog is dismissed and the selection is cleared.
-            ActivityFile2.openRestoreActivity(activity)
+            activity.openRestoreActivity(activity)
         }
     }
 }

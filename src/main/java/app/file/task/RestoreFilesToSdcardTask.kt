@@ -1,5 +1,6 @@
 package app.file.task
 
+import app.media.util.FileIntents
 import com.evmetec.wxhfds.ui.ActivityFileRestore2
 import com.zhaisoft.lib.wechat.helper.ThreadManager
 import s.a.a.b.b
@@ -20,7 +21,7 @@ class RestoreFilesToSdcardTask(val activity: ActivityFileRestore2) : Runnable {
             try {
                 // An IOException on one file is only logged, and the remaining files are still
                 // processed.
-                b.a(File(activity.fileList!![index].pathIndex), File("/sdcard/wechathelper/图片/"), false)
+                b.a(File(activity.fileList!![index].pathIndex), File(FileIntents.getRootPath() + "/wechathelper/图片/"), false)
             } catch (e: IOException) {
                 e.printStackTrace()
             }

@@ -60,7 +60,7 @@ public class FileCache {
     /**
      * @param key the key string of cache
      */
-    public void writeString(String key, String value) {
+    public void put(String key, String value) {
         final File file = diskCache.fileFor(key);
         BufferedWriter writer=null;
         try {
@@ -94,7 +94,7 @@ public class FileCache {
         return file.delete();
     }
 
-    public void putWithVersion(String key, String value, int webCacheCount) {
+    public void put(String key, String value, int webCacheCount) {
 
         StringBuilder stringBuilder = new StringBuilder();
         // pad the timestamp to 13 digits
@@ -105,7 +105,7 @@ public class FileCache {
         }
         // Stored layout: 13-digit timestamp, '-', webCacheCount, one space, then the value.
         stringBuilder.append(ts).append("-").append(webCacheCount).append(" ").append(value);
-        writeString(key, stringBuilder.toString());
+        put(key, stringBuilder.toString());
     }
 
     public class DiskCache {

@@ -9,6 +9,10 @@ public class VOAdResponse {
 
     public List<VOAd> data;
 
+    public boolean isSuccess() {
+        return "200".equals(error);
+    }
+
     /**
      * Inherits the request fields that VOBase fills at construction; content and settime start
      * empty.

@@ -11,7 +11,7 @@ import com.zhaisoft.lib.wechat.helper.WechatToolSdk;
 import java.io.Serializable;
 
 import app.media.util.ChannelReader;
-import app.media.core.util.VersionUtil;
+import app.media.util.VersionUtil;
 
 /**
  * Every field initializer runs on construction, so each instance captures the current token,

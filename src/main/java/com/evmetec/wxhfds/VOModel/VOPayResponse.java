@@ -25,6 +25,10 @@ public class VOPayResponse {
          */
         public int pay_type;
         public int goods_id;
+        /**
+         * Whether the coupon is used: "1" used, "0" not.
+         */
+        public String use_ticket = "0";
 
         /**
          * Separate from nonce_str above; nothing links the two, so each must be set on its own.

@@ -22,6 +22,7 @@ public class VOUserResponse {
         public String show_wechat = "0";
         public String show_im = "0";
         public String show_worker_order = "0";
+        public String show_ticket = "0";
         public Wechat wechat;
         public int uid;
     }

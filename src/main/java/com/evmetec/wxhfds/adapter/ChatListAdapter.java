@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import app.media.core.task.PathConstants;
+import app.file.task.PathConstants;
 import app.media.util.ChatTimeFormat;
 import m.d.a.j.m.b.r_2;
 

@@ -39,6 +39,9 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
     public interface ImageListener {
         void onItemClick(View view, int position);
+
+        default void onDeleteClick(View view, int position) {
+        }
     }
 
     public ImageAdapter(Context context, List<File> files) {
@@ -71,7 +74,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
         ImageViewHolder viewHolder = (ImageViewHolder) holder;
         // Uses the adapter's own context, not the application's, so loads follow that context's
         // lifecycle.
-        Glide.with(context).c().load(files.get(position)).apply(requestOptions).into(viewHolder.image);
+        Glide.with(context).asBitmap().load(files.get(position)).apply(requestOptions).into(viewHolder.image);
         // Handlers are attached only when listener is already set at bind time. A recycled holder
         // keeps the handlers it was given earlier.
         if (listener != null) {

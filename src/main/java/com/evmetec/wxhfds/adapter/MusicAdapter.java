@@ -34,9 +34,15 @@ public class MusicAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Declares no methods. A non-null listener only decides whether row handlers are attached.
+     * Its methods do nothing unless overridden. A non-null listener decides whether row handlers
+     * are attached.
      */
     public interface MusicListener {
+        default void onPlayClick(View view, int position) {
+        }
+
+        default void onDeleteClick(View view, int position) {
+        }
     }
 
     public MusicAdapter(Context context, List<File> files) {

@@ -34,9 +34,15 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Declares no methods. A non-null listener only decides whether row handlers are attached.
+     * Its methods do nothing unless overridden. A non-null listener decides whether row handlers
+     * are attached.
      */
     public interface VideoListener {
+        default void onPlayClick(View view, int position) {
+        }
+
+        default void onLongClick(View view, int position) {
+        }
     }
 
     public VideoAdapter(Context context, List<VOFile> files) {

@@ -32,7 +32,10 @@ public class ZipAdapter extends RecyclerView.Adapter {
     public Gson gson;
     public ItemClickListener itemClickListener;
 
-    public interface ItemClickListener {}
+    public interface ItemClickListener {
+        default void onItemClick(View view, int position) {
+        }
+    }
 
     public ZipAdapter(Context context, List<File> filePaths) {
         this.files = filePaths;

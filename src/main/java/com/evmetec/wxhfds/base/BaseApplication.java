@@ -91,6 +91,7 @@ public class BaseApplication extends MultiApplication {
         // false reports this device as not a development device.
         CrashReport.setIsDevelopmentDevice(getApplicationContext(), false);
         CrashReport.setUserId(WechatToolSdk.getInstance().getUUId());
+        CrashReport.setServerUrl(getString(R.string.bugly_server_url));
         CrashReport.initCrashReport(getApplicationContext(),"YOUR_BUGLY_APP_ID",false,strategy);
         initWechatSdk();
         initX5Environment();

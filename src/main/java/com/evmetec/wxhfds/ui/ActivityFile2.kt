@@ -27,6 +27,7 @@ import com.google.gson.Gson
 import com.evmetec.wxhfds.R
 import com.evmetec.wxhfds.adapter.FileAdapter
 import com.evmetec.wxhfds.base.BaseActivity
+import com.evmetec.wxhfds.ui.fragment.Activity_Video
 import com.evmetec.wxhfds.utils.ScanUtil
 import com.evmetec.wxhfds.widget.HoriProgressBar
 import com.evmetec.wxhfds.widget.RuntimeRationale
@@ -63,10 +64,11 @@ import kotlinx.coroutines.launch
 class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCab.Callback, View.OnClickListener {
     var fileList: MutableList<VOSDcardFile> = mutableListOf()
     var mAdapter: FileAdapter? = null
+    val adapter: FileAdapter? get() = mAdapter
 
     var selectedCount = 0
     private var cab: MaterialCab? = null
-    private lateinit var dialog: Dialog
+    lateinit var dialog: Dialog
     private lateinit var tvScannum: TextView
     private lateinit var tv_p: TextView
     private lateinit var progressBar: HoriProgressBar
@@ -75,10 +77,10 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
 
     private var mediaType = 3
     private var title: String? = ""
-    private var dirName = "图片"
+    var dirName = "图片"
 
     // 从父 Activity 传递到子 Activity
-    private fun openRestoreActivity(context: ActivityFile2) {
+    fun openRestoreActivity(context: ActivityFile2) {
         val bundle = Bundle()
         val intent = Intent(context, ActivityFileRestore2::class.java)
         bundle.putInt("id", mediaType)
@@ -106,19 +108,19 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
             tv_p = view.findViewById(R.id.tv_p)
             view.findViewById<View>(R.id.tv_close)
                 .setOnClickListener(DismissDialogListener(it))
-            it.setOnDismissListener(EmptyDismissListener.instance)
+            it.setOnDismissListener(EmptyDismissListener)
         }
         when (mediaType) {
             3 -> {
                 dirName = "视频"
                 ThreadManager.runOnUi(ScanPromptTask(0, activity))
-                initWXPic(ScanUtil.getExternalStorageDirectory2(), ScanUtil.videoFilter, '个' + dirName)
+                initWXPic(ScanUtil.externalStorageDir(), ScanUtil.videoFilter, '个' + dirName)
                 scanUtil?.start()
             }
             4 -> {
                 dirName = "语音"
                 ThreadManager.runOnUi(ScanPromptTask(1, activity))
-                initWXPic(ScanUtil.getExternalStorageDirectory2(), ScanUtil.audioFilter, '个' + dirName)
+                initWXPic(ScanUtil.externalStorageDir(), ScanUtil.audioFilter, '个' + dirName)
                 scanUtil?.start()
             }
             5 -> {
@@ -150,13 +152,13 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
             7, 8 -> {
                 dirName = "手机图片"
                 ThreadManager.runOnUi(ScanPromptTask(4, activity))
-                initWXPic(ScanUtil.getExternalStorageDirectory2(), ScanUtil.imageFilterExcludingXxx, '张' + dirName)
+                initWXPic(ScanUtil.externalStorageDir(), ScanUtil.imageFilterExcludingXxx, '张' + dirName)
                 scanUtil?.start()
             }
             9 -> {
                 dirName = "QQ图片"
                 ThreadManager.runOnUi(ScanPromptTask(5, activity))
-                initWXPic(ScanUtil.getExternalStorageDirectory2(), ScanUtil.imageDirectoriesFilterExcludingXxx, '张' + dirName)
+                initWXPic(ScanUtil.externalStorageDir(), ScanUtil.imageDirectoriesFilterExcludingXxx, '张' + dirName)
                 scanUtil?.start()
             }
             10 -> {
@@ -168,7 +170,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
             else -> {
                 dirName = "手机图片"
                 ThreadManager.runOnUi(ScanPromptTask(7, activity))
-                initWXPic(ScanUtil.getExternalStorageDirectory2(), ScanUtil.imageFilterExcludingXxx, '张' + dirName)
+                initWXPic(ScanUtil.externalStorageDir(), ScanUtil.imageFilterExcludingXxx, '张' + dirName)
                 scanUtil?.start()
             }
         }
@@ -276,7 +278,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
             // Goes by fileList.size at the moment of the click. Items found later by a running
             // scan are not checked.
             for (i in 0 until count) {
-                mAdapter?.setItemChecked(i, isChecked)
+                mAdapter?.a(i, isChecked)
             }
         }
         (findViewById<View>(R.id.title) as TextView).text = title
@@ -366,7 +368,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
                 scanCount = 0
             }
 
-            override fun scanningCallBack(file: File) {
+            override fun onFileFound(file: File) {
                 // Each hit is added to fileList and the views are touched on the main thread, so
                 // the adapter never sees the list change from another thread.
                 GlobalScope.launch(Dispatchers.Main) {
@@ -437,13 +439,13 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
         if (item.itemId == R.id.done) {
             val builder = StringBuilder()
             var index = 0
-            for (i in mAdapter!!.selectedIndices) {
+            for (i in mAdapter!!.selected) {
                 if (index > 0) builder.append(", ")
                 builder.append(if (mAdapter != null) FileAdapter.LETTERS[i] else null)
                 index++
             }
             val messageFmt = "Selected letters (%d): %s"
-            val message = String.format(messageFmt, mAdapter?.selectedIndices?.size, builder.toString())
+            val message = String.format(messageFmt, mAdapter?.selected?.size, builder.toString())
             Toast.makeText(this, message, Toast.LENGTH_LONG).show()
             // After the toast the selection is cleared, which calls back into onSelectionChanged
             // with 0.

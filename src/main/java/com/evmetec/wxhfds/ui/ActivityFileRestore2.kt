@@ -29,6 +29,7 @@ import com.google.gson.Gson
 import com.evmetec.wxhfds.R
 import com.evmetec.wxhfds.adapter.FileAdapter
 import com.evmetec.wxhfds.base.BaseActivity
+import com.evmetec.wxhfds.ui.fragment.Activity_Video
 import com.evmetec.wxhfds.utils.ScanUtil
 import com.umeng.analytics.MobclickAgent
 import com.zhaisoft.lib.wechat.VOModel.VOSDcardFile
@@ -111,7 +112,7 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
         var images = Bundle()
         images.putString("pathIndex", pathIndex)
         images.putString("dir", dirName)
-        images.putInt("", fileType)
+        images.putInt("id", fileType)
 
         var intent: Intent? = null
         when (fileType) {
@@ -162,7 +163,7 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
         setContentView(R.layout.activity_filestore)
         val extras = intent.extras
         if (extras != null) {
-            fileType = extras.getInt("")
+            fileType = extras.getInt("id")
             extras.getString("title")
             dirName = extras.getString("dir")
         }
@@ -177,7 +178,7 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
         selectAllCheckBox = findViewById<View>(R.id.checkbox) as CheckBox
         selectAllCheckBox?.setOnCheckedChangeListener { buttonView, isChecked ->
             for (index in 0..fileList.size - 1) {
-                adapter?.setChecked(index, isChecked)
+                adapter?.a(index, isChecked)
             }
         }
         loadingLayout = findViewById<View>(R.id.items_list_area) as LinearLayout

@@ -85,7 +85,7 @@ class ActivityPrePay : BaseActivity() {
             .subscribeOn(k.a.e0.a.b)
             .observeOn(k.a.e0.a.b)
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(bindLifecycle())
+            .`as`(bindToLifecycle())
             .subscribe({
                 val data = it.data
                 goods = data
@@ -262,7 +262,7 @@ class ActivityPrePay : BaseActivity() {
         DataUtil.saveKey("hb_used", "0")
         DataUtil.saveKey("hb_back", "0")
 
-        swipeHelper.setEnableGesture(false)
+        swipeBackLayout.setEnableGesture(false)
         intent.extras.let {
             if (it != null) {
                 itemId = it.getInt("id")
@@ -334,7 +334,7 @@ class ActivityPrePay : BaseActivity() {
         val advReq = Gson().toJson(adv)
         val advBody = RequestBody.create(MediaType.parse("application/json"), advReq)
 
-        ApiClient.getRetrofit().create(ApiService::class.java).getAds(advBody)
+        ApiClient.getRetrofit().create(ApiService::class.java).getAdList(advBody)
             .subscribeOn(k.a.e0.a.b)
             .observeOn(k.a.e0.a.b)
             .map {
@@ -347,7 +347,7 @@ class ActivityPrePay : BaseActivity() {
                 }
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(bindLifecycle())
+            .`as`(bindToLifecycle())
             .subscribe({
                 val upScroll = findViewById<View>(R.id.upScroll) as UpScrollView
                 val adapter = MyLimitScrollAdapter(this)
@@ -406,7 +406,7 @@ class ActivityPrePay : BaseActivity() {
 
         // 下单、唤起支付
         if (payType == 3 || payType == 4) {
-            showLoading("")
+            showDialog("")
         }
 
         val pay = VOPayResponse.VOPay()
@@ -426,12 +426,12 @@ class ActivityPrePay : BaseActivity() {
         val request = Gson().toJson(pay)
         val body = RequestBody.create(MediaType.parse("application/json"), request)
 
-        ApiClient.getRetrofit().create(ApiService::class.java).createOrder(body)
+        ApiClient.getRetrofit().create(ApiService::class.java).createPayOrder(body)
             .subscribeOn(k.a.e0.a.b)
             .observeOn(k.a.e0.a.b)
             .map { response -> response }
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(bindLifecycle())
+            .`as`(bindToLifecycle())
             .subscribe({ response ->
                 findViewById<Button>(R.id.button)?.isEnabled = true
                 // Types 3 and 4 show a QR code from pay_url. Every other type, including 1, goes

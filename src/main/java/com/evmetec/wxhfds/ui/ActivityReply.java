@@ -24,9 +24,9 @@ import java.util.List;
 
 import app.file.task.FeedbackMapper;
 import app.file.task.ReplyMapper;
-import app.net.api.ApiClient;
-import app.net.api.ApiService;
-import app.net.error.ErrorHandler;
+import com.evmetec.wxhfds.api.ApiClient;
+import com.evmetec.wxhfds.api.ApiService;
+import com.evmetec.wxhfds.common.ErrorConsumer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -129,7 +129,7 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
                         feedbackTip.setVisibility(View.GONE);
                     }
 
-                }, ErrorHandler.INSTANCE);
+                }, ErrorConsumer.INSTANCE);
 
 
 
@@ -167,7 +167,7 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
                                 showToast(voFeedbackResponse.msg);
                             }
 
-                        }, ErrorHandler.INSTANCE);
+                        }, ErrorConsumer.INSTANCE);
 
                 break;
             case R.id.tv_feedback:

@@ -15,9 +15,9 @@ import com.evmetec.wxhfds.base.BaseActivity;
 import com.zhaisoft.lib.updater.log.LogUtil;
 
 import app.file.task.FeedbackSubmitMapper;
-import app.net.api.ApiClient;
-import app.net.api.ApiService;
-import app.net.error.ErrorHandler;
+import com.evmetec.wxhfds.api.ApiClient;
+import com.evmetec.wxhfds.api.ApiService;
+import com.evmetec.wxhfds.common.ErrorConsumer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -94,7 +94,7 @@ public class Activity_Feedback extends BaseActivity {
                        activity.dismissDialogDelayed();
                    }
 
-               }, ErrorHandler.INSTANCE);
+               }, ErrorConsumer.INSTANCE);
 
     }
 

@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.adapter.FileAdapter;
 import com.evmetec.wxhfds.base.BaseActivity;
+import com.evmetec.wxhfds.ui.fragment.Activity_Video;
 import com.evmetec.wxhfds.widget.RuntimeRationale;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.Action;
@@ -62,7 +63,7 @@ import app.media.util.VoicePlayDialog;
  * 文件内容详情Activity
  */
 
-public class Activity_File extends BaseActivity implements FileAdapter.Listener, MaterialCab.Callback, View.OnClickListener {
+public class Activity_File extends BaseActivity implements FileAdapter.FileSelectListener, MaterialCab.Callback, View.OnClickListener {
 
 
     /**
@@ -143,7 +144,7 @@ public class Activity_File extends BaseActivity implements FileAdapter.Listener,
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Covers only the items loaded so far. Unchecking deselects every one of them.
                 for (int i = 0; i < files.size(); i++) {
-                    adapter.setSelected(i, b);
+                    adapter.a(i, b);
                 }
             }
         });
@@ -491,18 +492,18 @@ public class Activity_File extends BaseActivity implements FileAdapter.Listener,
         if (item.getItemId() == R.id.done) {
             StringBuilder builder = new StringBuilder();
 
-            Iterator<Integer> indices = adapter.selectedIndices.iterator();
+            Iterator<Integer> indices = adapter.selected.iterator();
             int i = 0;
             while (indices.hasNext()) {
                 if (i > 0) {
                     builder.append(", ");
                 }
-                builder.append(FileAdapter.letters[indices.next()]);
+                builder.append(FileAdapter.LETTERS[indices.next()]);
                 i++;
             }
 
             Toast.makeText(this, String.format("Selected letters (%d): %s",
-                    adapter.selectedIndices.size(),
+                    adapter.selected.size(),
                     builder.toString()), Toast.LENGTH_LONG).show();
             adapter.clearSelection();
         }

@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.adapter.FileAdapter;
 import com.evmetec.wxhfds.base.BaseActivity;
+import com.evmetec.wxhfds.ui.fragment.Activity_Video;
 import com.umeng.analytics.MobclickAgent;
 import com.zhaisoft.lib.wechat.VOModel.VOSDcardFile;
 import com.zhaisoft.lib.wechat.helper.DataUtil;
@@ -38,6 +39,7 @@ import java.util.List;
 
 import app.file.task.CopyImagesTask;
 import app.file.task.DeleteFilesWithProgressTask;
+import app.file.task.LoadRestoredFilesTask;
 import app.media.util.FileCache;
 import app.media.util.FileIntents;
 import app.media.util.VoicePlayDialog;
@@ -45,7 +47,7 @@ import app.media.util.VoicePlayDialog;
 /**
  * 已恢复文件列表
  */
-public class Activity_FileRestore extends BaseActivity implements FileAdapter.Listener, MaterialCab.Callback, View.OnClickListener{
+public class Activity_FileRestore extends BaseActivity implements FileAdapter.FileSelectListener, MaterialCab.Callback, View.OnClickListener{
 
 
     /**
@@ -92,7 +94,7 @@ public class Activity_FileRestore extends BaseActivity implements FileAdapter.Li
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                // Acts only on items loaded so far. Unchecking deselects them all.
                for(int i=0; i<files.size(); i++){
-                   adapter.setSelected(i, b);
+                   adapter.a(i, b);
                }
             }
         });
@@ -119,7 +121,8 @@ public class Activity_FileRestore extends BaseActivity implements FileAdapter.Li
         Gson gson=new Gson();
         FileCache.getInstance(Activity_FileRestore.this);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
-
+        // The restored files are listed off the main thread; the task then sends message 1.
+        ThreadManager.runInBackground(new LoadRestoredFilesTask(Activity_FileRestore.this));
     }
 
     @Override
@@ -190,15 +193,15 @@ public class Activity_FileRestore extends BaseActivity implements FileAdapter.Li
         if(item.getItemId() == R.id.done){
             StringBuilder builder = new StringBuilder();
 
-            Iterator<Integer> indices = adapter.selectedIndices.iterator();
+            Iterator<Integer> indices = adapter.selected.iterator();
             int i = 0;
             while (indices.hasNext()) {
                 if (i > 0) builder.append(", ");
-                builder.append(FileAdapter.letters[indices.next()]);
+                builder.append(FileAdapter.LETTERS[indices.next()]);
                 i++;
             }
 
-            Toast.makeText(this, String.format("Selected letters (%d): %s", adapter.selectedIndices.size(),
+            Toast.makeText(this, String.format("Selected letters (%d): %s", adapter.selected.size(),
                     builder.toString()), Toast.LENGTH_LONG).show();
             adapter.clearSelection();
         }
@@ -281,7 +284,7 @@ public class Activity_FileRestore extends BaseActivity implements FileAdapter.Li
      * Created while the activity is being constructed, so it runs on the main thread's looper.
      * Only message 1 is handled.
      */
-    private Handler mHandler = new Handler() {
+    public Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (1 == msg.what) {
 

@@ -25,9 +25,9 @@ import androidx.cardview.widget.CardView;
 
 import app.adapter.listeners.GoodsAdapter;
 import app.adapter.listeners.PayTypeAdapter;
-import main.lib.app.api.ApiClient;
-import main.lib.app.api.ApiService;
-import main.lib.app.common.ErrorHandler;
+import com.evmetec.wxhfds.api.ApiClient;
+import com.evmetec.wxhfds.api.ApiService;
+import com.evmetec.wxhfds.common.ErrorConsumer;
 import app.file.task.AlipayCallback;
 import app.file.task.FirstButtonClickListener;
 import app.file.task.GoodItemClickListener;
@@ -61,9 +61,6 @@ import com.zhaisoft.lib.wechat.helper.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import l.a.a.c;
-import l.a.a.d;
 
 import m.n.a.h;
 
@@ -168,7 +165,7 @@ public class Activity_Good extends BaseActivity {
                     Gson gson = new Gson();
                     String json = gson.toJson(pay);
                     RequestBody reqBody = RequestBody.create(MediaType.parse("application/json"), json);
-                    ((h) ApiClient.getInstance().create(ApiService.class).createPayOrder(reqBody)
+                    ((h) ApiClient.getRetrofit().create(ApiService.class).createPayOrder(reqBody)
                                     .subscribeOn(n.a.e0.a.b)
                                     .observeOn(n.a.e0.a.b)
                                     .map(Activity_Good::logPayUrl)
@@ -189,7 +186,7 @@ public class Activity_Good extends BaseActivity {
         Gson gson = new Gson();
         String json = gson.toJson(ad);
         RequestBody reqBody = RequestBody.create(MediaType.parse("application/json"), json);
-        ((h) ApiClient.getInstance().create(ApiService.class).getAdList(reqBody)
+        ((h) ApiClient.getRetrofit().create(ApiService.class).getAdList(reqBody)
                 .subscribeOn(n.a.e0.a.b)
                 .observeOn(n.a.e0.a.b)
                 .map(result -> {
@@ -207,7 +204,7 @@ public class Activity_Good extends BaseActivity {
             upVerticalScrollAdapter.setDatas(adList);
             // 开始滚动
             upScrollView.startScroll();
-        }, ErrorHandler.errorConsumer);
+        }, ErrorConsumer.INSTANCE);
     }
 
     public ArrayList<VOAdResponse.VOAd> adList = new ArrayList<VOAdResponse.VOAd>();
@@ -221,7 +218,7 @@ public class Activity_Good extends BaseActivity {
         LogUtil.d("json=" + json);
         RequestBody reqBody = RequestBody.create(MediaType.parse("application/json"), json);
         data.findViewById(R.id.button_getcode).setEnabled(true);
-        ((h) ApiClient.getInstance().create(ApiService.class).sendVerifyCode(reqBody)
+        ((h) ApiClient.getRetrofit().create(ApiService.class).sendVerifyCode(reqBody)
                         .subscribeOn(n.a.e0.a.b)
                         .observeOn(n.a.e0.a.b)
                         .map(Activity_Good::logMobileResponse)
@@ -303,7 +300,7 @@ public class Activity_Good extends BaseActivity {
         Gson gson = new Gson();
         String json = gson.toJson(user);
         RequestBody reqBody = RequestBody.create(MediaType.parse("application/json"), json);
-        ((h) ApiClient.getInstance().create(ApiService.class).getGoods(reqBody)
+        ((h) ApiClient.getRetrofit().create(ApiService.class).getGoods(reqBody)
                         .subscribeOn(n.a.e0.a.b)
                         .observeOn(n.a.e0.a.b)
                         .map(Activity_Good::logGoodsResponse)
@@ -346,20 +343,7 @@ public class Activity_Good extends BaseActivity {
                     }
                     timeView.setVisibility(View.VISIBLE);
                     // 停止正在运行的计时器，重新开始 3599 秒的倒计时
-                    timeView.e = 0L;
-                    d runningTimer = timeView.b;
-                    if (runningTimer != null) {
-                        runningTimer.c();
-                        timeView.b = null;
-                    }
-                    long interval;
-                    if (timeView.a.j) {
-                        interval = 10L;
-                        timeView.a(3599000L);
-                    } else {
-                        interval = 1000L;
-                    }
-                    (timeView.b = new c(timeView, 3599000L, interval)).b();
+                    timeView.start(3599000L);
                     payListView = (AutoHeightListView) findViewById(R.id.listview_pay);
                     goodListView = (AutoHeightListView) findViewById(R.id.listview_good);
                     payTypes.clear();
@@ -380,7 +364,7 @@ public class Activity_Good extends BaseActivity {
                     ((AppCompatButton) findViewById(R.id.button1)).setOnClickListener(new FirstButtonClickListener(this));
                     ((AppCompatButton) findViewById(R.id.button2)).setOnClickListener(new SecondButtonClickListener(this));
 
-                }, ErrorHandler.errorConsumer);
+                }, ErrorConsumer.INSTANCE);
         if (TextUtils.isEmpty(DataUtil.getKey("user.mobile"))){
             notLoginCard.setVisibility(View.GONE);
         }else{
@@ -454,8 +438,8 @@ public class Activity_Good extends BaseActivity {
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.centerInside();
 
-        m.d.a.e<Drawable> requestBuilder = Glide.with(this)
-                .a(response.data.pay_url);
+        m.d.a.e<Drawable> requestBuilder = new m.d.a.e<>(Glide.with(this)
+                .load(response.data.pay_url));
         requestBuilder.a(requestOptions);
         requestBuilder.a(imageView);
 

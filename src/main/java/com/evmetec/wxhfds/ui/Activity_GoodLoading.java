@@ -16,8 +16,8 @@ import com.zhaisoft.lib.updater.log.LogUtil;
 import com.zhaisoft.lib.wechat.VOModel.Brand;
 import com.zhaisoft.lib.wechat.helper.DataUtil;
 
-import main.lib.app.api.ApiClient;
-import main.lib.app.api.ApiService;
+import com.evmetec.wxhfds.api.ApiClient;
+import com.evmetec.wxhfds.api.ApiService;
 
 import m.n.a.h;
 
@@ -56,7 +56,7 @@ public class Activity_GoodLoading extends BaseActivity {
             Gson gson = new Gson();
             String json = gson.toJson(user);
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
-            ((h) ApiClient.getInstance().create(ApiService.class).getGoods(requestBody)
+            ((h) ApiClient.getRetrofit().create(ApiService.class).getGoods(requestBody)
                             .subscribeOn(n.a.e0.a.b)
                             .observeOn(n.a.e0.a.b)
                             .map(Activity_GoodLoading::logGoodsResponse)
@@ -105,7 +105,7 @@ public class Activity_GoodLoading extends BaseActivity {
             restoreType = "MOBILE";
         }
         if (goodsType < 3) {
-            intent = new Intent(this, Activity_Restore.class);
+            intent = new Intent(this, Activity_RestoreResult.class);
             Bundle bundle2 = new Bundle();
             bundle2.putInt("id", goodsType);
             bundle2.putString("restore_type", restoreType);

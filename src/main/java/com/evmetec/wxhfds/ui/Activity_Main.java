@@ -33,12 +33,12 @@ import com.zhaisoft.lib.wechat.helper.ThreadManager;
 
 import java.util.ArrayList;
 
-import app.recovery.main.api.ApiClient;
-import app.recovery.main.api.ApiService;
-import app.recovery.main.rx.ErrorHandler;
+import com.evmetec.wxhfds.api.ApiClient;
+import com.evmetec.wxhfds.api.ApiService;
+import com.evmetec.wxhfds.common.ErrorConsumer;
 import app.file.task.DelayedCheckTask;
 import app.file.task.LoginBroadcastReceiver;
-import app.file.task.WechatUtil;
+import app.file.task.PathConstants;
 import app.media.util.StorageUtil;
 import app.media.util.UserInfoSaver;
 
@@ -95,7 +95,7 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener 
                 .as(bindToLifecycle())
                 .a((VOUserResponse value) -> {
                     return;
-                }, ErrorHandler.INSTANCE);
+                }, ErrorConsumer.INSTANCE);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener 
             // 服务页面
             case R.id.tv_server: {
                 // 跳转到服务页面
-                startActivityByName(Activity_Service.class.getName());
+                startActivityByName(ActivityServiceWx.class.getName());
                 break;
             }
             default: {
@@ -214,7 +214,7 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         setContentView(R.layout.activity_main_main);
-        WechatUtil.showAgreementDialog(this);
+        PathConstants.showAgreementDialog(this);
         try {
             // The task runs 5 s later on the main thread. This catch covers only the scheduling
             // call, not the task's own run.
@@ -227,7 +227,7 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener 
         String jsonString = new Gson().toJson(vo);//参数
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonString);
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        // On success the ticker is found, filled from adList and started. On failure ErrorHandler
+        // On success the ticker is found, filled from adList and started. On failure ErrorConsumer
         // takes over and the ticker is never started.
         apiService.getAdList(requestBody)
                 .subscribeOn(n.a.e0.a.b)
@@ -247,7 +247,7 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener 
                     myLimitScrollAdapter.setDatas(adList);
                     myLimitScrollAdapter.setType(2);
                     adScroll.startScroll();
-                }, ErrorHandler.INSTANCE);
+                }, ErrorConsumer.INSTANCE);
         //endregion
 
         //region:储存空间显示相关
@@ -296,7 +296,7 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener 
         loginReceiver = new LoginBroadcastReceiver(this);
         // Registered here and unregistered in onDestroy. The null check there covers a destroy
         // that happens before this line runs.
-        registerReceiver(loginReceiver, new IntentFilter("com.example.broadcastlogin"));
+        registerReceiver(loginReceiver, new IntentFilter("com.demo.broadcast.login"));
         //endregion
 
         //关闭侧滑按钮侧滑

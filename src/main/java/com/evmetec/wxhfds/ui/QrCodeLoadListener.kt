@@ -16,7 +16,7 @@ class QrCodeLoadListener (private val wheel: MNHudProgressWheel?) : RequestListe
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Drawable>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         // On failure the wheel stays visible. Returning false leaves error handling to Glide.
@@ -24,10 +24,10 @@ class QrCodeLoadListener (private val wheel: MNHudProgressWheel?) : RequestListe
     }
 
     override fun onResourceReady(
-        resource: Drawable?,
-        model: Any?,
+        resource: Drawable,
+        model: Any,
         target: Target<Drawable>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         wheel?.visibility = View.GONE

@@ -6,6 +6,7 @@ import java.io.FilenameFilter
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
@@ -117,7 +118,7 @@ class ScanUtil(rootPath: String) {
     private fun shouldProcess(f: File): Boolean {
         return if (filter == null) {
             !finished
-        } else filter!!.accept(f, f.name) && !finished
+        } else filter!!.accept(f.parentFile, f.name) && !finished
     }
 
     fun start() {
@@ -286,8 +287,9 @@ class ScanUtil(rootPath: String) {
         private val externalStorageDirectory by lazy {
             Environment.getExternalStorageDirectory().absolutePath
         }
+        fun externalStorageDir() = externalStorageDirectory
         private val android_data by lazy { "$externalStorageDirectory/Android/data" }
-        private val wx_mm by lazy { android_data + "/com.tencent.mm/" }
+        val wx_mm by lazy { android_data + "/com.tencent.mm/" }
         val wx_micromsg by lazy { "$externalStorageDirectory"+"/tencent/" }
         val wx_micromsg_doc by lazy { "$wx_mm" }
         val phone_DCIM by lazy { "$externalStorageDirectory"+ "/DCIM/" }
@@ -363,7 +365,7 @@ class ScanUtil(rootPath: String) {
                 builder.build()
             }
 
-        var otherImageFilter: FilenameFilter = run {
+        var imageDirectoriesFilterExcludingXxx: FilenameFilter = run {
                 val builder = FilterBuilder()
                 builder.acceptDirectories = true
                 builder.addDefaultImageExtensions()
@@ -373,22 +375,30 @@ class ScanUtil(rootPath: String) {
     }
 
     class ScanTogetherManager {
-        private val scanners = mutableSetOf<ScanUtil>()
-        private var scope: Job?=null
+        val scanUtils = mutableSetOf<ScanUtil>()
+        var job: Job?=null
         fun addScannerToScan(scanUtil: ScanUtil?) {
             if (scanUtil != null) {
-                scanners.add(scanUtil)
+                scanUtils.add(scanUtil)
             }
+        }
+        // Adds the scanners and runs scan(allCompleteCallBack) in the background as job.
+        fun scan(vararg utils: ScanUtil?, allCompleteCallBack: () -> Unit) {
+            for (util in utils) addScannerToScan(util)
+            job = GlobalScope.launch(Dispatchers.IO) { scan(allCompleteCallBack) }
         }
         suspend fun scan(allCompleteCallBack: () -> Unit){
             // 先都停止
-            for (scanner in scanners) {
+            // Started on the main thread: onStart, and onFinished for a missing root, touch the views.
+            withContext(Dispatchers.Main) {
+            for (scanner in scanUtils) {
                 // cancel() sets finished, so start() runs again instead of returning early.
                 scanner.cancel()
                 scanner.start()
             }
+            }
             // 等待结束
-            for (scanner in scanners) {
+            for (scanner in scanUtils) {
                 // Polls without suspending until each scanner's scope is inactive, which
                 // finishTask does after onFinished is posted.
                 while (scanner.scope != null) {

@@ -20,7 +20,9 @@ import com.evmetec.wxhfds.adapter.ApkAdapter;
 import com.evmetec.wxhfds.base.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.yalantis.taurus.PullToRefreshView;
+import com.zhaisoft.lib.wechat.helper.ThreadManager;
 
+import app.listener.ApkFileLoader;
 import app.media.util.FileCache;
 
 import java.io.File;
@@ -53,7 +55,7 @@ public class ApkFragment extends BaseFragment {
                 hintText.setVisibility(View.INVISIBLE);
                 refreshView.setVisibility(View.VISIBLE);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                adapter.callback = new ApkAdapter.ApkListener() {
+                adapter.listener = new ApkAdapter.ApkActionListener() {
                 };
             }
             super.handleMessage(msg);
@@ -86,8 +88,18 @@ public class ApkFragment extends BaseFragment {
         loader = FileCache.getInstance(getContext());
         // Lays files out as a vertical staggered grid with three columns.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
-        // always ends with a NullPointerException
-        throw null;
+        refreshView = (PullToRefreshView) rootView.findViewById(R.id.pull_to_refresh);
+        // Pulling down searches the storage again; message 1 then rebuilds the list.
+        refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                ThreadManager.runInBackground(new ApkFileLoader(ApkFragment.this));
+                refreshView.setRefreshing(false);
+            }
+        });
+        // The storage is searched off the main thread; the loader sends message 1 when it finds files.
+        ThreadManager.runInBackground(new ApkFileLoader(this));
+        return rootView;
     }
 
     @Override

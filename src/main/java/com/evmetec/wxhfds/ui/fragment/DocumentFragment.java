@@ -20,7 +20,9 @@ import com.evmetec.wxhfds.adapter.ImageAdapter;
 import com.evmetec.wxhfds.base.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.yalantis.taurus.PullToRefreshView;
+import com.zhaisoft.lib.wechat.helper.ThreadManager;
 
+import app.listener.DocumentFileLoader;
 import app.media.util.FileCache;
 
 import java.io.File;
@@ -54,7 +56,7 @@ public class DocumentFragment extends BaseFragment {
                 hintText.setVisibility(View.INVISIBLE);
                 refreshView.setVisibility(View.VISIBLE);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                adapter.callback = new ImageAdapter.ImageListener() {
+                adapter.listener = new ImageAdapter.ImageListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                     }
@@ -79,7 +81,7 @@ public class DocumentFragment extends BaseFragment {
             }
         });
         loadingView = rootView.findViewById(R.id.loading);
-        recyclerView = rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         hintText = rootView.findViewById(R.id.hint);
         // Glide plays the loading drawable in loadingView until message 1 hides it.
         Glide.with(getContext()).load(R.drawable.loading).into(loadingView);
@@ -88,8 +90,18 @@ public class DocumentFragment extends BaseFragment {
         loader = FileCache.getInstance(getContext());
         // Lays files out as a vertical staggered grid with three columns.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
-        // always ends with a NullPointerException
-        throw null;
+        refreshView = (PullToRefreshView) rootView.findViewById(R.id.pull_to_refresh);
+        // Pulling down searches the storage again; message 1 then rebuilds the list.
+        refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                ThreadManager.runInBackground(new DocumentFileLoader(DocumentFragment.this));
+                refreshView.setRefreshing(false);
+            }
+        });
+        // The storage is searched off the main thread; the loader sends message 1 when it finds files.
+        ThreadManager.runInBackground(new DocumentFileLoader(this));
+        return rootView;
     }
     @Override
     public void onPause() {

@@ -27,8 +27,8 @@ import app.listener.PrivacyPolicyListener;
 import app.listener.RegisterResponseMapper;
 import app.listener.UserProtocolListener;
 
-import app.shared.core.api.ApiClient;
-import app.shared.core.api.ApiService;
+import com.evmetec.wxhfds.api.ApiClient;
+import com.evmetec.wxhfds.api.ApiService;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -148,7 +148,7 @@ public class FragmentLogin extends BaseFragment {
         loginFragment.codeButton.setEnabled(true);
 
         ApiClient.getRetrofit().create(ApiService.class)
-                .getVerifyCode(body)
+                .sendVerifyCode(body)
                 .subscribeOn(n.a.e0.a.b)
                 .observeOn(n.a.e0.a.b)
                 .map(RegisterResponseMapper.INSTANCE)

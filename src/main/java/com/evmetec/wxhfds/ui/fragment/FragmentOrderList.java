@@ -29,9 +29,9 @@ import com.zhaisoft.lib.updater.log.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.module.core.api.ApiClient;
-import app.module.core.api.ApiService;
-import app.module.core.handler.ErrorHandler;
+import com.evmetec.wxhfds.api.ApiClient;
+import com.evmetec.wxhfds.api.ApiService;
+import com.evmetec.wxhfds.common.ErrorConsumer;
 import app.listener.GoodLoadingListener;
 import app.listener.OrderBroadcastReceiver;
 import app.listener.OrderItemListener;
@@ -121,7 +121,7 @@ public class FragmentOrderList extends BaseFragment implements SwipeRefreshLayou
                     @Override
                     public VOOrderResponse apply(VOOrderResponse response) throws Exception {
 
-                        // A null data field throws here. The error goes to ErrorHandler.INSTANCE
+                        // A null data field throws here. The error goes to ErrorConsumer.INSTANCE
                         // and the current rows stay, because clear has not run yet.
                         LogUtil.w("response.size()",response.data.size());
 
@@ -147,7 +147,7 @@ public class FragmentOrderList extends BaseFragment implements SwipeRefreshLayou
                         refreshLayout.setRefreshing(false);
                         adapter.notifyDataSetChanged();
                     }
-                }, ErrorHandler.INSTANCE);
+                }, ErrorConsumer.INSTANCE);
     }
 
 
@@ -185,7 +185,7 @@ public class FragmentOrderList extends BaseFragment implements SwipeRefreshLayou
             getActivity().unregisterReceiver(loginReceiver);
         }
         loginReceiver = new OrderBroadcastReceiver(FragmentOrderList.this);
-        IntentFilter mFilter = new IntentFilter("com.example.broadcast.login");
+        IntentFilter mFilter = new IntentFilter("com.demo.broadcast.login");
         getActivity().registerReceiver(loginReceiver, mFilter);
     }
 

@@ -29,9 +29,9 @@ import com.zhaisoft.lib.updater.log.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.module.core.api.ApiClient;
-import app.module.core.api.ApiService;
-import app.module.core.handler.ErrorHandler;
+import com.evmetec.wxhfds.api.ApiClient;
+import com.evmetec.wxhfds.api.ApiService;
+import com.evmetec.wxhfds.common.ErrorConsumer;
 import app.listener.OrderTabCloseListener;
 import app.listener.OrderTabGoodListener;
 import app.listener.OrderTabItemListener;
@@ -140,7 +140,7 @@ public class FragmentOrderListTab extends BaseFragment implements SwipeRefreshLa
                 .map(new Function<VOOrderResponse, VOOrderResponse>() {
                     @Override
                     public VOOrderResponse apply(VOOrderResponse response) throws Exception {
-                        // A null data field throws here. The error goes to ErrorHandler.INSTANCE
+                        // A null data field throws here. The error goes to ErrorConsumer.INSTANCE
                         // and the existing rows stay, because clear has not run yet.
                         LogUtil.w("response.size()",response.data.size());
 
@@ -166,7 +166,7 @@ public class FragmentOrderListTab extends BaseFragment implements SwipeRefreshLa
                         refreshLayout.setRefreshing(false);
                         adapter.notifyDataSetChanged();
                     }
-                }, ErrorHandler.INSTANCE);
+                }, ErrorConsumer.INSTANCE);
     }
 
 
@@ -205,7 +205,7 @@ public class FragmentOrderListTab extends BaseFragment implements SwipeRefreshLa
             getActivity().unregisterReceiver(loginReceiver);
         }
         loginReceiver = new OrderTabReceiver(FragmentOrderListTab.this);
-        IntentFilter mFilter = new IntentFilter("com.example.broadcast.login");
+        IntentFilter mFilter = new IntentFilter("com.demo.broadcast.login");
         getActivity().registerReceiver(loginReceiver, mFilter);
     }
 

@@ -25,9 +25,9 @@ import com.evmetec.wxhfds.ui.Activity_Help;
 import com.evmetec.wxhfds.ui.Activity_OrderList;
 import com.zhaisoft.lib.wechat.helper.DataUtil;
 
-import app.module.core.api.ApiClient;
-import app.module.core.api.ApiService;
-import app.module.core.handler.ErrorHandler;
+import com.evmetec.wxhfds.api.ApiClient;
+import com.evmetec.wxhfds.api.ApiService;
+import com.evmetec.wxhfds.common.ErrorConsumer;
 import app.listener.UserRefreshListener;
 import app.listener.UserResponseMapper;
 import app.media.util.UserInfoSaver;
@@ -142,7 +142,7 @@ public class Fragment_User extends BaseFragment implements View.OnClickListener 
                     public void accept(VOUserResponse user) throws Exception {
                         updateUserInfo();
                     }
-                }, ErrorHandler.INSTANCE);
+                }, ErrorConsumer.INSTANCE);
     }
 
 

@@ -20,11 +20,13 @@ import com.evmetec.wxhfds.adapter.MusicAdapter;
 import com.evmetec.wxhfds.base.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.yalantis.taurus.PullToRefreshView;
+import com.zhaisoft.lib.wechat.helper.ThreadManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.listener.MusicFileLoader;
 import app.media.util.FileCache;
 
 /**
@@ -90,8 +92,18 @@ public class MusicFragment extends BaseFragment {
         mediaHelper = FileCache.getInstance(getContext());
         // Three vertical columns whose items may differ in height.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, RecyclerView.VERTICAL));
-        // refreshView is never assigned, so setup cannot go on from here
-        throw null;
+        refreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
+        // Pulling down searches the storage again; message 1 then rebuilds the list.
+        refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                ThreadManager.runInBackground(new MusicFileLoader(MusicFragment.this));
+                refreshView.setRefreshing(false);
+            }
+        });
+        // The storage is searched off the main thread; the loader sends message 1 when it finds files.
+        ThreadManager.runInBackground(new MusicFileLoader(this));
+        return view;
     }
 
     @Override

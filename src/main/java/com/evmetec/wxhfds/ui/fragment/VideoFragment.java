@@ -21,10 +21,12 @@ import com.evmetec.wxhfds.adapter.VideoAdapter;
 import com.evmetec.wxhfds.base.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.yalantis.taurus.PullToRefreshView;
+import com.zhaisoft.lib.wechat.helper.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.listener.VideoFileLoader;
 import app.media.util.FileCache;
 
 /**
@@ -89,8 +91,18 @@ public class VideoFragment extends BaseFragment {
         // Three columns of equal cells per row, unlike the staggered image and music grids.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
-        // refreshView is never assigned, so setup cannot go on from here
-        throw null;
+        refreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
+        // Pulling down searches the storage again; message 1 then rebuilds the list.
+        refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                ThreadManager.runInBackground(new VideoFileLoader(VideoFragment.this));
+                refreshView.setRefreshing(false);
+            }
+        });
+        // The storage is searched off the main thread; the loader sends message 1 when it finds files.
+        ThreadManager.runInBackground(new VideoFileLoader(this));
+        return view;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.zhaisoft.lib.wechat.helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zhaisoft.lib.wechat.Base.MultiApplication;
+
 /**
  * The app's key-value store, kept in shared preferences so values survive a restart. A key never saved
  * reads as an empty string.
@@ -17,7 +19,7 @@ public class DataUtil {
 
     private static SharedPreferences store() {
         if (preferences == null) {
-            init(WechatToolSdk.getInstance().context);
+            init(WechatToolSdk.getInstance().context != null ? WechatToolSdk.getInstance().context : MultiApplication.context);
         }
         return preferences;
     }

@@ -180,15 +180,17 @@ public class WechatToolSdk {
                     File backup = new File(PC_BACKUP_FILE);
                     final File root = new File(getRestoreRoot());
                     CountingInputStream counted = new CountingInputStream(new BufferedInputStream(new FileInputStream(backup)));
+                    InputStream tarStream = counted;
                     try {
-                        untar(openAndroidBackup(counted), new TarTarget() {
+                        tarStream = openAndroidBackup(counted);
+                        untar(tarStream, new TarTarget() {
                             @Override
                             public File fileFor(String name) {
                                 return name.startsWith("apps/com.tencent.mm/") ? new File(root, name) : null;
                             }
                         }, counted, backup.length(), callback);
                     } finally {
-                        counted.close();
+                        tarStream.close();
                     }
                     postEnd(callback);
                 } catch (Exception e) {

@@ -1,0 +1,58 @@
+package app.adapter.listeners;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evmetec.wxhfds.adapter.ApkAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.util.StringUtils;
+import app.file.util.FileUtils;
+
+/**
+ * Asks, then deletes the package from the storage and the list and writes the list cache anew.
+ */
+public class ApkDeleteListener implements View.OnClickListener {
+    public final ApkAdapter adapter;
+    public final ApkAdapter.ApkViewHolder holder;
+
+    public ApkDeleteListener(ApkAdapter adapter, ApkAdapter.ApkViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+        builder.setTitle("");
+        builder.setMessage("是否确认删除该文件");
+        builder.setNegativeButton("", null);
+        builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                int position = holder.getAdapterPosition();
+                FileUtils.delete(adapter.files.get(position).getAbsolutePath());
+                for (int j = 0; j < adapter.files.size(); j++) {
+                    adapter.packageHelper.remove(j + "apk");
+                }
+                adapter.files.remove(position);
+                adapter.notifyItemRemoved(position);
+                adapter.notifyItemRangeChanged(position, position + 1);
+
+                List<String> data = new ArrayList<String>();
+                int k = 0;
+                while (k < adapter.files.size()) {
+                    k = StringUtils.addJsonEntry(adapter.files, k, adapter.gson, data, k, 1);
+                }
+                for (int j = 0; j < data.size(); j++) {
+                    adapter.packageHelper.put(j + "apk", data.get(j), 24 * 60 * 60);
+                }
+            }
+        });
+        builder.create().show();
+    }
+}

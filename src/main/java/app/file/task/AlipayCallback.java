@@ -1,0 +1,17 @@
+package app.file.task;
+
+import com.evmetec.wxhfds.ui.Activity_Good;
+
+/** Hears the Alipay helper's answer and tells the user. */
+public class AlipayCallback implements m.i.a.c {
+    public final Activity_Good activity;
+
+    public AlipayCallback(Activity_Good activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int code, String message) {
+        this.activity.showToast(message);
+    }
+}

@@ -1,0 +1,26 @@
+package com.evmetec.wxhfds.widget;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import m.r.a.c.b;
+
+/**
+ * One banner page: a picture filling the page, bound to a drawable resource id.
+ */
+public class BannerViewHolder implements b<Integer> {
+    public ImageView imageView;
+
+    @Override
+    public View a(Context context) {
+        imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        return imageView;
+    }
+
+    @Override
+    public void a(Context context, int position, Integer data) {
+        imageView.setImageResource(data);
+    }
+}

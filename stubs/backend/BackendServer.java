@@ -4,6 +4,7 @@
 // a device that never logged in is a guest. Orders are created unpaid; only markPaid (a Java call
 // for tests, not an endpoint) pays one, which makes its owner VIP with permission.
 // Goods, pay types, ads and the service contacts come from stubs/backend/data.json.
+// The pay_url of a QR order (/pay/<order_sn>) answers a small PNG standing for the pay code.
 package backend;
 
 import com.google.gson.Gson;
@@ -91,6 +92,7 @@ public class BackendServer {
     public synchronized int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/", this::handle);
+        server.createContext("/pay/", this::payCode);
         server.start();
         return server.getAddress().getPort();
     }
@@ -179,6 +181,19 @@ public class BackendServer {
             os.write(out);
         }
     }
+
+    /** The pay_url of QR orders: a small PNG standing for the order's pay code. */
+    private void payCode(HttpExchange ex) throws IOException {
+        byte[] png = java.util.Base64.getDecoder().decode(PAY_CODE_PNG);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(png);
+        }
+    }
+
+    private static final String PAY_CODE_PNG = "iVBORw0KGgoAAAANSUhEUgAAABUAAAAVCAAAAACMfPpKAAAAPklEQVR42mNggID/IAgnQAKoIhDh/1DFyMLY9P+HqgVT"
+            + "SMIMcHPQbGPAYiWm/f//Y7EIQmATxukJooWHmm0AMwj0DEWIvcoAAAAASUVORK5CYII=";
 
     private Map<String, Object> dispatch(String path, JsonObject req) {
         switch (path) {

@@ -27,8 +27,7 @@ public class GoodItemClickListener implements AdapterView.OnItemClickListener {
                 voGood.is_default = "0";
             }
             good.selectedGood = -1;
-        }
-        if (clickGood.is_default.equals("0")) {
+        } else if (clickGood.is_default.equals("0")) {
             for (VOGoodsResponse.VOGood voGood2 : good.goodsList) {
                 voGood2.is_default = "0";
             }

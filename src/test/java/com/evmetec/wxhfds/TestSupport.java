@@ -24,9 +24,17 @@ public final class TestSupport {
         return server;
     }
 
-    /** Like startBackend(), with goods, pay types, ads and contacts from another data file. */
-    public static BackendServer startBackend(java.io.File data) throws IOException {
-        BackendServer server = new BackendServer(data);
+    /** Like startBackend(), with the stand-in's data (goods, pay types, ads, contacts) changed by edit. */
+    public static BackendServer startBackend(java.util.function.Consumer<com.google.gson.JsonObject> edit)
+            throws IOException {
+        java.nio.file.Path json = java.nio.file.Paths.get(System.getProperty("backend.data", "stubs/backend/data.json"));
+        com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(
+                new String(java.nio.file.Files.readAllBytes(json), "UTF-8")).getAsJsonObject();
+        edit.accept(data);
+        java.io.File file = java.io.File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        java.nio.file.Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        BackendServer server = new BackendServer(file);
         System.setProperty("api.base.url", "http://127.0.0.1:" + server.start(0) + "/");
         return server;
     }

@@ -205,11 +205,11 @@ class ScanUtil(rootPath: String) {
 
                 var match = false
                 var matchDir = isDirectory
-                // When the name, extension and exclusion checks all pass, matchDir keeps the
-                // directory flag. Otherwise a directory under matchAll counts as matched and
-                // anything else takes strictMode.
+                // When the name, extension and exclusion checks all pass, it counts as matched.
+                // Otherwise a directory under matchAll counts as matched and anything else takes
+                // strictMode.
                 if ((nameMatches(pathname.name) && extensionMatches(pathname.absolutePath) && excludeMatches(pathname.absolutePath))) {
-
+                    matchDir = true
                 } else {
                     if (isDirectory && matchAll) {
                         matchDir = true
@@ -218,7 +218,7 @@ class ScanUtil(rootPath: String) {
 
                 // With the initial values, matchAll is true and strictMode is false.
                 if (matchAll) {
-                    match = matchDir || isVisibleOrOnAndroid(name)
+                    match = matchDir && isVisibleOrOnAndroid(name)
                     if (!match && !strictMode) {
                         match = !isWhite(name)
                     }
@@ -284,19 +284,19 @@ class ScanUtil(rootPath: String) {
     }
 
     companion object {
-        private val externalStorageDirectory by lazy {
+        // Read on every use (not cached), so they follow the storage folder the system gives now.
+        private val externalStorageDirectory get() =
             Environment.getExternalStorageDirectory().absolutePath
-        }
         fun externalStorageDir() = externalStorageDirectory
-        private val android_data by lazy { "$externalStorageDirectory/Android/data" }
-        val wx_mm by lazy { android_data + "/com.tencent.mm/" }
-        val wx_micromsg by lazy { "$externalStorageDirectory"+"/tencent/" }
-        val wx_micromsg_doc by lazy { "$wx_mm" }
-        val phone_DCIM by lazy { "$externalStorageDirectory"+ "/DCIM/" }
+        private val android_data get() = "$externalStorageDirectory/Android/data"
+        val wx_mm get() = android_data + "/com.tencent.mm/"
+        val wx_micromsg get() = "$externalStorageDirectory"+"/tencent/"
+        val wx_micromsg_doc get() = "$wx_mm"
+        val phone_DCIM get() = "$externalStorageDirectory"+ "/DCIM/"
         /**
          * These paths end in a slash; ScanUtil strips trailing slashes from its root.
          */
-        val back_path by lazy { "$externalStorageDirectory"+ "/wechathelper/" }
+        val back_path get() = "$externalStorageDirectory"+ "/wechathelper/"
         var snsFilter: FilenameFilter = run {
                 val builder = FilterBuilder()
                 builder.addDefaultImageExtensions()

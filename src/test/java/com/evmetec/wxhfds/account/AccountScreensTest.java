@@ -119,7 +119,8 @@ public class AccountScreensTest {
     /** The user centre saves the backend's user info, as it does before the screens it opens. */
     private static void userInfoSaved(String isVip) {
         start(Activity_Mine.class);
-        TestSupport.idleUntil(() -> isVip.equals(vip()));
+        // the app saves the keys one by one off the main thread: wait for one of the last
+        TestSupport.idleUntil(() -> isVip.equals(vip()) && !DataUtil.getKey("user.wechat_num").isEmpty());
     }
 
     /** An order of the device's user, made as the checkout screen makes it; returns its number. */

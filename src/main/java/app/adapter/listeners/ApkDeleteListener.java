@@ -7,11 +7,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.evmetec.wxhfds.adapter.ApkAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import app.common.util.StringUtils;
 import app.file.util.FileUtils;
+import app.listener.FileKindLoader;
 
 /**
  * Asks, then deletes the package from the storage and the list and writes the list cache anew.
@@ -43,14 +40,7 @@ public class ApkDeleteListener implements View.OnClickListener {
                 adapter.notifyItemRemoved(position);
                 adapter.notifyItemRangeChanged(position, position + 1);
 
-                List<String> data = new ArrayList<String>();
-                int k = 0;
-                while (k < adapter.files.size()) {
-                    k = StringUtils.addJsonEntry(adapter.files, k, adapter.gson, data, k, 1);
-                }
-                for (int j = 0; j < data.size(); j++) {
-                    adapter.packageHelper.put(j + "apk", data.get(j), 24 * 60 * 60);
-                }
+                FileKindLoader.writeCache(adapter.packageHelper, adapter.gson, adapter.files, "apk");
             }
         });
         builder.create().show();

@@ -7,9 +7,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.evmetec.wxhfds.adapter.VideoAdapter;
 
-import java.util.Collections;
-
 import app.file.util.FileUtils;
+import app.listener.FileKindLoader;
 
 /**
  * Asks, then deletes the video from the storage and the list and writes the list cache anew.
@@ -40,11 +39,7 @@ public class VideoDeleteListener implements View.OnClickListener {
                 adapter.files.remove(position);
                 adapter.notifyItemRemoved(position);
                 adapter.notifyItemRangeChanged(position, position + 1);
-
-                for (int j = 0; j < adapter.files.size(); j++) {
-                    String value = adapter.gson.toJson(Collections.singletonMap("path", adapter.files.get(j).getAbsolutePath()));
-                    adapter.cacheHelper.put(j + "video", value, 24 * 60 * 60);
-                }
+                FileKindLoader.writeCache(adapter.cacheHelper, adapter.gson, adapter.files, "video");
             }
         });
         builder.create().show();

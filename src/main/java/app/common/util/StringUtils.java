@@ -55,7 +55,7 @@ public class StringUtils {
     }
 
     /** Adds the cache entry {"path": ...} of files[index] to out and returns the next index. */
-    public static int addJsonEntry(List<File> files, int index, Gson gson, List<String> out, int current, int step) {
+    public static int addJsonEntry(List<? extends File> files, int index, Gson gson, List<String> out, int current, int step) {
         out.add(gson.toJson(Collections.singletonMap("path", files.get(index).getAbsolutePath())));
         return current + step;
     }

@@ -27,7 +27,7 @@ public class RefreshResultTask implements Runnable {
     @Override
     public void run() {
         final File apps = new File(PathConstants.APPS_DIR);
-        final File pcBackup = new File("/sdcard/wechathelper/wechat.ab");
+        final File pcBackup = new File(WechatToolSdk.PC_BACKUP_FILE);
         final File mobileBackup = new File(WechatToolSdk.getInstance().getMobileBackFilePath());
         final String appsSize = FileSizeUtil.getAutoFolderOrFileSize(apps.getAbsolutePath());
         final String pcSize = FileSizeUtil.getAutoFolderOrFileSize(pcBackup.getAbsolutePath());

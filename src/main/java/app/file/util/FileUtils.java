@@ -1,7 +1,8 @@
 package app.file.util;
 
+import com.zhaisoft.lib.wechat.helper.FileSizeUtil;
+
 import java.io.File;
-import java.util.Locale;
 
 /** File helpers of the list screens: delete, rename in place and a readable size. */
 public class FileUtils {
@@ -25,13 +26,6 @@ public class FileUtils {
 
     /** The file's length as B, KB, MB or GB with two decimals, e.g. "1.50MB". */
     public static String formatSize(File file) {
-        double size = file.length();
-        String[] units = {"B", "KB", "MB", "GB"};
-        int unit = 0;
-        while (size >= 1024 && unit < units.length - 1) {
-            size /= 1024;
-            unit++;
-        }
-        return unit == 0 ? (long) size + units[0] : String.format(Locale.ROOT, "%.2f%s", size, units[unit]);
+        return FileSizeUtil.formatSize(file.length());
     }
 }

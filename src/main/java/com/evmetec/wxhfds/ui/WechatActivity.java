@@ -18,6 +18,7 @@ import com.evmetec.wxhfds.base.BaseActivity;
 import com.zhaisoft.lib.wechat.VOModel.VOWeChatContact;
 import com.zhaisoft.lib.wechat.VOModel.VOWeChatMessage;
 import com.zhaisoft.lib.wechat.helper.ThreadManager;
+import com.zhaisoft.lib.wechat.helper.WechatToolSdk;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,26 +122,7 @@ public class WechatActivity extends BaseActivity {
 
     /** The restored WeChat database (EnMicroMsg.db) under wechathelper/apps, or null when there is none. */
     public static File findDatabase() {
-        return findFile(new File(PathConstants.APPS_DIR), "EnMicroMsg.db");
-    }
-
-    private static File findFile(File dir, String name) {
-        File[] children = dir.listFiles();
-        if (children == null) {
-            return null;
-        }
-        for (File child : children) {
-            if (child.isFile() && child.getName().equals(name)) {
-                return child;
-            }
-        }
-        for (File child : children) {
-            File found = child.isDirectory() ? findFile(child, name) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return WechatToolSdk.findFile(new File(PathConstants.APPS_DIR), "EnMicroMsg.db");
     }
 
     private static SQLiteDatabase open(File database) {

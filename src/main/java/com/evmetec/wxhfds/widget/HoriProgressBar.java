@@ -30,10 +30,6 @@ public class HoriProgressBar extends View {
         barPaint.setColor(context.getResources().getColor(R.color.colorPrimary));
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     public void setProgress(float progress) {
         this.progress = Math.max(0f, Math.min(100f, progress));
         invalidate();

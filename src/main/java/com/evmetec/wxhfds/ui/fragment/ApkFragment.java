@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.yalantis.taurus.PullToRefreshView;
 import com.zhaisoft.lib.wechat.helper.ThreadManager;
 
-import app.listener.ApkFileLoader;
+import app.listener.FileKindLoader;
 import app.media.util.FileCache;
 
 import java.io.File;
@@ -89,16 +89,17 @@ public class ApkFragment extends BaseFragment {
         // Lays files out as a vertical staggered grid with three columns.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         refreshView = (PullToRefreshView) rootView.findViewById(R.id.pull_to_refresh);
+        final Runnable fileLoader = new FileKindLoader(handler, loader, gson, "apk", found -> files = found, ".apk");
         // Pulling down searches the storage again; message 1 then rebuilds the list.
         refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ThreadManager.runInBackground(new ApkFileLoader(ApkFragment.this));
+                ThreadManager.runInBackground(fileLoader);
                 refreshView.setRefreshing(false);
             }
         });
         // The storage is searched off the main thread; the loader sends message 1 when it finds files.
-        ThreadManager.runInBackground(new ApkFileLoader(this));
+        ThreadManager.runInBackground(fileLoader);
         return rootView;
     }
 

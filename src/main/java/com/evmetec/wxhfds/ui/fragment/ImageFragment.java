@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.listener.ImageFileLoader;
+import app.listener.FileKindLoader;
 import app.media.util.FileCache;
 
 /**
@@ -94,16 +94,17 @@ public class ImageFragment extends BaseFragment {
         // Three vertical columns whose items may differ in height.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, RecyclerView.VERTICAL));
         refreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
+        final Runnable fileLoader = new FileKindLoader(handler, mediaHelper, gson, "", found -> files = found, ".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp");
         // Pulling down searches the storage again; message 1 then rebuilds the list.
         refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ThreadManager.runInBackground(new ImageFileLoader(ImageFragment.this));
+                ThreadManager.runInBackground(fileLoader);
                 refreshView.setRefreshing(false);
             }
         });
         // The storage is searched off the main thread; the loader sends message 1 when it finds files.
-        ThreadManager.runInBackground(new ImageFileLoader(this));
+        ThreadManager.runInBackground(fileLoader);
         return view;
     }
 

@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.listener.WordFileLoader;
+import app.listener.FileKindLoader;
 import app.media.util.FileCache;
 
 /**
@@ -92,16 +92,17 @@ public class WordFragment extends BaseFragment {
         // One full-width row per document, scrolling vertically.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         refreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
+        final Runnable fileLoader = new FileKindLoader(handler, mediaHelper, gson, "word", found -> files = found, ".doc", ".docx");
         // Pulling down searches the storage again; message 1 then rebuilds the list.
         refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ThreadManager.runInBackground(new WordFileLoader(WordFragment.this));
+                ThreadManager.runInBackground(fileLoader);
                 refreshView.setRefreshing(false);
             }
         });
         // The storage is searched off the main thread; the loader sends message 1 when it finds files.
-        ThreadManager.runInBackground(new WordFileLoader(this));
+        ThreadManager.runInBackground(fileLoader);
         return view;
     }
 

@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.listener.ZipFileLoader;
+import app.listener.FileKindLoader;
 import app.media.util.FileCache;
 
 /**
@@ -90,16 +90,17 @@ public class ZipFragment extends BaseFragment {
         // One full-width row per archive, scrolling vertically.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         refreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
+        final Runnable fileLoader = new FileKindLoader(handler, mediaHelper, gson, "zip", found -> files = found, ".zip", ".rar", ".7z");
         // Pulling down searches the storage again; message 1 then rebuilds the list.
         refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ThreadManager.runInBackground(new ZipFileLoader(ZipFragment.this));
+                ThreadManager.runInBackground(fileLoader);
                 refreshView.setRefreshing(false);
             }
         });
         // The storage is searched off the main thread; the loader sends message 1 when it finds files.
-        ThreadManager.runInBackground(new ZipFileLoader(this));
+        ThreadManager.runInBackground(fileLoader);
         return view;
     }
 

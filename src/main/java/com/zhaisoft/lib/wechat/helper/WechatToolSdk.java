@@ -39,7 +39,6 @@ import java.util.UUID;
 public class WechatToolSdk {
     private static final WechatToolSdk INSTANCE = new WechatToolSdk();
     public Context context;
-    public String key;
 
     public static WechatToolSdk getInstance() {
         return INSTANCE;
@@ -47,7 +46,6 @@ public class WechatToolSdk {
 
     public void init(Context context, String key) {
         this.context = context.getApplicationContext();
-        this.key = key;
         DataUtil.init(this.context);
     }
 
@@ -271,7 +269,8 @@ public class WechatToolSdk {
         }
     }
 
-    private static File findFile(File dir, String name) {
+    /** The first file of that name under the folder, at any depth, or null. */
+    public static File findFile(File dir, String name) {
         if (dir.isFile()) {
             return dir.getName().equals(name) ? dir : null;
         }

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (a server that cannot be had): the endpoints of
 // com.evmetec.wxhfds.api.ApiService over plain HTTP (JDK HttpServer + Gson), state in memory.
-// Users are created at login (verify code, printed instead of an SMS) and bound to the device;
+// Users are created at login, or by an order carrying a mobile and verify code (the code is printed
+// instead of an SMS), and bound to the device;
 // a device that never logged in is a guest. Orders are created unpaid; only markPaid (a Java call
 // for tests, not an endpoint) pays one, which makes its owner VIP with permission.
 // Goods, pay types, ads and the service contacts come from stubs/backend/data.json.

@@ -1,5 +1,5 @@
 // Stand-in for the contextual action bar library (MaterialCab): a Toolbar put into the screen's attacher
-// view (a ViewGroup, or a ViewStub it replaces) with a title, a menu and a close button; the callback hears
+// view (a ViewGroup) with a title, a menu and a close button; the callback hears
 // of its creation, of menu clicks and of its end. Its state survives recreation through a Bundle.
 package com.afollestad.materialcab;
 
@@ -10,8 +10,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.view.ViewStub;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -137,23 +135,8 @@ public class MaterialCab {
     private void attach() {
         toolbar = new Toolbar(context);
         toolbar.setBackgroundColor(Color.WHITE);
-        View attacher = context.findViewById(attacherId);
-        if (attacher instanceof ViewStub) {
-            ViewParent parent = attacher.getParent();
-            ViewGroup group = (ViewGroup) parent;
-            int index = group.indexOfChild(attacher);
-            ViewGroup.LayoutParams params = attacher.getLayoutParams();
-            group.removeView(attacher);
-            toolbar.setId(attacherId);
-            if (params != null) {
-                group.addView(toolbar, index, params);
-            } else {
-                group.addView(toolbar, index);
-            }
-        } else {
-            ((ViewGroup) attacher).addView(toolbar, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
+        ((ViewGroup) context.findViewById(attacherId)).addView(toolbar, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (closeDrawableRes != 0) {
             toolbar.setNavigationIcon(closeDrawableRes);
         }

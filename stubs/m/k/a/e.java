@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 public class e {
-    public static Dialog dialog;
+    private static Dialog dialog;
 
     public static void a(Context context, String message, ui.hud.settings.a settings) {
         a();

@@ -20,8 +20,4 @@ public class h<T> {
     public Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return proxy.subscribe(onNext, onError);
     }
-
-    public Disposable subscribe(Consumer<? super T> onNext) {
-        return proxy.subscribe(onNext);
-    }
 }

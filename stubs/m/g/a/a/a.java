@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 public class a extends LinearLayout {
-    private int duration = 300;
+    private static final int DURATION = 300;
     private TimeInterpolator interpolator;
     private c listener;
     private boolean expanded;
@@ -27,10 +27,6 @@ public class a extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setVisibility(GONE);
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
     }
 
     public void setInterpolator(TimeInterpolator interpolator) {
@@ -86,7 +82,7 @@ public class a extends LinearLayout {
         if (animator != null) animator.cancel();
         final ViewGroup.LayoutParams params = getLayoutParams();
         animator = ValueAnimator.ofInt(from, to);
-        animator.setDuration(duration);
+        animator.setDuration(DURATION);
         if (interpolator != null) animator.setInterpolator(interpolator);
         animator.addUpdateListener(animation -> {
             if (params != null) {

@@ -118,9 +118,10 @@ public class AccountScreensTest {
 
     /** The user centre saves the backend's user info, as it does before the screens it opens. */
     private static void userInfoSaved(String isVip) {
+        // the app saves the keys one by one off the main thread, the QR address last (the backend's is "")
+        DataUtil.saveKey("user.wechat_qrcode", "pending");
         start(Activity_Mine.class);
-        // the app saves the keys one by one off the main thread: wait for one of the last
-        TestSupport.idleUntil(() -> isVip.equals(vip()) && !DataUtil.getKey("user.wechat_num").isEmpty());
+        TestSupport.idleUntil(() -> isVip.equals(vip()) && DataUtil.getKey("user.wechat_qrcode").isEmpty());
     }
 
     /** An order of the device's user, made as the checkout screen makes it; returns its number. */

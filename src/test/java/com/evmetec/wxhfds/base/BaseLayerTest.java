@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.evmetec.wxhfds.TestSupport;
 import com.facebook.stetho.Stetho;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.commonsdk.UMConfigure;
@@ -58,10 +56,7 @@ public class BaseLayerTest {
             background.countDown();
         }, () -> order.add(Thread.currentThread() == main ? "ui" : "wrong thread"));
         assertTrue(background.await(5, TimeUnit.SECONDS));
-        for (int i = 0; i < 100 && order.size() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.idleUntil(() -> order.size() == 2);
         assertEquals(List.of("background", "ui"), order);
     }
 }

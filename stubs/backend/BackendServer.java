@@ -62,6 +62,7 @@ public class BackendServer {
         User owner;
         String content;
         String reply = "";
+        int adminId;
         int status;
         String createTime;
         String replyTime = "";
@@ -144,11 +145,12 @@ public class BackendServer {
         return codes.get(mobile);
     }
 
-    /** Answers a feedback entry: its status becomes 1 with the reply text. */
-    public synchronized boolean answerFeedback(int id, String reply) {
+    /** Answers a feedback entry as the account adminId: its status becomes 1 with the reply text. */
+    public synchronized boolean answerFeedback(int id, int adminId, String reply) {
         for (Feedback f : feedbacks) {
             if (f.id == id) {
                 f.reply = reply;
+                f.adminId = adminId;
                 f.status = 1;
                 f.replyTime = now();
                 return true;
@@ -175,6 +177,8 @@ public class BackendServer {
             httpStatus = 400;
             answer = fail("400", String.valueOf(e.getMessage()));
         }
+        // a refusal carries an empty data of the kind the endpoint answers: a list for the /list ones
+        answer.putIfAbsent("data", ex.getRequestURI().getPath().endsWith("/list") ? new ArrayList<>() : new LinkedHashMap<>());
         byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(httpStatus, out.length);
@@ -471,6 +475,9 @@ public class BackendServer {
             d.put("create_time", f.createTime);
             d.put("update_time", f.status == 1 ? f.replyTime : f.createTime);
             d.put("reply_time", f.replyTime);
+            if (f.status == 1) {
+                d.put("admin_id", String.valueOf(f.adminId));
+            }
             list.add(d);
         }
         return ok(list);

@@ -94,11 +94,6 @@ class ScanUtil(rootPath: String) {
                 for (file in files) {
                     onFileVisited()
                     if (file.isDirectory) {
-                        // A directory is reported from its parent's listing before its own depth
-                        // check runs.
-                        if (shouldProcess(file)) {
-                            callback?.onFileFound(file)
-                        }
                         scanDirectory(file)
                     } else {
                         if (shouldProcess(file)) {

@@ -162,6 +162,7 @@ public class AccountScreensTest {
 
     @Test
     public void startShowsAgreementStorageAdsSavesUserAndBackTwiceExits() throws Exception {
+        DataUtil.saveKey("user.wechat_qrcode", "pending"); // saved last, as "" (see userInfoSaved)
         ActivityController<Activity_Main> controller = launch();
         Activity_Main main = controller.get();
         Dialog agreement = ShadowDialog.getLatestDialog();
@@ -169,7 +170,8 @@ public class AccountScreensTest {
         agreement.findViewById(R.id.button_agree).performClick();
         assertFalse(agreement.isShowing());
 
-        TestSupport.idleUntil(() -> main.adScroll != null && "0".equals(vip()));
+        TestSupport.idleUntil(() -> main.adScroll != null && DataUtil.getKey("user.wechat_qrcode").isEmpty());
+        assertEquals("0", vip());
         CircleProgressView ring = main.findViewById(R.id.circle_progress_view);
         assertEquals("25.77GB/34.36GB", ring.getCenterText()); // 24 of 32 GiB, as the platform formats them
         assertEquals(75, ring.getProgress());
@@ -422,7 +424,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void feedbackFinishesOnSuccessAndStaysOnFailure() {
+    public void feedbackFinishesOnSuccessIsAnsweredAndStaysOnFailure() {
         Activity_Feedback feedback = start(Activity_Feedback.class);
         ((EditText) feedback.findViewById(R.id.edittext)).setText("恢复不了");
         feedback.findViewById(R.id.button).performClick();
@@ -431,6 +433,14 @@ public class AccountScreensTest {
         ActivityReply reply = start(ActivityReply.class);
         TestSupport.idleUntil(() -> reply.replies.size() == 1);
         assertEquals("恢复不了", reply.replies.get(0).user_content);
+        assertTrue(server.answerFeedback(reply.replies.get(0).id, 7, "请重新扫描"));
+        ActivityReply answered = start(ActivityReply.class);
+        TestSupport.idleUntil(() -> answered.replies.size() == 1);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = answered.replyList.getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(answered.replyList, 0);
+        rows.bindViewHolder(row, 0);
+        assertEquals("7", text(row.itemView, R.id.tv_reply_name));
+        assertEquals("请重新扫描", text(row.itemView, R.id.tv_reply));
 
         server.stop();
         Activity_Feedback offline = start(Activity_Feedback.class);

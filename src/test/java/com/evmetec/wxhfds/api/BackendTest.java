@@ -119,7 +119,7 @@ public class BackendTest {
         assertEquals("恢复不了", replies.data.get(0).user_content);
         assertEquals(0, replies.data.get(0).status);
 
-        server.answerFeedback(replies.data.get(0).id, "ok");
+        server.answerFeedback(replies.data.get(0).id, 1, "ok");
         replies = api.getReplies(body(new VOReplyResponse.VOReply())).blockingFirst();
         assertEquals(1, replies.data.get(0).status);
     }

@@ -38,8 +38,9 @@ public class BaseLayerTest {
     }
 
     @Test
-    public void dataUtilKeepsValuesAcrossARestartOfTheStore() {
-        assertEquals("", DataUtil.getKey("user.is_vip"));
+    public void dataUtilReadsUnsavedKeysEmptyAndVipAsNotAndKeepsValuesAcrossARestart() {
+        assertEquals("", DataUtil.getKey("app.protocal"));
+        assertEquals("0", DataUtil.getKey("user.is_vip"));
         DataUtil.saveKey("user.is_vip", "1");
         DataUtil.init(RuntimeEnvironment.getApplication());
         assertEquals("1", DataUtil.getKey("user.is_vip"));

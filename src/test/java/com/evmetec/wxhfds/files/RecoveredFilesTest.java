@@ -30,6 +30,7 @@ import com.evmetec.wxhfds.ui.ActivityFile2;
 import com.evmetec.wxhfds.ui.ActivityFileRestore2;
 import com.evmetec.wxhfds.ui.Activity_GoodLoading;
 import com.evmetec.wxhfds.ui.Activity_ImageView;
+import com.evmetec.wxhfds.ui.Activity_Main;
 import com.evmetec.wxhfds.ui.fragment.Activity_Video;
 import com.zhaisoft.lib.wechat.VOModel.VOSDcardFile;
 
@@ -113,13 +114,11 @@ public class RecoveredFilesTest {
         return Robolectric.buildActivity(screen, started(screen)).setup().get();
     }
 
-    /** Names of the listed plain files (listed directories left out). */
+    /** Names of the listed files. */
     private static Set<String> files(List<VOSDcardFile> list) {
         Set<String> names = new TreeSet<>();
         for (VOSDcardFile f : list) {
-            if (new File(f.pathIndex).isFile()) {
-                names.add(f.titleIndex);
-            }
+            names.add(f.titleIndex);
         }
         return names;
     }
@@ -270,6 +269,23 @@ public class RecoveredFilesTest {
     }
 
     @Test
+    public void aNewUserWhoseInfoNeverCameIsNotVip() throws Exception {
+        TestSupport.stopBackend(server); // the first start without network: the user info is never saved
+        put("Movies/sight_v.mp4");
+        TestSupport.registerStorage();
+        Activity_Main home = Robolectric.buildActivity(Activity_Main.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        home.findViewById(R.id.bt_video).performClick();
+        next(Activity_GoodLoading.class);
+        ActivityFile2 videos = next(ActivityFile2.class);
+        TestSupport.idleUntil(() -> !videos.getDialog().isShowing());
+        cell(videos, videos.getFileList(), "sight_v.mp4").performClick();
+        videos.findViewById(R.id.button_restore).performClick();
+        started(Activity_GoodLoading.class);
+        assertFalse(file("wechathelper").exists());
+    }
+
+    @Test
     public void vipDeleteRemovesTheSelectionEvenWhenOneFileIsGoneAndRefusesAnEmptyOne() throws Exception {
         TestSupport.buyVip(server);
         put("DCIM/a.jpg");
@@ -390,12 +406,14 @@ public class RecoveredFilesTest {
     }
 
     @Test
-    public void anMp3PlaysUntilItsEndAndAnAmrIsShownAsDamaged() throws Exception {
+    public void nestedVoicesAreListedAnMp3PlaysUntilItsEndAndAnAmrIsShownAsDamaged() throws Exception {
         TestSupport.buyVip(server);
-        File mp3 = put("Music/a.mp3");
-        put("Music/b.amr");
+        File mp3 = put("Music/a/a.mp3");
+        put("Music/b/c/b.amr");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(500, 0));
         ActivityFile2 voices = open(4);
+        assertEquals(Set.of("a.mp3", "b.amr"), files(voices.getFileList()));
+        assertEquals("已扫描到2个语音", text(voices.getDialog().findViewById(R.id.tv_scanNum)));
         cell(voices, voices.getFileList(), "a.mp3").performLongClick();
         Dialog player = ShadowDialog.getLatestDialog();
         assertTrue(player.isShowing());

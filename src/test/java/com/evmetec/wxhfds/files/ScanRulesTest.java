@@ -58,7 +58,7 @@ public class ScanRulesTest {
         assertFalse(util.getSnsFilter().accept(folder.newFolder("snstblur"), "sns_1.jpg"));
     }
 
-    /** Names of the plain files a voice scan of root reports until its end, or until it cancels itself at the first hit. */
+    /** Names of what a voice scan of root reports until its end, or until it cancels itself at the first hit. */
     private static Set<String> scan(File root, long maxDepth, boolean cancelAtFirst) throws Exception {
         List<File> found = Collections.synchronizedList(new ArrayList<>());
         boolean[] finished = {false};
@@ -91,9 +91,7 @@ public class ScanRulesTest {
         }
         Set<String> names = new TreeSet<>();
         for (File file : found) {
-            if (file.isFile()) {
-                names.add(file.getName());
-            }
+            names.add(file.getName());
         }
         return names;
     }

@@ -164,7 +164,7 @@ public class GateAndCheckoutTest {
     }
 
     @Test
-    public void getCodeRequestsAVerifyCodeAndCountsDownAMinute() {
+    public void getCodeRequestsAVerifyCodeCountsDownAMinuteAndAWrongCodeIsRefused() {
         Activity_Good good = checkout(1);
         good.mobileInput.setText("13800000000");
         good.getCodeButton.performClick();
@@ -173,6 +173,9 @@ public class GateAndCheckoutTest {
         assertEquals("60", good.getCodeButton.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("重新获取", good.getCodeButton.getText().toString());
+        good.passwordInput.setText("wrong");
+        order(good, 2);
+        awaitToast("验证码错误");
 
         good.findViewById(R.id.button2).performClick();
         assertTrue(good.isFinishing());

@@ -7,7 +7,7 @@ import com.zhaisoft.lib.wechat.Base.MultiApplication;
 
 /**
  * The app's key-value store, kept in shared preferences so values survive a restart. A key never saved
- * reads as an empty string.
+ * reads as an empty string, except "user.is_vip", which reads as "0" (not VIP) until user info is saved.
  */
 public class DataUtil {
     private static final String FILE = "wechat_tool_data";
@@ -25,7 +25,7 @@ public class DataUtil {
     }
 
     public static String getKey(String key) {
-        return store().getString(key, "");
+        return store().getString(key, "user.is_vip".equals(key) ? "0" : "");
     }
 
     public static void saveKey(String key, String value) {

@@ -38,7 +38,7 @@ public class ApkDeleteListener implements View.OnClickListener {
                 }
                 adapter.files.remove(position);
                 adapter.notifyItemRemoved(position);
-                adapter.notifyItemRangeChanged(position, position + 1);
+                adapter.notifyItemRangeChanged(position, adapter.files.size() - position);
 
                 FileKindLoader.writeCache(adapter.packageHelper, adapter.gson, adapter.files, "apk");
             }

@@ -44,7 +44,7 @@ public class FileDeleteClickListener implements View.OnClickListener {
                 adapter.files.remove(position);
                 // 更新RecyclerView
                 adapter.notifyItemRemoved(position);
-                adapter.notifyItemRangeChanged(position, position + 1);
+                adapter.notifyItemRangeChanged(position, adapter.files.size() - position);
             }
         });
         builder.create().show();

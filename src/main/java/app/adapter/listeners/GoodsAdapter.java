@@ -78,7 +78,7 @@ public class GoodsAdapter extends BaseAdapter {
             holder.subtitleView.setText(Html.fromHtml(v.describe));
             holder.subtitleView.setVisibility(View.VISIBLE);
         }
-        if (v.flags.size() < 0)
+        if (v.flags.size() < 1)
         {
             holder.tagLayout1.setVisibility(View.GONE);
             holder.tagLayout2.setVisibility(View.GONE);

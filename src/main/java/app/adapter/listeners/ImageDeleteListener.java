@@ -58,7 +58,7 @@ public class ImageDeleteListener implements View.OnClickListener {
                 // 删除列表
                 adapter.files.remove(mBuilderPosition);
                 adapter.notifyItemRemoved(mBuilderPosition);
-                adapter.notifyItemRangeChanged(mBuilderPosition, mBuilderPosition + 1);
+                adapter.notifyItemRangeChanged(mBuilderPosition, adapter.files.size() - mBuilderPosition);
 
                 // 重新写入缓存
                 List<String> data = new ArrayList<String>();

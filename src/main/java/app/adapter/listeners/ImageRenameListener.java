@@ -8,7 +8,6 @@ import com.evmetec.wxhfds.adapter.ImageAdapter;
 
 import java.io.File;
 
-import app.common.util.StringUtils;
 import app.file.util.FileUtils;
 
 /**
@@ -44,7 +43,7 @@ public class ImageRenameListener implements DialogInterface.OnClickListener {
 
             //写入缓存
             String key = String.valueOf(position);
-            String value = StringUtils.newBuilder("{\"path\":\"").append(file.getAbsolutePath()).append("\"}").toString();
+            String value = adapter.gson.toJson(file);
             adapter.cacheHelper.put(key, value);
 
         }

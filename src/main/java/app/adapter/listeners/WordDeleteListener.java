@@ -38,7 +38,7 @@ public class WordDeleteListener implements View.OnClickListener {
                 }
                 adapter.files.remove(position);
                 adapter.notifyItemRemoved(position);
-                adapter.notifyItemRangeChanged(position, position + 1);
+                adapter.notifyItemRangeChanged(position, adapter.files.size() - position);
 
                 FileKindLoader.writeCache(adapter.dataManager, adapter.gson, adapter.files, "word");
             }

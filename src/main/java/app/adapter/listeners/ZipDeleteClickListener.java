@@ -50,7 +50,7 @@ public class ZipDeleteClickListener implements View.OnClickListener {
                 adapter.files.remove(position);
                 // 更新RecyclerView
                 adapter.notifyItemRemoved(position);
-                adapter.notifyItemRangeChanged(position, position + 1);
+                adapter.notifyItemRangeChanged(position, adapter.files.size() - position);
 
                 //backUp
                 List<String> preFiles = new ArrayList<>();

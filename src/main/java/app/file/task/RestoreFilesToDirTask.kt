@@ -11,6 +11,7 @@ import java.io.IOException
 class RestoreFilesToDirTask(val activity: ActivityFile2) : Runnable {
     override fun run() {
         val total = activity.adapter?.selected?.size!!
+        var error: IOException? = null
         for (i in 0 until total) {
             // Adds at least 50 ms per file before any work is done on it.
             SystemClock.sleep(50)
@@ -25,6 +26,7 @@ class RestoreFilesToDirTask(val activity: ActivityFile2) : Runnable {
                         FileIntents.getRootPath() + "/wechathelper/" + activity.dirName + "/"), true)
             } catch (e: IOException) {
                 e.printStackTrace()
+                error = e
             }
 
             ThreadManager.runOnUi { activity.showProgressMessage("正在恢复:$progress%", progress) }
@@ -32,7 +34,7 @@ class RestoreFilesToDirTask(val activity: ActivityFile2) : Runnable {
 
         ThreadManager.runOnUi {
             activity.dismissProgressDialog()
-            activity.showToast("恢复成功！")
+            activity.showToast(if (error == null) "恢复成功！" else "恢复失败：" + error?.message)
             activity.adapter?.clearSelection()
             // Runs on the UI thread after the dialog is dismissed and the selection is cleared.
             activity.openRestoreActivity(activity)

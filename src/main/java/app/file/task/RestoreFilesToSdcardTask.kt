@@ -12,6 +12,7 @@ class RestoreFilesToSdcardTask(val activity: ActivityFileRestore2) : Runnable {
         // A null adapter or selection throws here. An empty selection goes straight to the success
         // toast.
         val total = activity.adapter?.selected?.size!!
+        var error: IOException? = null
         for (i in 0 until total) {
             val index = activity.adapter!!.selected!![i]
 
@@ -19,11 +20,12 @@ class RestoreFilesToSdcardTask(val activity: ActivityFileRestore2) : Runnable {
             val progress = ((i + 1) * 1.0 / total * 100).toInt()
 
             try {
-                // An IOException on one file is only logged, and the remaining files are still
-                // processed.
+                // An IOException on one file is logged and kept for the final message, and the
+                // remaining files are still processed.
                 b.a(File(activity.fileList!![index].pathIndex), File(FileIntents.getRootPath() + "/wechathelper/图片/"), false)
             } catch (e: IOException) {
                 e.printStackTrace()
+                error = e
             }
 
             ThreadManager.runOnUi { activity.showProgressDialog("正在恢复中", progress) }
@@ -33,7 +35,7 @@ class RestoreFilesToSdcardTask(val activity: ActivityFileRestore2) : Runnable {
         // entries.
         ThreadManager.runOnUi {
             activity.dismissDialogDelayed()
-            activity.showToast("恢复成功！")
+            activity.showToast(if (error == null) "恢复成功！" else "恢复失败：" + error?.message)
             activity.adapter?.clearSelection()
         }
     }

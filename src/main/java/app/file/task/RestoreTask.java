@@ -82,6 +82,7 @@ public class RestoreTask implements Runnable {
                         RestoreTask.this.activity.showToast("\u5907\u4efd\u6587\u4ef6\u4e0d\u5b58\u5728\uff0c\u8bf7\u5148\u4f7f\u7528\u624b\u673a\u5907\u4efd\uff01");
                     }
                 });
+                return;
             }
             WechatToolSdk.getInstance().getHuaWeiData(filePath, new WechatProgressCallback() {
                 @Override
@@ -107,6 +108,8 @@ public class RestoreTask implements Runnable {
 
                 @Override
                 public void Error(Exception e) {
+                    RestoreTask.this.activity.dismissProgressDialog();
+                    RestoreTask.this.activity.showToast("\u6062\u590d\u5931\u8d25\uff1a" + e.getMessage());
                 }
             });
         } else if (brandCode != 1) {

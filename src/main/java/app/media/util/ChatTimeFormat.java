@@ -2,6 +2,7 @@ package app.media.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class ChatTimeFormat {
 
@@ -27,10 +28,13 @@ public class ChatTimeFormat {
             // The time shown is that of the previous message.
             return pStr[3] + ":" + pStr[4];
         }
-        // Compares day-of-month numbers only: day 30 against day 29 gives 1, shown as yesterday.
-        if (Integer.valueOf(cStr[2]) - Integer.valueOf(pStr[2]) > 0 && (thisEndTime - lastEndTime) < 1000 * 60 * 60 * 24 * 7) {
+        // Compares calendar days in the default time zone, so 1 March against 28 February gives 1,
+        // shown as yesterday.
+        TimeZone zone = TimeZone.getDefault();
+        long dayGap = (thisEndTime + zone.getOffset(thisEndTime)) / 86400000L - (lastEndTime + zone.getOffset(lastEndTime)) / 86400000L;
+        if (dayGap > 0 && (thisEndTime - lastEndTime) < 1000 * 60 * 60 * 24 * 7) {
             //星期几
-            if (Integer.valueOf(cStr[2]) - Integer.valueOf(pStr[2]) == 1) {
+            if (dayGap == 1) {
                 return "昨天 " + pStr[3] + ":" + pStr[4];
             }
             return pStr[5] + " " + pStr[3] + ":" + pStr[4];

@@ -62,6 +62,11 @@ public class FileCache {
      */
     public void put(String key, String value) {
         final File file = diskCache.fileFor(key);
+        // An overwritten file leaves the totals before it is counted again.
+        if (diskCache.fileTimes.remove(file) != null) {
+            diskCache.currentCount.addAndGet(-1);
+            diskCache.currentSize.addAndGet(-file.length());
+        }
         BufferedWriter writer=null;
         try {
 
@@ -142,9 +147,9 @@ public class FileCache {
 
             long fileSize = file.length();
             // Empty-bodied loop: keeps evicting the oldest file until the new file's length fits
-            // under maxSize.
+            // under maxSize, or until nothing is left to evict.
             for (long size = currentSize.get();
-                 size + fileSize > maxSize;
+                 size + fileSize > maxSize && !fileTimes.isEmpty();
                  size = currentSize.addAndGet(-evictOldest()))
                 ;
 
@@ -176,7 +181,7 @@ public class FileCache {
 
         /**
          * Returns 0 on an empty index. The length is read before deleting, and the entry is
-         * dropped only when the delete succeeds.
+         * dropped when the delete succeeds or the file is already gone (removed by its key).
          */
         public final long evictOldest() {
             if (fileTimes.isEmpty()) {
@@ -206,7 +211,7 @@ public class FileCache {
 
             long fileSize = oldest.length();
 
-            if (oldest.delete()) {
+            if (oldest.delete() || !oldest.exists()) {
                 fileTimes.remove(oldest);
             }
 

@@ -86,8 +86,9 @@ public class VoicePlayDialog {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 // Every dismissal releases the player, including the early failure paths below.
+                // pause() throws on a player that never started, as after the failures below.
                 if (mediaPlayer != null) {
-                    mediaPlayer.pause();
+                    if (mediaPlayer.isPlaying()) mediaPlayer.pause();
                     mediaPlayer.release();
                 }
                 // Only after a converted .amr was played, and on a background thread.

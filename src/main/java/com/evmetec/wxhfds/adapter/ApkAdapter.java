@@ -83,6 +83,8 @@ public class ApkAdapter extends RecyclerView.Adapter {
 		}
 		if (item.icon != null) {
 			viewHolder.iconView.setImageDrawable(item.icon);
+		} else {
+			viewHolder.iconView.setImageDrawable(null);
 		}
 		// Click, long-click and delete handlers are attached only when a listener was set before
 		// binding.

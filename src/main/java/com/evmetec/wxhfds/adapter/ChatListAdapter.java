@@ -74,7 +74,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 				viewHolder.senderMsgView.setText(message.content);
 				RequestBuilder<Drawable> builderDrawable = Glide.with(context).load(message.avatar);
 				builderDrawable.apply(RequestOptions.bitmapTransform(new r_2(10)));
-				builderDrawable.into(viewHolder.receiverProfile);
+				builderDrawable.into(viewHolder.senderProfile);
 				break;
 			case 0:
 				bindTimeStamp(viewHolder, message, prevModel);
@@ -112,25 +112,29 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 	}
 
 	public final void bindTimeStamp(ChatListViewHolder viewHolder, VOWeChatMessage model, VOWeChatMessage prevModel) {
+		String spacing;
 		if (prevModel == null)
-			ChatTimeFormat.formatChatTime(System.currentTimeMillis(), model.createTime);
+			spacing = ChatTimeFormat.formatChatTime(System.currentTimeMillis(), model.createTime);
 		else
-			ChatTimeFormat.formatChatTime(model.createTime, prevModel.createTime);
+			spacing = ChatTimeFormat.formatChatTime(model.createTime, prevModel.createTime);
 		Date date = new Date(model.createTime);
 		// Date reads createTime as epoch milliseconds. The format uses the default locale and time
 		// zone and yields 19 characters in the yyyy-MM-dd HH:mm:ss shape.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//格式
 		String formatTime = format.format(date);
-		if (formatTime != null) {
+		// Messages close to the one before (no spacing text) show no time stamp.
+		if (spacing != null) {
 			viewHolder.timeStampView.setVisibility(View.VISIBLE);
 			viewHolder.timeStampView.setText(formatTime);
+		} else {
+			viewHolder.timeStampView.setVisibility(View.GONE);
 		}
 	}
 
 	public class ChatListViewHolder extends RecyclerView.ViewHolder {
 
 		public ImageView receiverImage;
-		public ImageView receiverProfile;
+		public ImageView receiverProfile, senderProfile;
 		public TextView senderMsgView, receiverMsgView;
 		public TextView timeStampView;
 		public RelativeLayout senderLayout;
@@ -139,7 +143,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 		public ChatListViewHolder(View itemView) {
 			super(itemView);
 			receiverProfile = itemView.findViewById(R.id.item_wechat_msg_iv_receiver_profile);
-			ImageView senderProfile = itemView.findViewById(R.id.item_wechat_msg_iv_sender_profile);
+			senderProfile = itemView.findViewById(R.id.item_wechat_msg_iv_sender_profile);
 			timeStampView = itemView.findViewById(R.id.item_wechat_msg_iv_time_stamp);
 			receiverMsgView = itemView.findViewById(R.id.item_wechat_msg_tv_receiver_msg);
 			receiverImage = itemView.findViewById(R.id.item_wechat_msg_im_receiver_msg);

@@ -207,6 +207,8 @@ public class FileAdapter extends RecyclerView.Adapter implements m.a.a.a {
             // If the type lookup throws, the entry is shown as an image loaded from pathIndex.
             type = "IMAGE";
         }
+        // Only video cells show the play icon; the holder may have shown a video before.
+        viewHolder.playIcon.setVisibility(View.INVISIBLE);
         switch (type) {
             case "IMAGE":
                 Glide.with(BaseApplication.instance.getApplicationContext()).load(vofile.pathIndex).apply(requestOptions).into(viewHolder.icon);

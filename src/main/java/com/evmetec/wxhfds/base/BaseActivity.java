@@ -160,6 +160,7 @@ public class BaseActivity extends SwipeBackActivity {
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             translucent = (boolean) method.invoke(null, typedArray);
+            typedArray.recycle();
             method.setAccessible(false);
         } catch(Exception e) {
             e.printStackTrace();
@@ -230,6 +231,7 @@ public class BaseActivity extends SwipeBackActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        s.c.a.c.b().c(this);
         // Both dismissals are delayed and run after destruction on the static handler.
         dismissProgressDialog();
         dismissDialogDelayed();

@@ -17,7 +17,9 @@ import com.umeng.commonsdk.UMConfigure;
 import com.zhaisoft.lib.wechat.Base.MultiApplication;
 import com.zhaisoft.lib.wechat.helper.WechatToolSdk;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import app.media.util.ChannelReader;
 
@@ -72,13 +74,15 @@ public class BaseApplication extends MultiApplication {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = null;
             ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-            for (ActivityManager.RunningAppProcessInfo appProcess : am.getRunningAppProcesses()) {
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            for (ActivityManager.RunningAppProcessInfo appProcess : processes == null ? Collections.<ActivityManager.RunningAppProcessInfo>emptyList() : processes) {
                 if (appProcess.pid == android.os.Process.myPid()) {
                     processName = appProcess.processName;
                     break;
                 }
             }
-            if (!"com.evmetec.wxhfds".equals(processName)) {
+            // A process missing from the list is taken as the main one.
+            if (processName != null && !"com.evmetec.wxhfds".equals(processName)) {
                 //  非默认进程时为 WebView 数据目录设置后缀
                 WebView.setDataDirectorySuffix(processName);
             }

@@ -346,7 +346,10 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
     }
 
     public override fun onCabFinished(cab: MaterialCab): Boolean {
-        return false
+        // Closing the bar ends the selection; the next selection builds a new bar.
+        this.cab = null
+        mAdapter?.clearSelection()
+        return true
     }
 
     /**

@@ -304,6 +304,11 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        scanner?.cancel()
+    }
+
     override fun onPause() {
         super.onPause()
         MobclickAgent.onPageEnd("Image_Fragment");
@@ -321,7 +326,10 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
     }
 
     override fun onCabFinished(materialCab: MaterialCab): Boolean {
-        return false
+        // Closing the bar ends the selection; the next selection builds a new bar.
+        cab = null
+        adapter?.clearSelection()
+        return true
     }
 
     fun initWXPic(rootPath: String, filter: FilenameFilter?, title: String?): ScanUtil {

@@ -129,7 +129,10 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
                         feedbackTip.setVisibility(View.GONE);
                     }
 
-                }, ErrorConsumer.INSTANCE);
+                }, throwable -> {
+                    dismissDialogDelayed();
+                    ErrorConsumer.INSTANCE.accept(throwable);
+                });
 
 
 
@@ -167,7 +170,10 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
                                 showToast(voFeedbackResponse.msg);
                             }
 
-                        }, ErrorConsumer.INSTANCE);
+                        }, throwable -> {
+                            dismissDialogDelayed();
+                            ErrorConsumer.INSTANCE.accept(throwable);
+                        });
 
                 break;
             case R.id.tv_feedback:

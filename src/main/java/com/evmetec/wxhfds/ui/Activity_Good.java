@@ -217,7 +217,7 @@ public class Activity_Good extends BaseActivity {
         String json = gson.toJson(ad);
         LogUtil.d("json=" + json);
         RequestBody reqBody = RequestBody.create(MediaType.parse("application/json"), json);
-        data.findViewById(R.id.button_getcode).setEnabled(true);
+        data.findViewById(R.id.button_getcode).setEnabled(false);
         ((h) ApiClient.getRetrofit().create(ApiService.class).sendVerifyCode(reqBody)
                         .subscribeOn(n.a.e0.a.b)
                         .observeOn(n.a.e0.a.b)
@@ -424,7 +424,7 @@ public class Activity_Good extends BaseActivity {
     }
 
     public static VOPayResponse logPayUrl(VOPayResponse result) throws Exception {
-        LogUtil.w("result-url", result.data.pay_url);
+        LogUtil.w("result-url", result.data == null ? null : result.data.pay_url);
         return result;
     }
 
@@ -467,6 +467,7 @@ public class Activity_Good extends BaseActivity {
     public void onPayError(Throwable throwable) throws Exception {
         // 获取错误
         payButton.setEnabled(true);
+        showToast(throwable.getLocalizedMessage());
         throwable.printStackTrace();
     }
 

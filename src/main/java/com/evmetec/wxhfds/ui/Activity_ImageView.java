@@ -144,7 +144,7 @@ public class Activity_ImageView extends BaseActivity implements View.OnClickList
                 Calendar cd = Calendar.getInstance();
                 cd.setTimeInMillis(time);
                 Date d1 = cd.getTime();
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 System.out.println(formatter.format(d1)); //通时间转换成字符串
                 ThreadManager.runOnUi(new Runnable() {
                     @Override

@@ -143,7 +143,7 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
         this.pcTimeText = findViewById(R.id.text_time_pc);
         this.mobileText1 = findViewById(R.id.text_mobile);
         this.mobileTimeText = findViewById(R.id.text_time_mobile);
-        findViewById(2131296722).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Activity_RestoreResult.this.finish();
             }
@@ -263,6 +263,7 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
             this.pcBackupLayout.setVisibility(0);
             this.pcBackupCard.setVisibility(0);
         } else {
+            this.wechatFileCount = 0;
             this.pcBackupLayout.setVisibility(8);
             this.pcBackupCard.setVisibility(8);
         }

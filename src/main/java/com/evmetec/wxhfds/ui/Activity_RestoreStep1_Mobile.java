@@ -84,8 +84,8 @@ public class Activity_RestoreStep1_Mobile extends BaseActivity implements View.O
                 activity_RestoreStep1_Mobile.startActivity(new Intent(activity_RestoreStep1_Mobile, Activity_RestoreStep2.class));
                 activity_RestoreStep1_Mobile.finish();
             } else {
-                if (disPlayVerCode == 0) {
-                    WechatToolSdk.getInstance().installApkFromWeb("http://app.vendor.example/app_update/wechat-tool/huaweibackup.apk", activity_RestoreStep1_Mobile);
+                if (disPlayVerCode < 80002301) {
+                    WechatToolSdk.getInstance().installApkFromWeb("https://app.vendor.example/app_update/wechat-tool/huaweibackup.apk", activity_RestoreStep1_Mobile);
                     disPlayVerCode = PathConstants.getVersionCode("com.huawei.KoBackup");
                 }
                 if (disPlayVerCode == 80002301)

@@ -37,13 +37,18 @@ class ScanUtil(rootPath: String) {
         this.rootPath = rootPath.trimEnd('/')
     }
 
+    // A task counts only for the scan whose scope launched it; tasks left over from a cancelled
+    // scan neither start children nor count against a newer scan.
     @Synchronized
-    private fun beginTask() {
+    private fun beginTask(owner: CoroutineScope?): Boolean {
+        if (owner !== scope) return false
         runningTasks++
+        return true
     }
 
     @Synchronized
-    private fun finishTask() {
+    private fun finishTask(owner: CoroutineScope?) {
+        if (owner !== scope) return
         // The last task to finish reports completion once. finished is set under the lock before
         // the callback is posted to Main.
         runningTasks--
@@ -67,11 +72,11 @@ class ScanUtil(rootPath: String) {
     }
 
 
-    fun scanDirectory(f: File) {
+    fun scanDirectory(f: File, owner: CoroutineScope? = scope) {
         // Counted before the coroutine is launched, so the task count cannot reach zero while a
         // queued child is still pending.
-        beginTask()
-        scope?.launch(Dispatchers.IO){
+        if (!beginTask(owner)) return
+        owner?.launch(Dispatchers.IO){
             val s = f.absolutePath
             // Depth is the number of slashes left after removing rootPath, e.g. root "/sdcard" and
             // "/sdcard/a/b" give "/a/b", depth 2. The root itself has depth 0 and is never
@@ -79,22 +84,23 @@ class ScanUtil(rootPath: String) {
             val count = s.replace(rootPath, "").count { it == '/' }.toLong()
             val shouldSkip = maxDepth != -1L && count > 0 && count >= maxDepth
             if (shouldSkip) {
-                finishTask()
+                finishTask(owner)
                 return@launch
             } else if (f.isFile) {
                 if (shouldProcess(f)) {
                     callback?.onFileFound(f)
                 }
-                finishTask()
+                finishTask(owner)
                 return@launch
             }
 
             val files = f.listFiles()
             if (files != null) {
                 for (file in files) {
+                    if (owner !== scope) break
                     onFileVisited()
                     if (file.isDirectory) {
-                        scanDirectory(file)
+                        scanDirectory(file, owner)
                     } else {
                         if (shouldProcess(file)) {
                             callback?.onFileFound(file)
@@ -102,7 +108,7 @@ class ScanUtil(rootPath: String) {
                     }
                 }
             }
-            finishTask()
+            finishTask(owner)
         }
     }
 
@@ -116,6 +122,7 @@ class ScanUtil(rootPath: String) {
         } else filter!!.accept(f.parentFile, f.name) && !finished
     }
 
+    @Synchronized
     fun start() {
         if (!finished) {
             return
@@ -125,8 +132,10 @@ class ScanUtil(rootPath: String) {
         finished = false
         runningTasks = 0
         val file = File(rootPath)
-        // A missing root reports zero elapsed time and launches no task.
+        // A missing root reports zero elapsed time, launches no task and leaves the scanner ready
+        // to start again.
         if (!file.exists()) {
+            finished = true
             callback?.onFinished(0L)
             return
         }

@@ -337,7 +337,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void ordersListShowsEmptyViewOrOrdersWithCopyAndBuy() {
+    public void ordersListShowsEmptyViewOrOrdersWithCopyAndBuy() throws Exception {
         FragmentOrderList none = (FragmentOrderList) start(Activity_OrderList.class).getSupportFragmentManager().getFragments().get(0);
         FragmentOrderListTab noneTab = hosted(new FragmentOrderListTab());
         TestSupport.idleUntil(() -> none.emptyView.getVisibility() == View.VISIBLE && noneTab.emptyView.getVisibility() == View.VISIBLE);
@@ -358,6 +358,14 @@ public class AccountScreensTest {
         assertEquals("订单号:" + sn, rowText(tab.recyclerView, R.id.order_name));
         list.recyclerView.getChildAt(0).findViewById(R.id.button1).performClick();
         assertEquals(sn, clip());
+
+        createOrder();
+        list.loadOrders();
+        tab.loadOrders();
+        Thread.sleep(1000); // answered meanwhile; the rows' lists change only on the main thread
+        assertEquals(1, list.orders.size());
+        assertEquals(1, tab.orders.size());
+        TestSupport.idleUntil(() -> list.orders.size() == 2 && tab.orders.size() == 2);
     }
 
     @Test
@@ -387,14 +395,16 @@ public class AccountScreensTest {
 
         server.markPaid(createOrder());
         userInfoSaved("1");
+        DataUtil.saveKey("user.phone", "4001234567"); // as a later user info would
         help = start(Activity_Help.class).getWindow().getDecorView();
         assertEquals("QQ:10001", text(help, R.id.text1));
+        assertEquals("电话:4001234567", text(help, R.id.text2));
         help.findViewById(R.id.buy1).performClick();
         assertEquals("10001", clip());
         help.findViewById(R.id.buy2).performClick();
         Intent dial = next();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:4000000000", dial.getDataString());
+        assertEquals("tel:4001234567", dial.getDataString());
     }
 
     @Test
@@ -447,6 +457,19 @@ public class AccountScreensTest {
         offline.findViewById(R.id.button).performClick();
         TestSupport.idleUntil(() -> !ShadowLog.getLogsForTag("ErrorConsumer").isEmpty());
         assertFalse(offline.isFinishing());
+
+        ActivityReply replyOffline = start(ActivityReply.class);
+        waitingDialogGoesWithFailure(2); // loading
+        replyOffline.findViewById(R.id.button).performClick();
+        waitingDialogGoesWithFailure(3); // submitting
+    }
+
+    private static void waitingDialogGoesWithFailure(int failures) {
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        TestSupport.idleUntil(() -> ShadowLog.getLogsForTag("ErrorConsumer").size() == failures);
+        idleFor(500);
+        assertFalse(waiting.isShowing());
     }
 
     @Test

@@ -48,6 +48,7 @@ public class RulesTest {
         assertEquals("昨天 09:05", ChatTimeFormat.formatChatTime(at(16, 8, 0), prev));
         assertEquals(new SimpleDateFormat("E").format(prev) + " 09:05", ChatTimeFormat.formatChatTime(at(18, 8, 0), prev));
         assertEquals("24年05月15日 09:05", ChatTimeFormat.formatChatTime(at(30, 8, 0), prev));
+        assertEquals("昨天 09:05", ChatTimeFormat.formatChatTime(at(1, 8, 0), at(1, 9, 5) - 86_400_000L)); // across a month's end
     }
 
     @Test
@@ -94,6 +95,28 @@ public class RulesTest {
         assertFalse(old.exists());
         assertTrue(bySize.diskCache.fileFor("a").exists() && bySize.diskCache.fileFor("b").exists());
         assertEquals(8, bySize.diskCache.currentSize.get());
+    }
+
+    @Test
+    public void fileCacheCountsARewrittenKeyOnceAndAPutAfterARemoveEnds() throws Exception {
+        File old = new File(temp.newFolder(), "old");
+        FileCache cache = cacheWithOldFile(old, 10, 100);
+        for (int i = 0; i < 3; i++) {
+            cache.put("a", "1234");
+        }
+        assertTrue(old.exists());
+        assertEquals(2, cache.diskCache.currentCount.get());
+        assertEquals(7, cache.diskCache.currentSize.get());
+
+        cache.remove("a");
+        // 9 bytes beside the 7 counted: the old file goes, then nothing is left to evict
+        Thread put = new Thread(() -> cache.put("b", "123456789"));
+        put.setDaemon(true);
+        put.start();
+        put.join(5000);
+        assertFalse(put.isAlive());
+        assertFalse(old.exists());
+        assertTrue(cache.diskCache.fileFor("b").exists());
     }
 
     /** The channel ChannelReader finds in an APK whose zip comment is the given one. */

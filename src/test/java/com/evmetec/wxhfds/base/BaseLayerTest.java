@@ -1,11 +1,17 @@
 package com.evmetec.wxhfds.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
 
 import com.evmetec.wxhfds.TestSupport;
+import com.evmetec.wxhfds.ui.Activity_About;
 import com.facebook.stetho.Stetho;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.commonsdk.UMConfigure;
@@ -13,10 +19,13 @@ import com.zhaisoft.lib.wechat.helper.DataUtil;
 import com.zhaisoft.lib.wechat.helper.ThreadManager;
 import com.zhaisoft.lib.wechat.helper.WechatToolSdk;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +44,18 @@ public class BaseLayerTest {
         String id = WechatToolSdk.getInstance().getUUId();
         assertEquals(36, id.length());
         assertEquals(id, WechatToolSdk.getInstance().getUUId());
+    }
+
+    @Test
+    public void applicationStartsWhenItsProcessIsNotListedAndScreensLeaveTheEventBusWhenDestroyed() {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        app.onCreate();
+
+        ActivityController<Activity_About> about = Robolectric.buildActivity(Activity_About.class).setup();
+        assertTrue(EventBus.getDefault().isRegistered(about.get()));
+        about.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(about.get()));
     }
 
     @Test

@@ -164,7 +164,7 @@ public class RecoveredFilesTest {
         assertTrue(file("tencent/MicroMsg/image2/th_4.png").delete()); // its copy fails, the others go on
         screen.findViewById(R.id.button_restore).performClick();
         TestSupport.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals("恢复成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("恢复失败：")); // and says so
         assertTrue(file("wechathelper/图片/sns_1.jpg").isFile());
         assertTrue(file("wechathelper/图片/th_2.png").isFile());
         Intent restored = started(ActivityFileRestore2.class);
@@ -359,7 +359,7 @@ public class RecoveredFilesTest {
         assertEquals("3", text(all));
         assertTrue(file("wechathelper/视频/sight_3.mp4").delete()); // fails in both tasks, the others go on
         screen.findViewById(R.id.button_restore).performClick();
-        TestSupport.idleUntil(() -> "恢复成功！".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("恢复失败："));
         assertTrue(file("wechathelper/图片/sight_1.mp4").isFile());
         assertTrue(file("wechathelper/图片/sight_2.mp4").isFile());
         assertEquals(0, screen.getAdapter().selected.size());
@@ -388,7 +388,7 @@ public class RecoveredFilesTest {
         Activity_ImageView screen = Robolectric.buildActivity(Activity_ImageView.class, intent).setup().get();
         TestSupport.idleUntil(() -> screen.textTime.getText().length() > 0);
         assertEquals("图片详情", text(screen.findViewById(R.id.title)));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(time)), text(screen.textTime));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time)), text(screen.textTime));
         assertEquals(View.GONE, screen.textImage.getVisibility());
         assertEquals(View.GONE, screen.llText.getVisibility());
         assertEquals(View.VISIBLE, screen.ll_bottom.getVisibility());
@@ -421,9 +421,12 @@ public class RecoveredFilesTest {
         assertEquals("播放结束", ShadowToast.getTextOfLatestToast());
         assertFalse(player.isShowing());
 
+        // as on a device, a player that never started may not be paused
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         cell(voices, voices.getFileList(), "b.amr").performLongClick();
         assertEquals("文件损坏", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle(); // the dismiss listener releases the player
     }
 
     @Test

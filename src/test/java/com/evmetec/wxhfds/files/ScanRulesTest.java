@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.evmetec.wxhfds.TestSupport;
 import com.evmetec.wxhfds.adapter.FileAdapter;
@@ -26,8 +28,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
-/** ScanUtil's filters, depth limit and cancel; FileAdapter's selection. */
+/** ScanUtil's filters, depth limit, cancel and restart; FileAdapter's selection and play icon. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanRulesTest {
     @Rule
@@ -114,6 +118,57 @@ public class ScanRulesTest {
     }
 
     @Test
+    public void aMissingRootCanBeScannedOnceMadeAndARestartReportsOnlyItsOwnScan() throws Exception {
+        File root = new File(folder.getRoot(), "later");
+        List<String> found = Collections.synchronizedList(new ArrayList<>());
+        int[] finished = {0};
+        AtomicBoolean hold = new AtomicBoolean(false);
+        CountDownLatch restarted = new CountDownLatch(1);
+        ScanUtil scanner = new ScanUtil(root.getAbsolutePath());
+        scanner.setFilter(ScanUtil.Companion.getAudioFilter());
+        scanner.setCallback(new ScanUtil.ScanCallback() {
+            public void onStart() {
+            }
+
+            public void onFileFound(File file) {
+                if (hold.compareAndSet(true, false)) { // the first scan's first hit waits for the restart
+                    try {
+                        restarted.await();
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                    return;
+                }
+                found.add(file.getName());
+            }
+
+            public void onFinished(long time) {
+                finished[0]++;
+            }
+        });
+        scanner.start();
+        assertEquals(1, finished[0]);
+
+        for (String name : new String[]{"a", "b", "c", "d", "e", "sub/f"}) {
+            File file = new File(root, name + ".mp3");
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+        }
+        hold.set(true);
+        scanner.start();
+        TestSupport.idleUntil(() -> !hold.get());
+        scanner.cancel();
+        scanner.start();
+        restarted.countDown();
+        TestSupport.idleUntil(() -> finished[0] > 1);
+        Thread.sleep(100); // a task left from the first scan would report more in the meantime
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, finished[0]);
+        assertEquals(List.of("a.mp3", "b.mp3", "c.mp3", "d.mp3", "e.mp3", "f.mp3"), new ArrayList<>(new TreeSet<>(found)));
+        assertEquals(6, found.size());
+    }
+
+    @Test
     public void fileAdapterSelectionTogglesIsSetByPositionAndClears() {
         List<VOSDcardFile> files = new ArrayList<>(Collections.nCopies(3, new VOSDcardFile()));
         List<Integer> counts = new ArrayList<>();
@@ -142,5 +197,23 @@ public class ScanRulesTest {
         adapter.clearSelection(); // nothing selected: no call
         assertEquals(List.of(), adapter.selected);
         assertEquals(List.of(1, 0, 1, 1, 2, 1, 0), counts);
+    }
+
+    private static VOSDcardFile entry(String name) {
+        VOSDcardFile file = new VOSDcardFile();
+        file.fileName = name;
+        file.ext = name.substring(name.indexOf('.') + 1);
+        file.pathIndex = "/sdcard/" + name;
+        return file;
+    }
+
+    @Test
+    public void fileAdapterShowsThePlayIconOnVideoCellsOnly() {
+        FileAdapter adapter = new FileAdapter(RuntimeEnvironment.getApplication(), List.of(entry("v.mp4"), entry("p.jpg")), null, false);
+        FileAdapter.FileViewHolder cell = (FileAdapter.FileViewHolder) adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(cell, 0);
+        assertEquals(View.VISIBLE, cell.playIcon.getVisibility());
+        adapter.onBindViewHolder(cell, 1); // the same cell, reused
+        assertEquals(View.INVISIBLE, cell.playIcon.getVisibility());
     }
 }

@@ -147,9 +147,15 @@ public class ListFragmentsTest {
         row(list, 0, deleteId).performClick();
         confirm();
         assertFalse(name, first.exists());
-        assertEquals(name, 1, list.getAdapter().getItemCount());
+        int left = paths.length - 1;
+        assertEquals(name, left, list.getAdapter().getItemCount());
         assertEquals(name, pathJson(filesOf(list).get(0)), cached(fragment.requireContext(), "0" + cacheSuffix));
-        assertNull(name, cached(fragment.requireContext(), "1" + cacheSuffix));
+        assertNull(name, cached(fragment.requireContext(), left + cacheSuffix));
+        // the last row moved up and still works on its own file
+        File last = filesOf(list).get(left - 1);
+        row(list, left - 1, rowId).performLongClick();
+        pick(1);
+        assertTrue(name, message().contains(last.getName() + app.file.util.FileUtils.formatSize(last) + last.getAbsolutePath()));
     }
 
     @SuppressWarnings("unchecked")
@@ -162,16 +168,16 @@ public class ListFragmentsTest {
         // The picture and each list's leftover are of kinds the next lists pass over.
         put("DCIM/decoy.jpg");
         checkList(Activity_Document.class, R.id.recyclerView, R.id.id_num, R.id.item_image_delete, null, "",
-                "Documents/d1.pdf", "Download/d2.txt");
+                "Documents/d1.pdf", "Download/d2.txt", "Documents/d3.pdf");
         checkList(Activity_Video.class, R.id.recyclerView, R.id.video_linear, R.id.file_video_delete, null, "video",
-                "tencent/MicroMsg/v1.mp4", "Movies/v2.3gp");
+                "tencent/MicroMsg/v1.mp4", "Movies/v2.3gp", "Movies/v3.mp4");
         checkList(new MusicFragment(), R.id.recyclerView, R.id.music_linear, R.id.item_music_delete, ".mp3", "music",
-                "Music/m1.mp3", "Music/m2.m4a");
+                "Music/m1.mp3", "Music/m2.m4a", "Music/m3.mp3");
         checkList(new ZipFragment(), R.id.recyclerView, R.id.zip_linear, R.id.file_zip_delete, ".zip", "zip",
-                "Download/z1.zip", "Download/z2.rar");
+                "Download/z1.zip", "Download/z2.rar", "Download/z3.zip");
         checkList(new WordFragment(), R.id.recyclerView, R.id.word_linear, R.id.file_word_delete, "", "word",
-                "Download/w1.docx", "Documents/w2.doc");
+                "Download/w1.docx", "Documents/w2.doc", "Documents/w3.docx");
         checkList(new ApkFragment(), R.id.recyclerview, R.id.apk_linear, R.id.item_apk_delete, ".apk", "apk",
-                "Download/a1.apk", "Download/a2.apk");
+                "Download/a1.apk", "Download/a2.apk", "Download/a3.apk");
     }
 }

@@ -149,6 +149,10 @@ public class GateAndCheckoutTest {
         assertEquals(4, good.payListView.getAdapter().getCount());
         assertEquals("1", good.goodsList.get(0).is_default);
         assertEquals("立即下单（￥98）", good.payButton.getText().toString());
+        View row = good.goodListView.getAdapter().getView(0, null, good.goodListView); // flagged 推荐
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_tag1).getVisibility());
+        row = good.goodListView.getAdapter().getView(1, row, good.goodListView); // no flags, in the same row
+        assertEquals(View.GONE, row.findViewById(R.id.ll_tag1).getVisibility());
         assertEquals(59, good.timeView.getMinute());
         assertTrue(good.timeView.getRemainTime() > 3598000L);
 
@@ -167,6 +171,7 @@ public class GateAndCheckoutTest {
     public void getCodeRequestsAVerifyCodeCountsDownAMinuteAndAWrongCodeIsRefused() {
         Activity_Good good = checkout(1);
         good.mobileInput.setText("13800000000");
+        good.getCodeButton.setStateListAnimator(null); // its enable animation would move the test clock past 60
         good.getCodeButton.performClick();
         awaitToast("获取验证码成功！");
         assertNotNull(server.codeFor("13800000000"));

@@ -1,6 +1,8 @@
 package com.evmetec.wxhfds.restore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -29,6 +31,7 @@ public class ChatListAdapterTest {
         m.createTime = time;
         m.content = content;
         m.url = url;
+        m.avatar = "/sdcard/avatar.jpg";
         return m;
     }
 
@@ -45,6 +48,9 @@ public class ChatListAdapterTest {
         assertEquals(View.VISIBLE, row.senderLayout.getVisibility());
         assertEquals(View.GONE, row.receiverLayout.getVisibility());
         assertEquals("hello", row.senderMsgView.getText().toString());
+        int request = com.bumptech.glide.R.id.glide_custom_view_target_tag;
+        assertNotNull(row.senderProfile.getTag(request));
+        assertNull(row.receiverProfile.getTag(request));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1000L)), row.timeStampView.getText().toString());
 
         adapter.onBindViewHolder(row, 1);

@@ -145,7 +145,7 @@ public class FragmentLogin extends BaseFragment {
         // OkHttp encodes this String body as UTF-8, because the media type names no charset.
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         //发起请求
-        loginFragment.codeButton.setEnabled(true);
+        loginFragment.codeButton.setEnabled(false);
 
         ApiClient.getRetrofit().create(ApiService.class)
                 .sendVerifyCode(body)

@@ -125,9 +125,6 @@ public class FragmentOrderList extends BaseFragment implements SwipeRefreshLayou
                         // and the current rows stay, because clear has not run yet.
                         LogUtil.w("response.size()",response.data.size());
 
-                        orders.clear();
-                        orders.addAll(response.data);
-
                         return response;
                     }
                 })
@@ -136,6 +133,9 @@ public class FragmentOrderList extends BaseFragment implements SwipeRefreshLayou
                 .subscribe(new Consumer<VOOrderResponse>() {
                     @Override
                     public void accept(VOOrderResponse response) throws Exception {
+                        // Replaced here on the main thread, where the list reads it.
+                        orders.clear();
+                        orders.addAll(response.data);
                         // Zero orders shows the empty view instead of the list.
                         if(orders.size()<1){
                             recyclerView.setVisibility(View.GONE);

@@ -144,9 +144,6 @@ public class FragmentOrderListTab extends BaseFragment implements SwipeRefreshLa
                         // and the existing rows stay, because clear has not run yet.
                         LogUtil.w("response.size()",response.data.size());
 
-                        orders.clear();
-                        orders.addAll(response.data);
-
                         return response;
                     }
                 })
@@ -155,6 +152,9 @@ public class FragmentOrderListTab extends BaseFragment implements SwipeRefreshLa
                 .subscribe(new Consumer<VOOrderResponse>() {
                     @Override
                     public void accept(VOOrderResponse response) throws Exception {
+                        // Replaced here on the main thread, where the list reads it.
+                        orders.clear();
+                        orders.addAll(response.data);
                         // Zero orders shows the empty view instead of the list.
                         if(orders.size()<1){
                             recyclerView.setVisibility(View.GONE);

@@ -9,16 +9,15 @@ import io.reactivex.functions.Function;
  * Stateless singleton map step. It passes the response to FragmentLogin.passResponse and returns
  * the same object, so downstream stages see it unchanged.
  */
-public final class LoginResponseMapper implements Function {
+public final class LoginResponseMapper implements Function<VOMobileResponse, VOMobileResponse> {
     public static final LoginResponseMapper INSTANCE = new LoginResponseMapper();
 
     private LoginResponseMapper() {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        VOMobileResponse vOMobileResponse = (VOMobileResponse) obj;
-        FragmentLogin.passResponse(vOMobileResponse);
-        return vOMobileResponse;
+    public final VOMobileResponse apply(VOMobileResponse response) throws Exception {
+        FragmentLogin.passResponse(response);
+        return response;
     }
 }

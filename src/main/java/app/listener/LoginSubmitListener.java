@@ -11,9 +11,8 @@ import com.evmetec.wxhfds.ui.fragment.FragmentLogin;
 import com.evmetec.wxhfds.api.ApiClient;
 import com.evmetec.wxhfds.api.ApiService;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import m.n.a.h;
 
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -41,10 +40,10 @@ public class LoginSubmitListener implements View.OnClickListener {
         // Disabled before the request so repeated taps cannot submit twice. This listener never
         // re-enables it.
         this.login.loginButton.setEnabled(false);
-        ((h)ApiClient.getRetrofit().create(ApiService.class).login(postData).subscribeOn(n.a.e0.a.b).observeOn(n.a.e0.a.b).map(LoginResponseMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).as(this.login.bindToLifecycle())).a((Consumer)(response) -> {
-            this.login.onLoginResponse((VOMobileResponse) response);
-        }, (Consumer)(error) -> {
-            this.login.onLoginError((Throwable) error);
+        ApiClient.getRetrofit().create(ApiService.class).login(postData).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map(LoginResponseMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).as(this.login.bindToLifecycle()).subscribe((response) -> {
+            this.login.onLoginResponse(response);
+        }, (error) -> {
+            this.login.onLoginError(error);
         });
     }
 }

@@ -4,6 +4,7 @@ import com.evmetec.wxhfds.ui.Activity_RestoreResult;
 
 import java.io.File;
 import java.io.IOException;
+import org.apache.commons.io.FileUtils;
 
 public class ClearAppsTask implements Runnable {
 
@@ -13,7 +14,7 @@ public class ClearAppsTask implements Runnable {
     @Override
     public void run() {
         try {
-            s.a.a.b.b.a(new File(PathConstants.BASE_DIR + "/apps"));
+            FileUtils.forceDelete(new File(PathConstants.BASE_DIR + "/apps"));
         } catch (IOException e) {
             e.printStackTrace();
         }

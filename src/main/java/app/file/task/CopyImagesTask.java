@@ -7,6 +7,7 @@ import com.zhaisoft.lib.wechat.helper.ThreadManager;
 
 import java.io.File;
 import java.io.IOException;
+import org.apache.commons.io.FileUtils;
 
 public class CopyImagesTask implements Runnable {
 
@@ -28,7 +29,7 @@ public class CopyImagesTask implements Runnable {
             int progress = (int) ((index * 1.0 / n) * 100);
 
             try {
-                s.a.a.b.b.a(new File(this.activity.files.get(integer).pathIndex), new File(Environment.getExternalStorageDirectory(), "wechathelper/\u56fe\u7247/"), false);
+                FileUtils.copyFileToDirectory(new File(this.activity.files.get(integer).pathIndex), new File(Environment.getExternalStorageDirectory(), "wechathelper/\u56fe\u7247/"), false);
             } catch (IOException e) {
                 e.printStackTrace();
             }

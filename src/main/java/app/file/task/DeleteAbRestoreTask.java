@@ -4,6 +4,7 @@ import com.evmetec.wxhfds.ui.Activity_RestoreResult;
 
 import java.io.File;
 import java.io.IOException;
+import org.apache.commons.io.FileUtils;
 
 public class DeleteAbRestoreTask implements Runnable {
 
@@ -14,7 +15,7 @@ public class DeleteAbRestoreTask implements Runnable {
     public void run() {
         File file = new File("/sdcard/wechathelper/wechat.ab");
         try {
-            s.a.a.b.b.a(file);
+            FileUtils.forceDelete(file);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package app.file.task;
 import com.evmetec.wxhfds.ui.Activity_RestoreResult;
 
 import java.io.File;
+import org.apache.commons.io.FileUtils;
 
 public class DeleteAbTask implements Runnable {
 
@@ -13,7 +14,7 @@ public class DeleteAbTask implements Runnable {
     public void run() {
         File file = new File("/sdcard/wechathelper/wechat.ab");
         try {
-            s.a.a.b.b.a(file);
+            FileUtils.forceDelete(file);
         } catch (Exception e) {
             e.printStackTrace();
         }

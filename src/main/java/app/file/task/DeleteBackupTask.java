@@ -5,6 +5,7 @@ import com.zhaisoft.lib.wechat.helper.ThreadManager;
 import com.zhaisoft.lib.wechat.helper.WechatToolSdk;
 
 import java.io.File;
+import org.apache.commons.io.FileUtils;
 
 public class DeleteBackupTask implements Runnable {
     public final Activity_RestoreResult activity;
@@ -17,7 +18,7 @@ public class DeleteBackupTask implements Runnable {
     public void run() {
         File file = new File(WechatToolSdk.getInstance().getMobileBackFilePath());
         try {
-            s.a.a.b.b.a(file);
+            FileUtils.forceDelete(file);
         } catch (Exception e) {
             e.printStackTrace();
         }

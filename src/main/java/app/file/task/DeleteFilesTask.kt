@@ -7,7 +7,7 @@ import com.evmetec.wxhfds.R
 import com.evmetec.wxhfds.ui.ActivityFile2
 import com.zhaisoft.lib.wechat.VOModel.VOSDcardFile
 import com.zhaisoft.lib.wechat.helper.ThreadManager
-import s.a.a.b.b
+import org.apache.commons.io.FileUtils
 import java.io.File
 import java.io.IOException
 
@@ -24,7 +24,7 @@ class DeleteFilesTask(val activity: ActivityFile2) : Runnable {
             val progress = ((i + 1) * 1.0 / total * 100).toInt()
 
             try {
-                b.a(resFile)
+                FileUtils.forceDelete(resFile)
             } catch (e: IOException) {
                 e.printStackTrace()
             }

@@ -6,6 +6,7 @@ import com.zhaisoft.lib.wechat.helper.ThreadManager;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import org.apache.commons.io.FileUtils;
 
 public class DeleteFilesWithProgressTask implements Runnable {
 
@@ -27,7 +28,7 @@ public class DeleteFilesWithProgressTask implements Runnable {
             int index = i + 1;
             int progress = (int) (((index * 1.0) / total) * 100);
             try {
-                s.a.a.b.b.a(file);
+                FileUtils.forceDelete(file);
             } catch (IOException e) {
                 e.printStackTrace();
             }

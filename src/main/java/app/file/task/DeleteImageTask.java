@@ -7,6 +7,7 @@ import com.zhaisoft.lib.wechat.helper.ThreadManager;
 
 import java.io.File;
 import java.io.IOException;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Deletes the shown picture from the storage, then closes the wait dialog and the screen with RESULT_OK,
@@ -23,7 +24,7 @@ public class DeleteImageTask implements Runnable {
     @Override
     public void run() {
         try {
-            s.a.a.b.b.a(new File(activity.imagePath));
+            FileUtils.forceDelete(new File(activity.imagePath));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import com.zhaisoft.lib.wechat.helper.WechatToolSdk;
 
 import java.io.File;
 import java.io.IOException;
+import org.apache.commons.io.FileUtils;
 
 public class DeleteRestoreResultFileTask implements Runnable {
     public final Activity_RestoreResult activity;
@@ -20,7 +21,7 @@ public class DeleteRestoreResultFileTask implements Runnable {
         if (Brand.getBrandByValue().toString().equals("")) {
             File file = new File(WechatToolSdk.getInstance().getMobileBackFilePath());
             try {
-                s.a.a.b.b.a(file);
+                FileUtils.forceDelete(file);
             } catch (IOException e) {
                 e.printStackTrace();
             }

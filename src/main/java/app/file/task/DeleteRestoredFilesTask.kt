@@ -4,7 +4,7 @@ import android.view.View
 import com.evmetec.wxhfds.ui.ActivityFileRestore2
 import com.zhaisoft.lib.wechat.VOModel.VOSDcardFile
 import com.zhaisoft.lib.wechat.helper.ThreadManager
-import s.a.a.b.b
+import org.apache.commons.io.FileUtils
 import java.io.File
 import java.io.IOException
 
@@ -22,7 +22,7 @@ class DeleteRestoredFilesTask(val activity: ActivityFileRestore2) : Runnable {
             val progress = ((i + 1) * 1.0 / total * 100).toInt()
 
             try {
-                b.a(delFile)
+                FileUtils.forceDelete(delFile)
             } catch (e: IOException) {
                 e.printStackTrace()
             }

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.common.util.StringUtils;
+import org.apache.commons.io.FileUtils;
 
 public class DeleteSelectedTask implements Runnable {
 
@@ -30,7 +31,7 @@ public class DeleteSelectedTask implements Runnable {
             int index = i + 1;
             int progress = (int) (((index * 1.0) / totalCount) * 100);
             try {
-                s.a.a.b.b.a(file);
+                FileUtils.forceDelete(file);
             } catch (IOException e) {
                 e.printStackTrace();
             }

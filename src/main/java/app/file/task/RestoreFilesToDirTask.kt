@@ -4,7 +4,7 @@ import android.os.SystemClock
 import app.media.util.FileIntents
 import com.evmetec.wxhfds.ui.ActivityFile2
 import com.zhaisoft.lib.wechat.helper.ThreadManager
-import s.a.a.b.b
+import org.apache.commons.io.FileUtils
 import java.io.File
 import java.io.IOException
 
@@ -22,7 +22,7 @@ class RestoreFilesToDirTask(val activity: ActivityFile2) : Runnable {
             try {
                 // The target folder comes from dirName. For example, dirName "x" gives
                 // <storage root>/wechathelper/x/.
-                b.a(File(activity.fileList!![index].pathIndex), File(
+                FileUtils.copyFileToDirectory(File(activity.fileList!![index].pathIndex), File(
                         FileIntents.getRootPath() + "/wechathelper/" + activity.dirName + "/"), true)
             } catch (e: IOException) {
                 e.printStackTrace()

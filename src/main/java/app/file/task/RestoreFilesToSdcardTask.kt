@@ -3,7 +3,7 @@ package app.file.task
 import app.media.util.FileIntents
 import com.evmetec.wxhfds.ui.ActivityFileRestore2
 import com.zhaisoft.lib.wechat.helper.ThreadManager
-import s.a.a.b.b
+import org.apache.commons.io.FileUtils
 import java.io.File
 import java.io.IOException
 
@@ -22,7 +22,7 @@ class RestoreFilesToSdcardTask(val activity: ActivityFileRestore2) : Runnable {
             try {
                 // An IOException on one file is logged and kept for the final message, and the
                 // remaining files are still processed.
-                b.a(File(activity.fileList!![index].pathIndex), File(FileIntents.getRootPath() + "/wechathelper/图片/"), false)
+                FileUtils.copyFileToDirectory(File(activity.fileList!![index].pathIndex), File(FileIntents.getRootPath() + "/wechathelper/图片/"), false)
             } catch (e: IOException) {
                 e.printStackTrace()
                 error = e

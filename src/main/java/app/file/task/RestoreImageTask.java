@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.media.util.FileIntents;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Copies the shown picture into wechathelper/&lt;dir&gt;/ on the storage, then closes the wait dialog and
@@ -24,7 +25,7 @@ public class RestoreImageTask implements Runnable {
     public void run() {
         // As in the list's restore, a failed copy is only logged.
         try {
-            s.a.a.b.b.a(new File(activity.imagePath),
+            FileUtils.copyFileToDirectory(new File(activity.imagePath),
                     new File(FileIntents.getRootPath() + "/wechathelper/" + activity.dirPath + "/"), true);
         } catch (IOException e) {
             e.printStackTrace();

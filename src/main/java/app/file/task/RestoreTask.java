@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 import app.common.util.StringUtils;
+import org.apache.commons.io.FileUtils;
 
 public class RestoreTask implements Runnable {
 
@@ -143,7 +144,7 @@ public class RestoreTask implements Runnable {
                 return;
             }
             try {
-                s.a.a.b.b.a(new File(PathConstants.APPS_DIR));
+                FileUtils.forceDelete(new File(PathConstants.APPS_DIR));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -170,7 +171,7 @@ public class RestoreTask implements Runnable {
                 RestoreTask.this.activity.showProgressDialog("", 30);
             }
         });
-        s.a.a.b.b.b(new File("/sdcard/wechathelper/data/data/com.tencent.mm"), new File("/sdcard/wechathelper/apps/com.tencent.mm/r"));
+        FileUtils.copyDirectory(new File("/sdcard/wechathelper/data/data/com.tencent.mm"), new File("/sdcard/wechathelper/apps/com.tencent.mm/r"));
         ThreadManager.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -178,7 +179,7 @@ public class RestoreTask implements Runnable {
             }
         });
         try {
-            s.a.a.b.b.a(new File("/sdcard/wechathelper/data"));
+            FileUtils.forceDelete(new File("/sdcard/wechathelper/data"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,6 +21,7 @@ import com.zhaisoft.lib.wechat.helper.ThreadManager;
 
 import java.io.File;
 import java.io.IOException;
+import org.apache.commons.io.FileUtils;
 
 public class VoicePlayDialog {
 
@@ -97,7 +98,7 @@ public class VoicePlayDialog {
                         @Override
                         public void run() {
                             try {
-                                s.a.a.b.b.a(new File(finalVoice));
+                                FileUtils.forceDelete(new File(finalVoice));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

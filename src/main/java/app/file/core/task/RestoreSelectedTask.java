@@ -7,6 +7,7 @@ import com.zhaisoft.lib.wechat.helper.ThreadManager;
 
 import java.io.File;
 import java.io.IOException;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Runs on a background thread: copies each selected file into wechathelper/&lt;dirName&gt;/ on the
@@ -29,7 +30,7 @@ public class RestoreSelectedTask implements Runnable {
             File file = new File(this.activity.files.get(position).pathIndex);
             int progress = (int) (((i + 1) * 1.0 / totalCount) * 100);
             try {
-                s.a.a.b.b.a(file, targetDir, false);
+                FileUtils.copyFileToDirectory(file, targetDir, false);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.evmetec.wxhfds.R;
 import com.zhaisoft.lib.wechat.VOModel.VOWeChatMessage;
@@ -25,7 +26,6 @@ import java.util.List;
 
 import app.file.task.PathConstants;
 import app.media.util.ChatTimeFormat;
-import m.d.a.j.m.b.r_2;
 
 /**
  * Shows WeChat messages from a list. isSend picks the sent (1) or received (0) half of the shared
@@ -73,7 +73,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 				viewHolder.receiverLayout.setVisibility(View.GONE);
 				viewHolder.senderMsgView.setText(message.content);
 				RequestBuilder<Drawable> builderDrawable = Glide.with(context).load(message.avatar);
-				builderDrawable.apply(RequestOptions.bitmapTransform(new r_2(10)));
+				builderDrawable.apply(RequestOptions.bitmapTransform(new RoundedCorners(10)));
 				builderDrawable.into(viewHolder.senderProfile);
 				break;
 			case 0:
@@ -99,7 +99,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
 					viewHolder.receiverImage.setVisibility(View.GONE);
 				}
 				RequestBuilder<Drawable> builder = Glide.with(context).load(message.avatar);
-				builder.apply(RequestOptions.bitmapTransform(new r_2(10)));
+				builder.apply(RequestOptions.bitmapTransform(new RoundedCorners(10)));
 				builder.into(viewHolder.receiverProfile);
 				break;
 		}

@@ -17,7 +17,9 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
 import com.evmetec.wxhfds.R;
-import com.uber.autodispose.ScopeUtil;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
@@ -33,8 +35,7 @@ import m.q.a.l.c;
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 
-import n.a.g;
-
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class BaseActivity extends SwipeBackActivity {
@@ -200,7 +201,7 @@ public class BaseActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         // Zeroes both transition animations.
         overridePendingTransition(0, 0);
-        s.c.a.c.b().b(this);
+        EventBus.getDefault().register(this);
 
         m.h.a.a.a(this, this.getResources().getColor(R.color.colorAccent2),1);
         m.h.a.a.a(this, false);
@@ -231,7 +232,7 @@ public class BaseActivity extends SwipeBackActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        s.c.a.c.b().c(this);
+        EventBus.getDefault().unregister(this);
         // Both dismissals are delayed and run after destruction on the static handler.
         dismissProgressDialog();
         dismissDialogDelayed();
@@ -240,12 +241,9 @@ public class BaseActivity extends SwipeBackActivity {
     /**
      * The returned binding ends at ON_DESTROY.
      */
-    public <X> m.n.a.b<X> bindToLifecycle() {
-        m.n.a.k.b.a provider = m.n.a.k.b.a.a(this, Lifecycle.Event.ON_DESTROY);
-        m.n.a.d.a(provider, "provider == null");
-        g scope = ScopeUtil.a(provider);
-        m.n.a.d.a(scope, "scope == null");
-        return new m.n.a.a(scope);
+    public <X> AutoDisposeConverter<X> bindToLifecycle() {
+        AndroidLifecycleScopeProvider provider = AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY);
+        return AutoDispose.autoDisposable(provider);
     }
 
     /**

@@ -10,16 +10,14 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
-import com.uber.autodispose.ScopeUtil;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.ArrayList;
 
-import m.n.a.b;
-import m.n.a.d;
-import m.n.a.k.b.a;
 
-import n.a.g;
-
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class BaseFragment extends Fragment {
@@ -31,12 +29,9 @@ public class BaseFragment extends Fragment {
     /**
      * The returned binding ends at this fragment's ON_DESTROY.
      */
-    public <X> b<X> bindToLifecycle() {
-        a provider = a.a(this, Lifecycle.Event.ON_DESTROY);
-        d.a(provider, "provider == null");
-        g scope = ScopeUtil.a(provider);
-        d.a(scope, "scope == null");
-        return new m.n.a.a(scope);
+    public <X> AutoDisposeConverter<X> bindToLifecycle() {
+        AndroidLifecycleScopeProvider provider = AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY);
+        return AutoDispose.autoDisposable(provider);
     }
 
     public void showToast(String msg){
@@ -64,13 +59,13 @@ public class BaseFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so the two calls stay paired.
-        s.c.a.c.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     @Subscribe
     public void onDestroy() {
         super.onDestroy();
-        s.c.a.c.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

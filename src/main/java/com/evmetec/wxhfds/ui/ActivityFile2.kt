@@ -47,6 +47,7 @@ import app.media.util.VoicePlayDialog
 
 import m.q.a.b
 import m.q.a.k.i_2
+import org.apache.commons.io.FilenameUtils
 
 import unnamed.ScanPromptTask
 
@@ -380,9 +381,9 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
                     item.pathIndex = file.absolutePath ?: "xxx"
                     item.dateIndex = file.lastModified()
                     item.sizeIndex = file.length()
-                    item.ext = s.a.a.b.c.a(file.absolutePath)
+                    item.ext = FilenameUtils.getExtension(file.absolutePath)
                     item.typeIndex = ".jpg"
-                    item.fileName = s.a.a.b.c.b(file.absolutePath)
+                    item.fileName = FilenameUtils.getName(file.absolutePath)
                     fileList.add(item)
                     var listSize = fileList.size
                     scanCount++

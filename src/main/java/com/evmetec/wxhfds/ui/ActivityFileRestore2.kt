@@ -38,7 +38,7 @@ import com.zhaisoft.lib.wechat.helper.ThreadManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import s.a.a.b.c
+import org.apache.commons.io.FilenameUtils
 import java.io.File
 import java.io.FilenameFilter
 
@@ -356,9 +356,9 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
                     vosSDcardFile.pathIndex = absolutePath ?: "xxx"
                     vosSDcardFile.dateIndex = file.lastModified()
                     vosSDcardFile.sizeIndex = file.length()
-                    vosSDcardFile.ext = c.a(file.absolutePath)
+                    vosSDcardFile.ext = FilenameUtils.getExtension(file.absolutePath)
                     vosSDcardFile.typeIndex = ".jpg"
-                    vosSDcardFile.fileName = c.b(file.absolutePath)
+                    vosSDcardFile.fileName = FilenameUtils.getName(file.absolutePath)
                     fileList?.add(vosSDcardFile)
                     val nums = fileList?.size
                     scanCount++

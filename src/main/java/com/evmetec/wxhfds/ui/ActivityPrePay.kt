@@ -41,6 +41,7 @@ import com.wxpay.helper.WxPayManager
 import com.zhaisoft.lib.wechat.helper.DataUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -82,8 +83,8 @@ class ActivityPrePay : BaseActivity() {
         val usrBody = RequestBody.create(MediaType.parse("application/json"), usrReq)
 
         ApiClient.getRetrofit().create(ApiService::class.java).getGoods(usrBody)
-            .subscribeOn(k.a.e0.a.b)
-            .observeOn(k.a.e0.a.b)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindToLifecycle())
             .subscribe({
@@ -335,8 +336,8 @@ class ActivityPrePay : BaseActivity() {
         val advBody = RequestBody.create(MediaType.parse("application/json"), advReq)
 
         ApiClient.getRetrofit().create(ApiService::class.java).getAdList(advBody)
-            .subscribeOn(k.a.e0.a.b)
-            .observeOn(k.a.e0.a.b)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .map {
                 // Ads are appended only when the response reports success, so a failed response
                 // leaves the scroller empty.
@@ -427,8 +428,8 @@ class ActivityPrePay : BaseActivity() {
         val body = RequestBody.create(MediaType.parse("application/json"), request)
 
         ApiClient.getRetrofit().create(ApiService::class.java).createPayOrder(body)
-            .subscribeOn(k.a.e0.a.b)
-            .observeOn(k.a.e0.a.b)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .map { response -> response }
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindToLifecycle())

@@ -39,6 +39,7 @@ import app.file.task.WechatPayCallback;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.evmetec.wxhfds.R;
@@ -62,11 +63,8 @@ import com.zhaisoft.lib.wechat.helper.ThreadManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.n.a.h;
-
-import n.a.w.b.a;
-import n.a.z.g;
-
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -165,13 +163,13 @@ public class Activity_Good extends BaseActivity {
                     Gson gson = new Gson();
                     String json = gson.toJson(pay);
                     RequestBody reqBody = RequestBody.create(MediaType.parse("application/json"), json);
-                    ((h) ApiClient.getRetrofit().create(ApiService.class).createPayOrder(reqBody)
-                                    .subscribeOn(n.a.e0.a.b)
-                                    .observeOn(n.a.e0.a.b)
+                    ApiClient.getRetrofit().create(ApiService.class).createPayOrder(reqBody)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(Schedulers.io())
                                     .map(Activity_Good::logPayUrl)
-                                    .observeOn(a.a())
-                                    .as(bindToLifecycle()))
-                            .a((g<VOPayResponse>) (o) -> handlePayResponse(pay, o), (g<Throwable>) (ex) -> onPayError(ex));
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .as(bindToLifecycle())
+                            .subscribe((o) -> handlePayResponse(pay, o), (ex) -> onPayError(ex));
                 } else {
                     showToast("请选择支付方式");
                 }
@@ -186,16 +184,16 @@ public class Activity_Good extends BaseActivity {
         Gson gson = new Gson();
         String json = gson.toJson(ad);
         RequestBody reqBody = RequestBody.create(MediaType.parse("application/json"), json);
-        ((h) ApiClient.getRetrofit().create(ApiService.class).getAdList(reqBody)
-                .subscribeOn(n.a.e0.a.b)
-                .observeOn(n.a.e0.a.b)
+        ApiClient.getRetrofit().create(ApiService.class).getAdList(reqBody)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(result -> {
                     adList.clear();
                     adList.addAll(result.data);
                     return result;
                 })
-                .observeOn(a.a())
-                .as(bindToLifecycle())).a((g<VOAdResponse>) (result)-> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindToLifecycle()).subscribe((result)-> {
             UpScrollView upScrollView = (UpScrollView) findViewById(R.id.upScroll);
             // 垂直滚动的适配器
             UpScrollView.MyLimitScrollAdapter upVerticalScrollAdapter = new UpScrollView.MyLimitScrollAdapter(this);
@@ -218,13 +216,13 @@ public class Activity_Good extends BaseActivity {
         LogUtil.d("json=" + json);
         RequestBody reqBody = RequestBody.create(MediaType.parse("application/json"), json);
         data.findViewById(R.id.button_getcode).setEnabled(false);
-        ((h) ApiClient.getRetrofit().create(ApiService.class).sendVerifyCode(reqBody)
-                        .subscribeOn(n.a.e0.a.b)
-                        .observeOn(n.a.e0.a.b)
+        ApiClient.getRetrofit().create(ApiService.class).sendVerifyCode(reqBody)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .map(Activity_Good::logMobileResponse)
-                        .observeOn(a.a())
-                        .as(data.bindToLifecycle()))
-                .a((g<VOMobileResponse>) (result) -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(data.bindToLifecycle())
+                .subscribe((result) -> {
                     if (result.error.equals("200")) {
                         data.showToast("获取验证码成功！");
                         if (data.countdownTimer != null) {
@@ -237,7 +235,7 @@ public class Activity_Good extends BaseActivity {
                         data.showToast(result.msg);
                     }
                     data.getCodeButton.setEnabled(true);
-                }, (g<Throwable>) (throwable) -> {
+                }, (throwable) -> {
                     data.showToast(throwable.getLocalizedMessage());
 
                     data.getCodeButton.setEnabled(true);
@@ -300,13 +298,13 @@ public class Activity_Good extends BaseActivity {
         Gson gson = new Gson();
         String json = gson.toJson(user);
         RequestBody reqBody = RequestBody.create(MediaType.parse("application/json"), json);
-        ((h) ApiClient.getRetrofit().create(ApiService.class).getGoods(reqBody)
-                        .subscribeOn(n.a.e0.a.b)
-                        .observeOn(n.a.e0.a.b)
+        ApiClient.getRetrofit().create(ApiService.class).getGoods(reqBody)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .map(Activity_Good::logGoodsResponse)
-                        .observeOn(a.a())
-                        .as(bindToLifecycle()))
-                .a((g<VOGoodsResponse>) (result) -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(bindToLifecycle())
+                .subscribe((result) -> {
                     this.goods = result.data;
                     if (goods.goods_list.size()==0) {
                         switch (type){
@@ -438,10 +436,10 @@ public class Activity_Good extends BaseActivity {
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.centerInside();
 
-        m.d.a.e<Drawable> requestBuilder = new m.d.a.e<>(Glide.with(this)
-                .load(response.data.pay_url));
-        requestBuilder.a(requestOptions);
-        requestBuilder.a(imageView);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this)
+                .load(response.data.pay_url);
+        requestBuilder.apply(requestOptions);
+        requestBuilder.into(imageView);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请扫码支付");

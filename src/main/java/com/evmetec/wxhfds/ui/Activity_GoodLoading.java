@@ -19,11 +19,8 @@ import com.zhaisoft.lib.wechat.helper.DataUtil;
 import com.evmetec.wxhfds.api.ApiClient;
 import com.evmetec.wxhfds.api.ApiService;
 
-import m.n.a.h;
-
-import n.a.w.b.a;
-import n.a.z.g;
-
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -56,13 +53,13 @@ public class Activity_GoodLoading extends BaseActivity {
             Gson gson = new Gson();
             String json = gson.toJson(user);
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
-            ((h) ApiClient.getRetrofit().create(ApiService.class).getGoods(requestBody)
-                            .subscribeOn(n.a.e0.a.b)
-                            .observeOn(n.a.e0.a.b)
+            ApiClient.getRetrofit().create(ApiService.class).getGoods(requestBody)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.io())
                             .map(Activity_GoodLoading::logGoodsResponse)
-                            .observeOn(a.a())
-                            .as(bindToLifecycle()))
-                    .a((g<VOGoodsResponse>) (result) -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .as(bindToLifecycle())
+                    .subscribe((result) -> {
                         this.dismissDialogDelayed();
                         // 如果是个人有权限，则直接打开目标页面
                         if (result.data.is_permission == 1) {
@@ -78,7 +75,7 @@ public class Activity_GoodLoading extends BaseActivity {
                         intent.putExtras(bundle2);
                         startActivity(intent);
                         finish();
-                    }, (g<Throwable>) (throwable) -> {
+                    }, (throwable) -> {
                         this.dismissDialogDelayed();
                         showToast("请连接网络");
                         finish();

@@ -44,6 +44,8 @@ import app.media.util.UserInfoSaver;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -88,12 +90,12 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonString);
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         apiService.getUserInfo(requestBody)
-                .subscribeOn(n.a.e0.a.b)
-                .observeOn(n.a.e0.a.b)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(Activity_Main::logUserResponse)
-                .observeOn(n.a.w.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(bindToLifecycle())
-                .a((VOUserResponse value) -> {
+                .subscribe((VOUserResponse value) -> {
                     return;
                 }, ErrorConsumer.INSTANCE);
     }
@@ -230,17 +232,17 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener 
         // On success the ticker is found, filled from adList and started. On failure ErrorConsumer
         // takes over and the ticker is never started.
         apiService.getAdList(requestBody)
-                .subscribeOn(n.a.e0.a.b)
-                .observeOn(n.a.e0.a.b)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map((VOAdResponse value) -> {
                     // Clearing first makes each load replace the list rather than append to it.
                     adList.clear();
                     adList.addAll(value.data);
                     return value;
                 })
-                .observeOn(n.a.w.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(bindToLifecycle())
-                .a((VOAdResponse value) -> {
+                .subscribe((VOAdResponse value) -> {
                     adScroll = findViewById(R.id.upScroll);
                     UpScrollView.MyLimitScrollAdapter myLimitScrollAdapter = new UpScrollView.MyLimitScrollAdapter(Activity_Main.this);
                     adScroll.setDataAdapter(myLimitScrollAdapter);

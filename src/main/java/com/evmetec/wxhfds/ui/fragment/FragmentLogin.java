@@ -30,6 +30,8 @@ import app.listener.UserProtocolListener;
 import com.evmetec.wxhfds.api.ApiClient;
 import com.evmetec.wxhfds.api.ApiService;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -149,12 +151,12 @@ public class FragmentLogin extends BaseFragment {
 
         ApiClient.getRetrofit().create(ApiService.class)
                 .sendVerifyCode(body)
-                .subscribeOn(n.a.e0.a.b)
-                .observeOn(n.a.e0.a.b)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(RegisterResponseMapper.INSTANCE)
-                .observeOn(n.a.w.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(loginFragment.bindToLifecycle())
-                .a(response -> {
+                .subscribe(response -> {
                     if (response.error.equals("200")) {
                         loginFragment.showToast("获取验证码成功！");
                         // Cancelling any running timer first means only one countdown drives

@@ -1,5 +1,0 @@
-// Stand-in for RxJava's obfuscated Consumer.
-package n.a.z;
-
-public interface g<T> extends io.reactivex.functions.Consumer<T> {
-}

@@ -1,5 +1,6 @@
-// Stand-in for the permission library's Action.
+// Stand-in for the permission library's Action: called with the granted or denied permissions.
 package com.yanzhenjie.permission;
 
-public interface Action<T> extends m.q.a.a<T> {
+public interface Action<T> {
+    void onAction(T data);
 }

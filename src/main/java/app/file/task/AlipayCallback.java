@@ -1,9 +1,10 @@
 package app.file.task;
 
+import com.alipay.helper.AlipayHelper;
 import com.evmetec.wxhfds.ui.Activity_Good;
 
 /** Hears the Alipay helper's answer and tells the user. */
-public class AlipayCallback implements m.i.a.c {
+public class AlipayCallback implements AlipayHelper.PayCallback {
     public final Activity_Good activity;
 
     public AlipayCallback(Activity_Good activity) {
@@ -11,7 +12,7 @@ public class AlipayCallback implements m.i.a.c {
     }
 
     @Override
-    public void a(int code, String message) {
+    public void onError(int code, String message) {
         this.activity.showToast(message);
     }
 }

@@ -4,14 +4,14 @@ import com.evmetec.wxhfds.ui.ActivityServiceWx;
 
 import java.util.List;
 
-import m.q.a.a;
-import m.q.a.b;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 /**
  * Runs when the storage permission is denied: the QR code is not saved; when the system will no
  * longer ask, the permission settings open.
  */
-public class PermissionDeniedAction implements a<List<String>> {
+public class PermissionDeniedAction implements Action<List<String>> {
     public final ActivityServiceWx activity;
 
     public PermissionDeniedAction(ActivityServiceWx activity) {
@@ -20,7 +20,7 @@ public class PermissionDeniedAction implements a<List<String>> {
 
     @Override
     public void onAction(List<String> deniedPermissions) {
-        if (b.a(activity, deniedPermissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
             ActivityServiceWx.saveWechatQr(activity);
             activity.showToast("此功能需要申请存储权限，请手动打开应用程序权限！");
         } else {

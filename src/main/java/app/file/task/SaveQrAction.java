@@ -13,13 +13,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import m.q.a.a;
+import com.yanzhenjie.permission.Action;
 
 /**
  * Runs once the storage permission is granted: saves the QR code the service screen shows as a PNG
  * in the shared Pictures folder and tells the media scanner, so it appears in the album.
  */
-public class SaveQrAction implements a<List<String>> {
+public class SaveQrAction implements Action<List<String>> {
     public final ActivityServiceWx activity;
 
     public SaveQrAction(ActivityServiceWx activity) {

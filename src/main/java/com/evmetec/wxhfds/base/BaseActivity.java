@@ -21,16 +21,18 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.setting.SettingPage;
+import com.yanzhenjie.permission.source.Source;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import m.k.a.d;
-import m.k.a.e;
-import ui.hud.settings.a;
-import m.q.a.b;
-import m.q.a.k.i_2;
-import m.q.a.l.c;
+import com.jaeger.library.StatusBarUtil;
+import com.maning.mndialoglibrary.MProgressBarDialog;
+import com.maning.mndialoglibrary.MProgressDialog;
+import com.maning.mndialoglibrary.config.MDialogConfig;
+import com.maning.mndialoglibrary.listeners.DialogListener;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
@@ -39,13 +41,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class BaseActivity extends SwipeBackActivity {
-    public d progressDialog;//加载Dialog
+    public MProgressBarDialog progressDialog;//加载Dialog
     /**
      * Static and shared by every activity. It uses the looper of the thread that first loads this
      * class.
      */
     public static Handler handler=new Handler();
-    public d.a dialogBuilder;
+    public MProgressBarDialog.Builder dialogBuilder;
     public SwipeBackLayout swipeBackLayout;
 
     /**
@@ -54,44 +56,44 @@ public class BaseActivity extends SwipeBackActivity {
      */
     public void showProgressMessage(String msg,final int progress) {
         if (progressDialog == null) {
-            d.a builder = new d.a(this);
-            builder.l = 0;
-            builder.b = false;
-            builder.p = R.style.animate_dialog_custom;
+            MProgressBarDialog.Builder builder = new MProgressBarDialog.Builder(this);
+            builder.progressStyle = 0;
+            builder.cancelable = false;
+            builder.themeId = R.style.animate_dialog_custom;
             // Only this path keeps the builder in dialogBuilder.
             dialogBuilder = builder;
-            progressDialog = new d(builder.a, builder);
+            progressDialog = new MProgressBarDialog(builder.context, builder);
         }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                progressDialog.a(progress, msg,true);
+                progressDialog.showProgress(progress, msg,true);
             }
         });
     }
 
     public void showDialog(String content) {
-        a.a_2 holder = new a.a_2();
-        a config = holder.a;
-        config.b = false;
-        config.c = false;
-        config.k = 30;
-        config.v = 50;
-        config.w = 50;
-        config.r = 16;
-        config.s = 16;
-        config.t = 16;
-        config.u = 16;
-        config.q = R.style.animate_dialog_custom;
-        m.k.a.h.a style = new m.k.a.h.a() {
+        MDialogConfig.Builder holder = new MDialogConfig.Builder();
+        MDialogConfig config = holder.config;
+        config.cancelable = false;
+        config.canceledOnTouchOutside = false;
+        config.cornerRadius = 30;
+        config.minWidth = 50;
+        config.minHeight = 50;
+        config.paddingLeft = 16;
+        config.paddingTop = 16;
+        config.paddingRight = 16;
+        config.paddingBottom = 16;
+        config.themeId = R.style.animate_dialog_custom;
+        DialogListener style = new DialogListener() {
         };
-        a settings = holder.a;
-        settings.p = style;
+        MDialogConfig settings = holder.config;
+        settings.listener = style;
         // Null or empty content is passed on as null.
         if (TextUtils.isEmpty(content)){
-            e.a(this,null, settings);
+            MProgressDialog.showProgress(this,null, settings);
         } else {
-            e.a(this,content, settings);
+            MProgressDialog.showProgress(this,content, settings);
         }
     }
 
@@ -100,7 +102,7 @@ public class BaseActivity extends SwipeBackActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                e.a();
+                MProgressDialog.dismissProgress();
             }
         }, 500);
     }
@@ -113,11 +115,11 @@ public class BaseActivity extends SwipeBackActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                d dialog = progressDialog;
+                MProgressBarDialog dialog = progressDialog;
                 if (dialog != null) {
                     try {
-                        if (dialog.c != null && dialog.c.isShowing()) {
-                            dialog.c.dismiss();
+                        if (dialog.dialog != null && dialog.dialog.isShowing()) {
+                            dialog.dialog.dismiss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -125,7 +127,7 @@ public class BaseActivity extends SwipeBackActivity {
                     } finally {
                         // Runs even if dismiss throws. Clearing the field below makes the next
                         // show build a new dialog.
-                        dialog.b();
+                        dialog.dismiss();
                     }
                     progressDialog=null;
                 }
@@ -136,14 +138,14 @@ public class BaseActivity extends SwipeBackActivity {
 
     public void showProgressDialog(String msg,final int progress) {
         if (progressDialog == null) {
-            d.a builder = new d.a(this);
-            builder.l = 0;
-            builder.b = false;
-            builder.p = R.style.animate_dialog_custom;
-            progressDialog = new d(builder.a, builder);
+            MProgressBarDialog.Builder builder = new MProgressBarDialog.Builder(this);
+            builder.progressStyle = 0;
+            builder.cancelable = false;
+            builder.themeId = R.style.animate_dialog_custom;
+            progressDialog = new MProgressBarDialog(builder.context, builder);
         }
         // Updates on the calling thread right away.
-        progressDialog.a(progress, msg,true);
+        progressDialog.showProgress(progress, msg,true);
     }
     public void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -203,9 +205,9 @@ public class BaseActivity extends SwipeBackActivity {
         overridePendingTransition(0, 0);
         EventBus.getDefault().register(this);
 
-        m.h.a.a.a(this, this.getResources().getColor(R.color.colorAccent2),1);
-        m.h.a.a.a(this, false);
-        m.h.a.a.b(this, false);
+        StatusBarUtil.setColor(this, this.getResources().getColor(R.color.colorAccent2),1);
+        StatusBarUtil.setDarkStatusBarIcons(this, false);
+        StatusBarUtil.setDarkNavigationBarIcons(this, false);
         // From API 23 the content is laid out behind the status bar.
         if (Build.VERSION.SDK_INT >= 23){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -266,74 +268,74 @@ public class BaseActivity extends SwipeBackActivity {
      * 各手机厂商的权限设置界面 Intent 不统一，找不到时打开应用详情页。
      */
     public void openPermissionSettings(){
-        // The vendor is picked by substring match on m.q.a.k.k.a.b, first match winning. Each
-        // branch tries its settings screens in order and falls back to m.q.a.k.k.a.a(context).
-        c component = ((i_2) ((m.q.a.c) b.a(this)).a()).a;
-        m.q.a.k.k.a helperUtils=new m.q.a.k.k.a(component);
+        // The vendor is picked by substring match on SettingPage.MARK, first match winning. Each
+        // branch tries its settings screens in order and falls back to SettingPage.defaultApi(context).
+        Source source = AndPermission.with(this).runtime().source;
+        SettingPage settingPage = new SettingPage(source);
         Intent intent;
-        if (m.q.a.k.k.a.b.contains("huawei")) {
-            Context context = helperUtils.a.a();
+        if (SettingPage.MARK.contains("huawei")) {
+            Context context = settingPage.source.getContext();
             intent = new Intent();
             intent.setClassName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity");
-            if (!m.q.a.k.k.a.a(context, intent)) {
-                intent = m.q.a.k.k.a.a(context);
+            if (!SettingPage.hasActivity(context, intent)) {
+                intent = SettingPage.defaultApi(context);
             }
-        } else if (m.q.a.k.k.a.b.contains("xiaomi")) {
-            Context context = helperUtils.a.a();
+        } else if (SettingPage.MARK.contains("xiaomi")) {
+            Context context = settingPage.source.getContext();
             intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
             intent.putExtra("extra_pkgname", context.getPackageName());
-            if (!m.q.a.k.k.a.a(context, intent)) {
+            if (!SettingPage.hasActivity(context, intent)) {
                 intent.setClassName("com.miui.securitycenter",
                         "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-                if (!m.q.a.k.k.a.a(context, intent)) {
+                if (!SettingPage.hasActivity(context, intent)) {
                     intent.setClassName("com.miui.securitycenter",
                             "com.miui.permcenter.permissions.PermissionsEditorActivity");
-                    if (!m.q.a.k.k.a.a(context, intent)) {
-                        intent = m.q.a.k.k.a.a(context);
+                    if (!SettingPage.hasActivity(context, intent)) {
+                        intent = SettingPage.defaultApi(context);
                     }
                 }
             }
-        } else if (m.q.a.k.k.a.b.contains("oppo")) {
-            Context context = helperUtils.a.a();
+        } else if (SettingPage.MARK.contains("oppo")) {
+            Context context = settingPage.source.getContext();
             intent = new Intent();
             intent.putExtra("packageName", context.getPackageName());
             intent.setClassName("com.color.safecenter", "com.color.safecenter.permission.PermissionManagerActivity");
-            if (!m.q.a.k.k.a.a(context, intent)) {
+            if (!SettingPage.hasActivity(context, intent)) {
                 intent.setClassName("com.oppo.safe", "com.oppo.safe.permission.PermissionAppListActivity");
-                if (!m.q.a.k.k.a.a(context, intent)) {
-                    intent = m.q.a.k.k.a.a(context);
+                if (!SettingPage.hasActivity(context, intent)) {
+                    intent = SettingPage.defaultApi(context);
                 }
             }
-        } else if (m.q.a.k.k.a.b.contains("vivo")) {
-            Context context = helperUtils.a.a();
+        } else if (SettingPage.MARK.contains("vivo")) {
+            Context context = settingPage.source.getContext();
             intent = new Intent();
             intent.putExtra("packagename", context.getPackageName());
             intent.setClassName("com.vivo.permissionmanager",
                     "com.vivo.permissionmanager.activity.SoftPermissionDetailActivity");
-            if (!m.q.a.k.k.a.a(context, intent)) {
+            if (!SettingPage.hasActivity(context, intent)) {
                 intent.setClassName("com.iqoo.secure", "com.iqoo.secure.safeguard.SoftPermissionDetailActivity");
-                if (!m.q.a.k.k.a.a(context, intent)) {
-                    intent = m.q.a.k.k.a.a(context);
+                if (!SettingPage.hasActivity(context, intent)) {
+                    intent = SettingPage.defaultApi(context);
                 }
             }
-        } else if (m.q.a.k.k.a.b.contains("meizu")) {
-            Context context = helperUtils.a.a();
+        } else if (SettingPage.MARK.contains("meizu")) {
+            Context context = settingPage.source.getContext();
             intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
             intent.putExtra("packageName", context.getPackageName());
             intent.setClassName("com.meizu.safe", "com.meizu.safe.security.AppSecActivity");
-            if (!m.q.a.k.k.a.a(context, intent)) {
-                intent = m.q.a.k.k.a.a(context);
+            if (!SettingPage.hasActivity(context, intent)) {
+                intent = SettingPage.defaultApi(context);
             }
         } else {
-            intent = m.q.a.k.k.a.a(helperUtils.a.a());
+            intent = SettingPage.defaultApi(settingPage.source.getContext());
         }
         try {
             // If the launch throws, it retries once with the fallback intent. A second failure
             // propagates.
-            helperUtils.a.a(intent, 1);
+            settingPage.source.startActivityForResult(intent, 1);
         } catch (Exception e) {
-            Intent fallbackIntent = m.q.a.k.k.a.a(helperUtils.a.a());
-            helperUtils.a.a(fallbackIntent, 1);
+            Intent fallbackIntent = SettingPage.defaultApi(settingPage.source.getContext());
+            settingPage.source.startActivityForResult(fallbackIntent, 1);
         }
     }
 }

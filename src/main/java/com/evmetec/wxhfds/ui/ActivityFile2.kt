@@ -1,5 +1,6 @@
 package com.evmetec.wxhfds.ui
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -33,6 +34,8 @@ import com.evmetec.wxhfds.widget.HoriProgressBar
 import com.evmetec.wxhfds.widget.RuntimeRationale
 import com.tencent.smtt.sdk.QbSdk
 import com.umeng.analytics.MobclickAgent
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.AndPermission
 import com.zhaisoft.lib.wechat.VOModel.VOSDcardFile
 import com.zhaisoft.lib.wechat.helper.DataUtil
 import com.zhaisoft.lib.wechat.helper.ThreadManager
@@ -45,8 +48,6 @@ import app.media.util.FileCache
 import app.media.util.FileIntents
 import app.media.util.VoicePlayDialog
 
-import m.q.a.b
-import m.q.a.k.i_2
 import org.apache.commons.io.FilenameUtils
 
 import unnamed.ScanPromptTask
@@ -183,19 +184,18 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
     }
 
     private fun requestStoragePermission() {
-        val runtimeOption = (b.a(this) as m.q.a.c).a()
-        val permissionRequest =
-            (runtimeOption as i_2).b("android.permission.WRITE_EXTERNAL_STORAGE") as m.q.a.k.a
-        permissionRequest.b_3 = RuntimeRationale()
+        val runtimeOption = AndPermission.with(this).runtime()
+        val permissionRequest = runtimeOption.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        permissionRequest.rationale(RuntimeRationale())
         // initData runs only after storage permission is granted. Until then dirName keeps its
         // default "图片".
-        permissionRequest.c = m.q.a.a<List<String>> { _ ->
+        permissionRequest.onGranted(Action<List<String>> { _ ->
             initData(this)
-        }
+        })
         // Denied: the app settings open only when the denial is permanent. In either case the
         // screen closes.
-        permissionRequest.d = m.q.a.a<List<String>> { deniedPermissions ->
-            val hasAlwaysDeniedPermission = b.a(this, deniedPermissions)
+        permissionRequest.onDenied(Action<List<String>> { deniedPermissions ->
+            val hasAlwaysDeniedPermission = AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)
             if (hasAlwaysDeniedPermission) {
                 openAppSettings(this)
                 showToast("此功能需要申请存储权限，请手动打开应用程序权限！")
@@ -204,7 +204,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
             }
             dismissDialogDelayed()
             finish()
-        }
+        })
         permissionRequest.start()
     }
 

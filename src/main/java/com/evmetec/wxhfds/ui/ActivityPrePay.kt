@@ -34,6 +34,7 @@ import com.evmetec.wxhfds.base.BaseApplication
 import com.evmetec.wxhfds.common.ErrorConsumer
 import com.evmetec.wxhfds.widget.MyLimitScrollAdapter
 import com.evmetec.wxhfds.widget.UpScrollView
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.wxpay.helper.WxPayHelper
@@ -563,7 +564,7 @@ class ActivityPrePay : BaseActivity() {
                     }
                 }
             }
-            if (!(wechatInstalled && api.isWXAppInstalled() && api.getWXAppSupportAPI() >= 570425345)) {
+            if (!(wechatInstalled && api.isWXAppInstalled() && api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT)) {
                 callback.onError(1, "未安装微信或者微信版本过低")
             } else {
                 val req = PayReq()

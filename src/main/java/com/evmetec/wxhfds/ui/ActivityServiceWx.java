@@ -1,5 +1,6 @@
 package com.evmetec.wxhfds.ui;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -28,11 +29,11 @@ import com.evmetec.wxhfds.base.BaseActivity;
 import com.evmetec.wxhfds.base.BaseApplication;
 import com.evmetec.wxhfds.widget.RuntimeRationale;
 import com.zhaisoft.lib.wechat.helper.DataUtil;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
+import com.yanzhenjie.permission.runtime.RuntimeOption;
 
-import m.h.a.a;
-import m.q.a.c;
-import m.q.a.k.h;
-import m.q.a.k.i_2;
+import com.jaeger.library.StatusBarUtil;
 
 /**
  * Shows the support QR code and number. Tapping the number in the instruction text copies it and
@@ -47,8 +48,8 @@ public class ActivityServiceWx extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.a(this,getResources().getColor(R.color.ColorTop2),1);//状态栏颜色
-        a.a(this);
+        StatusBarUtil.setColor(this,getResources().getColor(R.color.ColorTop2),1);//状态栏颜色
+        StatusBarUtil.setRootViewFitsSystemWindows(this);
         setContentView(R.layout.activity_service_wx);
         ((TextView)findViewById(R.id.title)).setText("添加方式");
         findViewById(R.id.iv_back).setOnClickListener(v -> {
@@ -121,17 +122,15 @@ public class ActivityServiceWx extends BaseActivity {
     }
 
     public static void requestStoragePermission(ActivityServiceWx activity) {
-        // The casts expose the concrete request type whose fields are set below; all three
-        // handlers are assigned before start() is called.
-        m.q.a.k.j.a runtimeOption = ((c) m.q.a.b.a(activity)).a();
-        String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-        h request = ((i_2) runtimeOption).b(permissions);
+        // All three handlers are set before start() is called.
+        RuntimeOption runtimeOption = AndPermission.with(activity).runtime();
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        PermissionRequest request = runtimeOption.permission(permissions);
         RuntimeRationale rationale = new RuntimeRationale();
-        m.q.a.k.a baseRequest = (m.q.a.k.a) request;
-        baseRequest.b_3 = rationale;
-        baseRequest.c = new SaveQrAction(activity);
-        baseRequest.d = new PermissionDeniedAction(activity);
-        baseRequest.start();
+        request.rationale(rationale);
+        request.onGranted(new SaveQrAction(activity));
+        request.onDenied(new PermissionDeniedAction(activity));
+        request.start();
     }
 
 

@@ -38,6 +38,8 @@ import app.file.task.WechatPayCallback;
 
 import cn.iwgang.countdownview.CountdownView;
 
+import com.alipay.helper.AlipayHelper;
+import com.alipay.helper.AlipayPayTask;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -54,11 +56,14 @@ import com.evmetec.wxhfds.ui.fragment.Activity_Document;
 import com.evmetec.wxhfds.ui.fragment.Activity_Image;
 import com.evmetec.wxhfds.widget.AutoHeightListView;
 import com.evmetec.wxhfds.widget.UpScrollView;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhaisoft.lib.updater.log.LogUtil;
 import com.zhaisoft.lib.wechat.helper.DataUtil;
 import com.zhaisoft.lib.wechat.helper.ThreadManager;
+import com.wxpay.helper.WxPayHelper;
+import com.wxpay.helper.WxPayManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -393,11 +398,11 @@ public class Activity_Good extends BaseActivity {
                     // 获取生成好的订单字符串
                     String paystring = response.data.paystring;
                     // 获取阿里的支付的工具类
-                    m.i.a.a alipayHelper = m.i.a.a.a(this);
-                    alipayHelper.b = new AlipayCallback(this);
+                    AlipayHelper alipayHelper = AlipayHelper.getInstance(this);
+                    alipayHelper.callback = new AlipayCallback(this);
 
                     // 创建支付任务
-                    m.i.a.b alipayPayTask = new m.i.a.b(alipayHelper, paystring);
+                    AlipayPayTask alipayPayTask = new AlipayPayTask(alipayHelper, paystring);
                     // 开启子线程进行支付
                     new Thread(alipayPayTask).start();
                     break;
@@ -477,15 +482,15 @@ public class Activity_Good extends BaseActivity {
         String nonceStr = data.noncestr;
         String timeStamp = data.timestamp;
         String signature = data.sign;
-        m.i.b.a helper = m.i.b.a.a(me);
+        WxPayHelper helper = WxPayHelper.getInstance(me);
         WechatPayCallback callback = new WechatPayCallback(me);
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(partnerId) && !TextUtils.isEmpty(prepayId)
                 && !TextUtils.isEmpty(nonceStr) && !TextUtils.isEmpty(timeStamp) && !TextUtils.isEmpty(signature)) {
-            m.i.b.b payer = m.i.b.b.a(helper.a);
-            payer.c = callback;
-            (payer.b = WXAPIFactory.createWXAPI(payer.a, null)).registerApp(appId);
+            WxPayManager payer = WxPayManager.getInstance(helper.context);
+            payer.callback = callback;
+            (payer.wxApi = WXAPIFactory.createWXAPI(payer.context, null)).registerApp(appId);
             // 检查是否安装了微信
-            PackageManager packageManager = payer.a.getPackageManager();
+            PackageManager packageManager = payer.context.getPackageManager();
             List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
             boolean wechatInstalled = false;
             if (installedPackages != null) {
@@ -496,8 +501,8 @@ public class Activity_Good extends BaseActivity {
                     }
                 }
             }
-            if (!wechatInstalled || !payer.b.isWXAppInstalled() || payer.b.getWXAppSupportAPI() < 570425345) {
-                callback.a(1, "未安装微信或者微信版本过低");
+            if (!wechatInstalled || !payer.wxApi.isWXAppInstalled() || payer.wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
+                callback.onError(1, "未安装微信或者微信版本过低");
             } else {
                 PayReq req = new PayReq();
                 req.appId = appId;
@@ -507,10 +512,10 @@ public class Activity_Good extends BaseActivity {
                 req.nonceStr = nonceStr;
                 req.timeStamp = timeStamp;
                 req.sign = signature;
-                payer.b.sendReq(req);
+                payer.wxApi.sendReq(req);
             }
         } else {
-            callback.a(2, "参数异常");
+            callback.onError(2, "参数异常");
         }
     }
 

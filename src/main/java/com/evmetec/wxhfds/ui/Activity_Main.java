@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
+import com.jaeger.library.StatusBarUtil;
 import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.VOModel.VOAdResponse;
 import com.evmetec.wxhfds.VOModel.VOUserResponse;
@@ -210,8 +211,8 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        m.h.a.a.a(this, getResources().getColor(R.color.mainColorTop), 1);
-        m.h.a.a.a(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.mainColorTop), 1);
+        StatusBarUtil.setRootViewFitsSystemWindows(this);
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());

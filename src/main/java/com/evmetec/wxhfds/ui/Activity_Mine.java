@@ -8,7 +8,7 @@ import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.base.BaseActivity;
 import com.evmetec.wxhfds.ui.fragment.Fragment_User;
 
-import m.h.a.a;
+import com.jaeger.library.StatusBarUtil;
 
 /**
  * Hosts Fragment_User inside the shared activity_fragment layout, which Activity_OrderList also
@@ -21,8 +21,8 @@ public class Activity_Mine extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a.a(this, getResources().getColor(R.color.userColorTop), 1);
-        a.a(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.userColorTop), 1);
+        StatusBarUtil.setRootViewFitsSystemWindows(this);
 
         setContentView(R.layout.activity_fragment);
         // 添加 Fragment

@@ -1,5 +1,5 @@
 // Stand-in for the status-bar helper library: status-bar colour and icon/content flags.
-package m.h.a;
+package com.jaeger.library;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-public class a {
+public class StatusBarUtil {
     /** Colours the status bar; alpha 0-255 darkens the colour towards black. */
-    public static void a(Activity activity, int color, int alpha) {
+    public static void setColor(Activity activity, int color, int alpha) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -20,7 +20,7 @@ public class a {
     }
 
     /** Keeps the content below the status bar. */
-    public static void a(Activity activity) {
+    public static void setRootViewFitsSystemWindows(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         if (content != null && content.getChildCount() > 0) {
             content.getChildAt(0).setFitsSystemWindows(true);
@@ -28,12 +28,12 @@ public class a {
     }
 
     /** Dark (true) or light (false) status-bar icons. */
-    public static void a(Activity activity, boolean dark) {
+    public static void setDarkStatusBarIcons(Activity activity, boolean dark) {
         setFlag(activity, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, dark);
     }
 
     /** Dark (true) or light (false) navigation-bar icons. */
-    public static void b(Activity activity, boolean dark) {
+    public static void setDarkNavigationBarIcons(Activity activity, boolean dark) {
         setFlag(activity, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, dark);
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the permission library's obfuscated settings-page helper.
-package m.q.a.k.k;
+// Stand-in for the permission library's settings-page helper.
+package com.yanzhenjie.permission.setting;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,26 +8,28 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.yanzhenjie.permission.source.Source;
+
 import java.util.Locale;
 
-public class a {
+public class SettingPage {
     /** The device maker, lower case. */
-    public static final String b = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
-    public final m.q.a.l.c a;
+    public static final String MARK = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
+    public final Source source;
 
-    public a(m.q.a.l.c source) {
-        this.a = source;
+    public SettingPage(Source source) {
+        this.source = source;
     }
 
     /** The app's details page in the system settings. */
-    public static Intent a(Context context) {
+    public static Intent defaultApi(Context context) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", context.getPackageName(), null));
         return intent;
     }
 
     /** True when some activity answers the intent. */
-    public static boolean a(Context context, Intent intent) {
+    public static boolean hasActivity(Context context, Intent intent) {
         return !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the permission library's obfuscated runtime request: checks the real granted state and
+// Stand-in for the permission library's runtime request: checks the real granted state and
 // asks the system through the activity's result registry for what is missing.
-package m.q.a.k;
+package com.yanzhenjie.permission.runtime;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,8 +11,10 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
+import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.source.Source;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,62 +22,62 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class a implements h, RequestExecutor {
+public class RuntimeRequest implements PermissionRequest, RequestExecutor {
     private static final AtomicInteger KEYS = new AtomicInteger();
-    private final m.q.a.l.c source;
+    private final Source source;
     private final String[] permissions;
     /** Rationale shown before asking again. */
-    public Rationale<List<String>> b_3;
+    private Rationale<List<String>> rationale;
     /** Called with the permissions once all are granted. */
-    public m.q.a.a<List<String>> c;
+    private Action<List<String>> granted;
     /** Called with the denied permissions. */
-    public m.q.a.a<List<String>> d;
+    private Action<List<String>> denied;
 
-    public a(m.q.a.l.c source, String[] permissions) {
+    public RuntimeRequest(Source source, String[] permissions) {
         this.source = source;
         this.permissions = permissions;
     }
 
     @Override
-    public h rationale(Rationale<List<String>> rationale) {
-        b_3 = rationale;
+    public PermissionRequest rationale(Rationale<List<String>> rationale) {
+        this.rationale = rationale;
         return this;
     }
 
     @Override
-    public h onGranted(m.q.a.a<List<String>> granted) {
-        c = granted;
+    public PermissionRequest onGranted(Action<List<String>> granted) {
+        this.granted = granted;
         return this;
     }
 
     @Override
-    public h onDenied(m.q.a.a<List<String>> denied) {
-        d = denied;
+    public PermissionRequest onDenied(Action<List<String>> denied) {
+        this.denied = denied;
         return this;
     }
 
-    private List<String> denied() {
-        List<String> denied = new ArrayList<>();
+    private List<String> deniedPermissions() {
+        List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(source.a(), permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
+            if (ContextCompat.checkSelfPermission(source.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
             }
         }
-        return denied;
+        return missing;
     }
 
     @Override
     public void start() {
-        List<String> denied = denied();
-        if (denied.isEmpty()) {
+        List<String> missing = deniedPermissions();
+        if (missing.isEmpty()) {
             deliver();
             return;
         }
-        Context context = source.a();
-        if (b_3 != null && context instanceof Activity) {
-            for (String permission : denied) {
+        Context context = source.getContext();
+        if (rationale != null && context instanceof Activity) {
+            for (String permission : missing) {
                 if (((Activity) context).shouldShowRequestPermissionRationale(permission)) {
-                    b_3.showRationale(context, denied, this);
+                    rationale.showRationale(context, missing, this);
                     return;
                 }
             }
@@ -86,7 +88,7 @@ public class a implements h, RequestExecutor {
     /** Asks the system for the permissions. */
     @Override
     public void execute() {
-        Context context = source.a();
+        Context context = source.getContext();
         if (!(context instanceof ComponentActivity)) {
             deliver();
             return;
@@ -105,20 +107,20 @@ public class a implements h, RequestExecutor {
     /** Gives up: the denied action runs. */
     @Override
     public void cancel() {
-        List<String> denied = denied();
-        if (d != null) {
-            d.onAction(denied);
+        List<String> missing = deniedPermissions();
+        if (denied != null) {
+            denied.onAction(missing);
         }
     }
 
     private void deliver() {
-        List<String> denied = denied();
-        if (denied.isEmpty()) {
-            if (c != null) {
-                c.onAction(Arrays.asList(permissions));
+        List<String> missing = deniedPermissions();
+        if (missing.isEmpty()) {
+            if (granted != null) {
+                granted.onAction(Arrays.asList(permissions));
             }
-        } else if (d != null) {
-            d.onAction(denied);
+        } else if (denied != null) {
+            denied.onAction(missing);
         }
     }
 }

@@ -1,23 +1,23 @@
-// Stand-in for the permission library's obfuscated Source: the context requests start from.
-package m.q.a.l;
+// Stand-in for the permission library's Source: the context requests start from.
+package com.yanzhenjie.permission.source;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-public class c {
+public class Source {
     private final Context context;
 
-    public c(Context context) {
+    public Source(Context context) {
         this.context = context;
     }
 
-    public Context a() {
+    public Context getContext() {
         return context;
     }
 
     /** Starts the intent, for a result where the source is an activity. */
-    public void a(Intent intent, int requestCode) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {

@@ -1,5 +1,5 @@
 // Stand-in for the progress-dialog library's bar dialog: a dialog with a horizontal bar and a message.
-package m.k.a;
+package com.maning.mndialoglibrary;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -8,15 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public class d {
+public class MProgressBarDialog {
     /** The shown dialog; null once released. */
-    public Dialog c;
+    public Dialog dialog;
     private final ProgressBar bar;
     private final TextView text;
 
-    public d(Context context, a builder) {
-        c = builder.p != 0 ? new Dialog(context, builder.p) : new Dialog(context);
-        c.setCancelable(builder.b);
+    public MProgressBarDialog(Context context, Builder builder) {
+        dialog = builder.themeId != 0 ? new Dialog(context, builder.themeId) : new Dialog(context);
+        dialog.setCancelable(builder.cancelable);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
@@ -24,45 +24,45 @@ public class d {
         layout.setPadding(pad, pad, pad, pad);
         bar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         bar.setMax(100);
-        bar.setIndeterminate(builder.l != 0);
+        bar.setIndeterminate(builder.progressStyle != 0);
         text = new TextView(context);
         text.setGravity(Gravity.CENTER);
         layout.addView(bar, new LinearLayout.LayoutParams(pad * 8, LinearLayout.LayoutParams.WRAP_CONTENT));
         layout.addView(text);
-        c.setContentView(layout);
+        dialog.setContentView(layout);
     }
 
     /** Shows the dialog if needed and sets its progress (0-100) and message. */
-    public void a(int progress, String message, boolean animate) {
-        if (c == null) {
+    public void showProgress(int progress, String message, boolean animate) {
+        if (dialog == null) {
             return;
         }
         bar.setProgress(progress);
         text.setText(message);
-        if (!c.isShowing()) {
-            c.show();
+        if (!dialog.isShowing()) {
+            dialog.show();
         }
     }
 
     /** Releases the dialog. */
-    public void b() {
-        if (c != null && c.isShowing()) {
-            c.dismiss();
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
-        c = null;
+        dialog = null;
     }
 
-    public static class a {
-        public final Context a;
+    public static class Builder {
+        public final Context context;
         /** Cancelable. */
-        public boolean b = true;
+        public boolean cancelable = true;
         /** Bar style: 0 determinate. */
-        public int l;
+        public int progressStyle;
         /** Dialog theme. */
-        public int p;
+        public int themeId;
 
-        public a(Context context) {
-            this.a = context;
+        public Builder(Context context) {
+            this.context = context;
         }
     }
 }

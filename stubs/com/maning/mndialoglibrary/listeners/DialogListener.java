@@ -1,5 +1,5 @@
 // Stand-in for the progress-dialog library's dialog-style callbacks (the app overrides none).
-package m.k.a.h;
+package com.maning.mndialoglibrary.listeners;
 
-public abstract class a {
+public abstract class DialogListener {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the progress-dialog library's loading dialog: one spinner dialog shown at a time.
-package m.k.a;
+package com.maning.mndialoglibrary;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,28 +11,30 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public class e {
+import com.maning.mndialoglibrary.config.MDialogConfig;
+
+public class MProgressDialog {
     private static Dialog dialog;
 
-    public static void a(Context context, String message, ui.hud.settings.a settings) {
-        a();
+    public static void showProgress(Context context, String message, MDialogConfig settings) {
+        dismissProgress();
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
         float density = context.getResources().getDisplayMetrics().density;
-        Dialog shown = settings.q != 0 ? new Dialog(context, settings.q) : new Dialog(context);
-        shown.setCancelable(settings.b);
-        shown.setCanceledOnTouchOutside(settings.c);
+        Dialog shown = settings.themeId != 0 ? new Dialog(context, settings.themeId) : new Dialog(context);
+        shown.setCancelable(settings.cancelable);
+        shown.setCanceledOnTouchOutside(settings.canceledOnTouchOutside);
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         box.setGravity(Gravity.CENTER);
-        box.setPadding((int) (settings.r * density), (int) (settings.s * density),
-                (int) (settings.t * density), (int) (settings.u * density));
-        box.setMinimumWidth((int) (settings.v * density));
-        box.setMinimumHeight((int) (settings.w * density));
+        box.setPadding((int) (settings.paddingLeft * density), (int) (settings.paddingTop * density),
+                (int) (settings.paddingRight * density), (int) (settings.paddingBottom * density));
+        box.setMinimumWidth((int) (settings.minWidth * density));
+        box.setMinimumHeight((int) (settings.minHeight * density));
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.parseColor("#CC000000"));
-        background.setCornerRadius(settings.k * density);
+        background.setCornerRadius(settings.cornerRadius * density);
         box.setBackground(background);
         box.addView(new ProgressBar(context));
         if (message != null) {
@@ -47,7 +49,7 @@ public class e {
     }
 
     /** Dismisses the loading dialog if one shows. */
-    public static void a() {
+    public static void dismissProgress() {
         Dialog shown = dialog;
         dialog = null;
         if (shown != null && shown.isShowing()) {

@@ -14,44 +14,46 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evmetec.wxhfds.R;
+import com.zhouwei.mzbanner.holder.MZHolderCreator;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MZBannerView extends RelativeLayout {
     /** Page click listener; the default ignores the click. */
-    public interface b {
-        default void a(View view, int position) {
+    public interface BannerPageClickListener {
+        default void onPageClick(View view, int position) {
         }
     }
 
-    public ViewPager a;
-    public MZPagerAdapter b;
-    public List<?> c = new ArrayList<>();
-    public int e;
+    public ViewPager mViewPager;
+    public MZPagerAdapter mAdapter;
+    public List<?> mDatas = new ArrayList<>();
+    public int mCurrentItem;
     /** Neighbouring pages show beside the current one. */
-    public boolean i = true;
+    public boolean mIsOpenMZEffect = true;
     /** The pages loop. */
-    public boolean j = true;
-    public LinearLayout k;
-    public ArrayList<ImageView> l = new ArrayList<>();
+    public boolean mIsCanLoop = true;
+    public LinearLayout mIndicatorContainer;
+    public ArrayList<ImageView> mIndicators = new ArrayList<>();
     /** Indicator drawables: not selected, selected. */
-    public int[] m = {R.drawable.mz_indicator_normal, R.drawable.mz_indicator_selected};
-    public int n;
-    public int o;
+    public int[] mIndicatorRes = {R.drawable.mz_indicator_normal, R.drawable.mz_indicator_selected};
+    public int mIndicatorPaddingLeft;
+    public int mIndicatorPaddingRight;
     /** Side margin of the pager when neighbouring pages show. */
-    public int r;
+    public int mMZModePadding;
     /** Indicator alignment: 0 left, 1 centre, 2 right. */
-    public int s = 1;
-    public b u;
+    public int mIndicatorAlign = 1;
+    public BannerPageClickListener mBannerPageClickListener;
     /** Cover mode instead of the scale mode when neighbouring pages show. */
-    public boolean v;
+    public boolean mIsMiddlePageCover;
     public int delay = 3000;
     private final Runnable turn = new Runnable() {
         @Override
         public void run() {
-            if (b != null && b.getCount() > 1) {
-                a.setCurrentItem((a.getCurrentItem() + 1) % b.getCount());
+            if (mAdapter != null && mAdapter.getCount() > 1) {
+                mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % mAdapter.getCount());
             }
             postDelayed(this, delay);
         }
@@ -63,77 +65,77 @@ public class MZBannerView extends RelativeLayout {
 
     public MZBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        r = (int) (30 * getResources().getDisplayMetrics().density);
+        mMZModePadding = (int) (30 * getResources().getDisplayMetrics().density);
         setClipChildren(false);
-        a = new ViewPager(context);
-        a.setId(View.generateViewId());
-        a.setClipChildren(false);
+        mViewPager = new ViewPager(context);
+        mViewPager.setId(View.generateViewId());
+        mViewPager.setClipChildren(false);
         LayoutParams pagerParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        pagerParams.setMargins(r, 0, r, 0);
-        addView(a, pagerParams);
-        k = new LinearLayout(context);
-        k.setOrientation(LinearLayout.HORIZONTAL);
+        pagerParams.setMargins(mMZModePadding, 0, mMZModePadding, 0);
+        addView(mViewPager, pagerParams);
+        mIndicatorContainer = new LinearLayout(context);
+        mIndicatorContainer.setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams indicatorParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         indicatorParams.addRule(ALIGN_PARENT_BOTTOM);
-        indicatorParams.addRule(s == 0 ? ALIGN_PARENT_LEFT : s == 2 ? ALIGN_PARENT_RIGHT : CENTER_HORIZONTAL);
+        indicatorParams.addRule(mIndicatorAlign == 0 ? ALIGN_PARENT_LEFT : mIndicatorAlign == 2 ? ALIGN_PARENT_RIGHT : CENTER_HORIZONTAL);
         indicatorParams.bottomMargin = (int) (8 * getResources().getDisplayMetrics().density);
-        addView(k, indicatorParams);
+        addView(mIndicatorContainer, indicatorParams);
     }
 
-    public void setBannerPageClickListener(b listener) {
-        u = listener;
-        if (b != null) {
-            b.e = listener;
+    public void setBannerPageClickListener(BannerPageClickListener listener) {
+        mBannerPageClickListener = listener;
+        if (mAdapter != null) {
+            mAdapter.mPageClickListener = listener;
         }
     }
 
     /** Stops turning the pages. */
-    public void b() {
+    public void pause() {
         removeCallbacks(turn);
     }
 
     /** Starts turning the pages every delay ms. */
-    public void c() {
-        b();
-        if (b != null && j) {
+    public void start() {
+        pause();
+        if (mAdapter != null && mIsCanLoop) {
             postDelayed(turn, delay);
         }
     }
 
     /** Pages made from the items by the holder creator; looping shows the items 500 times over. */
     public static class MZPagerAdapter<T> extends PagerAdapter {
-        public final List<T> a;
-        public final m.r.a.c.a f;
-        public ViewPager c;
-        public boolean d;
-        public b e;
+        public final List<T> mDatas;
+        public final MZHolderCreator mMZHolderCreator;
+        public ViewPager mViewPager;
+        public boolean canLoop;
+        public BannerPageClickListener mPageClickListener;
 
-        public MZPagerAdapter(List<T> datas, m.r.a.c.a creator, boolean canLoop) {
-            a = datas;
-            f = creator;
-            d = canLoop;
+        public MZPagerAdapter(List<T> datas, MZHolderCreator creator, boolean canLoop) {
+            mDatas = datas;
+            mMZHolderCreator = creator;
+            this.canLoop = canLoop;
         }
 
         /** The number of items. */
-        public int b() {
-            return a == null ? 0 : a.size();
+        public int getRealCount() {
+            return mDatas == null ? 0 : mDatas.size();
         }
 
         @Override
         public int getCount() {
-            return d ? b() * 500 : b();
+            return canLoop ? getRealCount() * 500 : getRealCount();
         }
 
         @Override
         @SuppressWarnings("unchecked")
         public Object instantiateItem(ViewGroup container, int position) {
-            final int real = position % b();
-            m.r.a.c.b<T> holder = f.a();
-            View view = holder.a(container.getContext());
-            holder.a(container.getContext(), real, a.get(real));
+            final int real = position % getRealCount();
+            MZViewHolder<T> holder = mMZHolderCreator.createViewHolder();
+            View view = holder.createView(container.getContext());
+            holder.onBind(container.getContext(), real, mDatas.get(real));
             view.setOnClickListener(v -> {
-                if (e != null) {
-                    e.a(v, real);
+                if (mPageClickListener != null) {
+                    mPageClickListener.onPageClick(v, real);
                 }
             });
             container.addView(view);

@@ -1,12 +1,13 @@
 package app.expand;
 
+import com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter;
 import com.evmetec.wxhfds.ui.expand.RecyclerViewRecyclerAdapter;
 
 /**
  * Bound to one list position. Keeps the arrow rotation and the adapter's expandState in step for
  * that position, which is fixed when the callback is created.
  */
-public class ExpandCallback extends m.g.a.a.c
+public class ExpandCallback extends ExpandableLayoutListenerAdapter
 {
     public final RecyclerViewRecyclerAdapter adapter;
     public final RecyclerViewRecyclerAdapter.ViewHolder holder;
@@ -22,7 +23,7 @@ public class ExpandCallback extends m.g.a.a.c
 
     // Rotates the arrow back and records the item as collapsed
     @Override
-    public void a()
+    public void onPreClose()
     {
         adapter.createRotateAnimator(holder.arrowView, 180.0F, 0.0F).start();
         adapter.expandState.put(position, false);
@@ -30,7 +31,7 @@ public class ExpandCallback extends m.g.a.a.c
 
     // Rotates the arrow and records the item as expanded
     @Override
-    public void c()
+    public void onPreOpen()
     {
         adapter.createRotateAnimator(holder.arrowView, 0.0F, 180.0F).start();
         adapter.expandState.put(position, true);

@@ -2,6 +2,7 @@ package app.expand;
 
 import android.view.View;
 
+import com.github.aakira.expandablelayout.ExpandableLinearLayout;
 import com.evmetec.wxhfds.ui.expand.RecyclerViewRecyclerAdapter;
 
 public class ExpandClickListener implements View.OnClickListener
@@ -20,7 +21,7 @@ public class ExpandClickListener implements View.OnClickListener
     {
         // The layout is read from the holder at click time, so the click acts on the holder's
         // current layout.
-        m.g.a.a.a expandable = holder.expandableLayout;
+        ExpandableLinearLayout expandable = holder.expandableLayout;
         expandable.toggle();
     }
 }

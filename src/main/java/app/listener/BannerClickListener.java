@@ -6,7 +6,7 @@ import com.zhouwei.mzbanner.MZBannerView;
 /**
  * Only keeps the tab it was created for and declares no methods of its own.
  */
-public class BannerClickListener implements MZBannerView.b {
+public class BannerClickListener implements MZBannerView.BannerPageClickListener {
     public final Fragment_Tab1 tab;
 
     public BannerClickListener(Fragment_Tab1 tab) {

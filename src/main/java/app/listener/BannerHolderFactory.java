@@ -3,17 +3,17 @@ package app.listener;
 import com.evmetec.wxhfds.ui.fragment.Fragment_Tab1;
 import com.evmetec.wxhfds.widget.BannerViewHolder;
 
-import m.r.a.c.a;
+import com.zhouwei.mzbanner.holder.MZHolderCreator;
 
 /**
  * The tab argument is accepted but not stored.
  */
-public class BannerHolderFactory implements a<BannerViewHolder> {
+public class BannerHolderFactory implements MZHolderCreator<BannerViewHolder> {
     public BannerHolderFactory(Fragment_Tab1 tab) {
     }
 
     @Override
-    public BannerViewHolder a() {
+    public BannerViewHolder createViewHolder() {
         return new BannerViewHolder();
     }
 }

@@ -24,7 +24,7 @@ import com.zhaisoft.lib.wechat.helper.DataUtil;
 import java.util.ArrayList;
 
 import app.expand.AnimConfig;
-import m.g.a.a.d;
+import com.github.aakira.expandablelayout.Utils;
 
 /**
  * Help screen: customer service QQ and phone rows whose content depends on the "user.is_vip" flag,
@@ -135,13 +135,13 @@ public class Activity_Help extends BaseActivity implements View.OnClickListener 
         // The adapter shows the entries in the order they are added below.
         ArrayList<AnimConfig> list = new ArrayList<>();
         AnimConfig animConfig1 = new AnimConfig("1、恢复成功率？恢复效果？", "因为数据恢复是有一定概率的，取决的因素也有很多方面，无法保证100%恢复哦。但是通过专业人员以及专业的数据恢复软件能够大大提升数据恢复的概率。\n"
-                , R.color.material_grey_50, R.color.material_grey_100, d.a(0));
+                , R.color.material_grey_50, R.color.material_grey_100, Utils.createInterpolator(0));
         AnimConfig animConfig2 = new AnimConfig("2、之前没备份手机，还能恢复聊天记录吗？", "有没有备份没有关系，主要看您手机数据的完整性，有没有被覆盖过，有没有清理过。\n"
-                , R.color.material_grey_50, R.color.material_grey_100, d.a(1));
+                , R.color.material_grey_50, R.color.material_grey_100, Utils.createInterpolator(1));
         AnimConfig animConfig3 = new AnimConfig("3、聊天记录删除能恢复多久时间的", "我们的数据恢复产品可针对数据存储设备的残留数据进行恢复，用以找回已丢失、删除但尚未彻底清除的数据。能恢复多少以及多久之前的数据完全基于设备残留数据的情况，您可以先使用，您所看到的回信记录条数就是能恢复的最多条数。"
-                , R.color.material_grey_50, R.color.material_grey_100, d.a(4));
+                , R.color.material_grey_50, R.color.material_grey_100, Utils.createInterpolator(4));
         AnimConfig animConfig4 = new AnimConfig("4、如何使用软件恢复数据？", "选择你需要恢复的图片或视频， 点击“立即恢复”按钮，文件就会保存到手机根目录下文件夹和相册中。"
-                , R.color.material_grey_50, R.color.material_grey_100, d.a(5));
+                , R.color.material_grey_50, R.color.material_grey_100, Utils.createInterpolator(5));
         list.add(animConfig1);
         list.add(animConfig2);
         list.add(animConfig3);

@@ -4,23 +4,23 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import m.r.a.c.b;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 /**
  * One banner page: a picture filling the page, bound to a drawable resource id.
  */
-public class BannerViewHolder implements b<Integer> {
+public class BannerViewHolder implements MZViewHolder<Integer> {
     public ImageView imageView;
 
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         return imageView;
     }
 
     @Override
-    public void a(Context context, int position, Integer data) {
+    public void onBind(Context context, int position, Integer data) {
         imageView.setImageResource(data);
     }
 }

@@ -506,9 +506,9 @@ public class AccountScreensTest {
     public void hostedTab1ShowsBannerAndOpensGoodLoadingOneToNine() {
         Fragment_Tab1 tab = hosted(Fragment_Tab1.newInstance(""));
         idleFor(50);
-        assertEquals(2, tab.mMZBanner.b.b());
-        assertEquals(2, tab.mMZBanner.k.getChildCount()); // indicators
-        ImageView page = (ImageView) tab.mMZBanner.a.getChildAt(0);
+        assertEquals(2, tab.mMZBanner.mAdapter.getRealCount());
+        assertEquals(2, tab.mMZBanner.mIndicatorContainer.getChildCount()); // indicators
+        ImageView page = (ImageView) tab.mMZBanner.mViewPager.getChildAt(0);
         assertEquals(R.drawable.home_menu_slide1, shadowOf(page.getDrawable()).getCreatedFromResId());
         int[] menus = {R.id.menu1, R.id.menu2, R.id.menu3, R.id.menu4, R.id.menu5, R.id.menu6, R.id.menu7, R.id.menu8, R.id.menu9};
         for (int i = 0; i < menus.length; i++) {

@@ -17,6 +17,8 @@ import com.evmetec.wxhfds.R;
 import java.util.List;
 
 import app.expand.AnimConfig;
+import com.github.aakira.expandablelayout.ExpandableLinearLayout;
+
 import app.expand.ExpandCallback;
 import app.expand.ExpandClickListener;
 
@@ -72,7 +74,7 @@ public class RecyclerViewRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         public TextView textView, subtitleView;
         public RelativeLayout buttonLayout;
         public View arrowView;
-        public m.g.a.a.a expandableLayout;
+        public ExpandableLinearLayout expandableLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);

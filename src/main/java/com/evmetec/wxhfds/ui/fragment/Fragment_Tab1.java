@@ -19,6 +19,7 @@ import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.base.BaseApplication;
 import com.evmetec.wxhfds.base.BaseFragment;
 import com.evmetec.wxhfds.ui.Activity_GoodLoading;
+import com.zhouwei.mzbanner.IndicatorPageListener;
 import com.zhouwei.mzbanner.MZBannerView;
 import com.zhouwei.mzbanner.transformer.CoverModeTransformer;
 import com.zhouwei.mzbanner.transformer.ScaleYTransformer;
@@ -28,7 +29,6 @@ import java.util.List;
 
 import app.listener.BannerClickListener;
 import app.listener.BannerHolderFactory;
-import m.r.a.a;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -99,77 +99,77 @@ public class Fragment_Tab1 extends BaseFragment implements View.OnClickListener 
         // pages, indicators and adapter of the banner
         MZBannerView banner = mMZBanner;
         BannerHolderFactory holderFactory = new BannerHolderFactory(this);
-        // banner.c is the same images list, so the loop below makes one indicator per image.
-        banner.c = images;
-        banner.b();
+        // banner.mDatas is the same images list, so the loop below makes one indicator per image.
+        banner.mDatas = images;
+        banner.pause();
         // With the two images added above, this branch always runs. A third image would skip it.
         if (images.size() < 3) {
-            banner.i = false;
-            ViewGroup.MarginLayoutParams pagerLayoutParams = (ViewGroup.MarginLayoutParams) banner.a.getLayoutParams();
+            banner.mIsOpenMZEffect = false;
+            ViewGroup.MarginLayoutParams pagerLayoutParams = (ViewGroup.MarginLayoutParams) banner.mViewPager.getLayoutParams();
             pagerLayoutParams.setMargins(0, 0, 0, 0);
-            banner.a.setLayoutParams(pagerLayoutParams);
+            banner.mViewPager.setLayoutParams(pagerLayoutParams);
             banner.setClipChildren(true);
-            banner.a.setClipChildren(true);
+            banner.mViewPager.setClipChildren(true);
         }
-        if (banner.i) {
-            if (banner.v) {
-                ViewPager pager = banner.a;
+        if (banner.mIsOpenMZEffect) {
+            if (banner.mIsMiddlePageCover) {
+                ViewPager pager = banner.mViewPager;
                 pager.setPageTransformer(true, new CoverModeTransformer(pager));
             } else {
-                banner.a.setPageTransformer(false, new ScaleYTransformer());
+                banner.mViewPager.setPageTransformer(false, new ScaleYTransformer());
             }
         }
-        banner.k.removeAllViews();
-        banner.l.clear();
-        for (int index = 0; index < banner.c.size(); index++) {
+        banner.mIndicatorContainer.removeAllViews();
+        banner.mIndicators.clear();
+        for (int index = 0; index < banner.mDatas.size(); index++) {
             ImageView indicator = new ImageView(banner.getContext());
-            int align = banner.s;
+            int align = banner.mIndicatorAlign;
             if (align == 0) {
                 // indicators aligned left: extra padding before the first one
                 if (index == 0) {
-                    indicator.setPadding((banner.i ? banner.n + banner.r : banner.n) + 6, 0, 6, 0);
+                    indicator.setPadding((banner.mIsOpenMZEffect ? banner.mIndicatorPaddingLeft + banner.mMZModePadding : banner.mIndicatorPaddingLeft) + 6, 0, 6, 0);
                 } else {
                     indicator.setPadding(6, 0, 6, 0);
                 }
             } else if (align == 2) {
                 // indicators aligned right: extra padding after the last one
-                if (index == banner.c.size() - 1) {
-                    indicator.setPadding(6, 0, (banner.i ? banner.r + banner.o : banner.o) + 6, 0);
+                if (index == banner.mDatas.size() - 1) {
+                    indicator.setPadding(6, 0, (banner.mIsOpenMZEffect ? banner.mMZModePadding + banner.mIndicatorPaddingRight : banner.mIndicatorPaddingRight) + 6, 0);
                 } else {
                     indicator.setPadding(6, 0, 6, 0);
                 }
             } else {
                 indicator.setPadding(6, 0, 6, 0);
             }
-            // The modulo keeps banner.e within the indicator count. The images list is never empty
-            // here, so it cannot divide by zero.
-            if (index == banner.e % banner.c.size()) {
-                indicator.setImageResource(banner.m[1]);
+            // The modulo keeps banner.mCurrentItem within the indicator count. The images list is
+            // never empty here, so it cannot divide by zero.
+            if (index == banner.mCurrentItem % banner.mDatas.size()) {
+                indicator.setImageResource(banner.mIndicatorRes[1]);
             } else {
-                indicator.setImageResource(banner.m[0]);
+                indicator.setImageResource(banner.mIndicatorRes[0]);
             }
-            banner.l.add(indicator);
-            banner.k.addView(indicator);
+            banner.mIndicators.add(indicator);
+            banner.mIndicatorContainer.addView(indicator);
         }
-        MZBannerView.MZPagerAdapter adapter = new MZBannerView.MZPagerAdapter<>(images, holderFactory, banner.j);
-        banner.b = adapter;
-        adapter.c = banner.a;
-        adapter.c.setAdapter(adapter);
-        adapter.c.getAdapter().notifyDataSetChanged();
+        MZBannerView.MZPagerAdapter adapter = new MZBannerView.MZPagerAdapter<>(images, holderFactory, banner.mIsCanLoop);
+        banner.mAdapter = adapter;
+        adapter.mViewPager = banner.mViewPager;
+        adapter.mViewPager.setAdapter(adapter);
+        adapter.mViewPager.getAdapter().notifyDataSetChanged();
         // start at a multiple of the page count near the middle
         int currentItem = 0;
-        // The nonzero check guards the modulo in the loop. n*500/2 equals 250*n, so if adapter.b()
-        // is 2 the start item is 500.
-        if (adapter.d && adapter.b() != 0) {
-            currentItem = adapter.b() * 500 / 2;
-            while (currentItem % adapter.b() != 0) {
+        // The nonzero check guards the modulo in the loop. n*500/2 equals 250*n, so if
+        // adapter.getRealCount() is 2 the start item is 500.
+        if (adapter.canLoop && adapter.getRealCount() != 0) {
+            currentItem = adapter.getRealCount() * 500 / 2;
+            while (currentItem % adapter.getRealCount() != 0) {
                 currentItem++;
             }
         }
-        adapter.c.setCurrentItem(currentItem);
-        banner.b.e = banner.u;
-        banner.a.clearOnPageChangeListeners();
-        banner.a.addOnPageChangeListener(new a(banner));
+        adapter.mViewPager.setCurrentItem(currentItem);
+        banner.mAdapter.mPageClickListener = banner.mBannerPageClickListener;
+        banner.mViewPager.clearOnPageChangeListeners();
+        banner.mViewPager.addOnPageChangeListener(new IndicatorPageListener(banner));
 
         ViewGroup.LayoutParams layoutParams = menuLayout.getLayoutParams();
         int padding = 8;//内边距
@@ -185,7 +185,7 @@ public class Fragment_Tab1 extends BaseFragment implements View.OnClickListener 
     @Override
     public void onPause() {
         super.onPause();
-        mMZBanner.b();
+        mMZBanner.pause();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class Fragment_Tab1 extends BaseFragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        mMZBanner.c();
+        mMZBanner.start();
     }
 
     @Override

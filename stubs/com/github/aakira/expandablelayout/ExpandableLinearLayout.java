@@ -1,6 +1,6 @@
 // Stand-in for the expandable layout library's layout: a vertical LinearLayout that shows or hides its
 // content by animating its height, telling its listener when it starts to expand or collapse.
-package m.g.a.a;
+package com.github.aakira.expandablelayout;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -12,18 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-public class a extends LinearLayout {
+public class ExpandableLinearLayout extends LinearLayout {
     private static final int DURATION = 300;
     private TimeInterpolator interpolator;
-    private c listener;
+    private ExpandableLayoutListenerAdapter listener;
     private boolean expanded;
     private ValueAnimator animator;
 
-    public a(Context context) {
+    public ExpandableLinearLayout(Context context) {
         this(context, null);
     }
 
-    public a(Context context, AttributeSet attrs) {
+    public ExpandableLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         setVisibility(GONE);
@@ -33,7 +33,7 @@ public class a extends LinearLayout {
         this.interpolator = interpolator;
     }
 
-    public void setListener(c listener) {
+    public void setListener(ExpandableLayoutListenerAdapter listener) {
         this.listener = listener;
     }
 
@@ -63,7 +63,7 @@ public class a extends LinearLayout {
 
     public void expand() {
         expanded = true;
-        if (listener != null) listener.c();
+        if (listener != null) listener.onPreOpen();
         View parent = (View) getParent();
         int width = parent != null ? parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight() : 0;
         measure(width > 0 ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY) : MeasureSpec.UNSPECIFIED,
@@ -74,7 +74,7 @@ public class a extends LinearLayout {
 
     public void collapse() {
         expanded = false;
-        if (listener != null) listener.a();
+        if (listener != null) listener.onPreClose();
         animateHeight(getHeight(), 0, false);
     }
 

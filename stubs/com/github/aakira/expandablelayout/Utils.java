@@ -1,6 +1,6 @@
 // Stand-in for the expandable layout library's interpolator table: a number picks a platform
 // interpolator.
-package m.g.a.a;
+package com.github.aakira.expandablelayout;
 
 import android.animation.TimeInterpolator;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -12,10 +12,10 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-public class d {
+public class Utils {
     /** 0 accelerate-decelerate, 1 accelerate, 2 decelerate, 3 anticipate, 4 anticipate-overshoot,
      * 5 bounce, 6 overshoot, anything else linear. */
-    public static TimeInterpolator a(int type) {
+    public static TimeInterpolator createInterpolator(int type) {
         switch (type) {
             case 0: return new AccelerateDecelerateInterpolator();
             case 1: return new AccelerateInterpolator();

@@ -7,7 +7,10 @@ import android.content.pm.ApplicationInfo;
 import android.os.BatteryManager;
 import android.util.Log;
 
+import com.leon.channel.common.V1SchemeUtil;
+import com.leon.channel.common.V2SchemeUtil;
 import com.leon.channel.common.verify.ApkSignatureSchemeV2Verifier;
+import com.leon.channel.helper.ChannelReaderUtil;
 import com.evmetec.wxhfds.base.BaseApplication;
 
 import java.io.File;
@@ -17,26 +20,22 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Map;
 
-import m.j.a.a.c;
-import m.j.a.a.d;
-import m.j.a.b.a;
-
 public class ChannelReader {
 
     /**
-     * Cached in a.a after the first read; a null result is read again on the next call.
+     * Cached in ChannelReaderUtil.mChannelCache after the first read; a null result is read again on the next call.
      */
     public static String getChannel() {
         Context context = BaseApplication.instance.getApplicationContext();
-        if(a.a==null) {
-            a.a=
+        if(ChannelReaderUtil.mChannelCache==null) {
+            ChannelReaderUtil.mChannelCache=
             readChannelFromApk(context);
         }
-        return a.a;
+        return ChannelReaderUtil.mChannelCache;
     }
 
     /**
-     * Reads from the APK signing block first, then falls back to c.a on the APK file; returns null
+     * Reads from the APK signing block first, then falls back to the zip comment of the APK file; returns null
      * when neither yields a value.
      */
     private static String readChannelFromApk(Context context) {
@@ -61,7 +60,7 @@ public class ChannelReader {
                 try {
                     // A missing signing block is logged and leaves idValueMap null, so no value is
                     // read from the block.
-                    idValueMap = d.a(d.a(file));
+                    idValueMap = V2SchemeUtil.getAllIdValue(V2SchemeUtil.getApkSigningBlock(file));
                 } catch (ApkSignatureSchemeV2Verifier.SignatureNotFoundException e) {
                     System.out.println("APK : " + file.getAbsolutePath() + " not have apk signature block");
                 } catch (IOException e) {
@@ -111,7 +110,7 @@ public class ChannelReader {
             file = new File(destApk);
             try {
                 // Any exception here leaves channel null, which is returned.
-                channel = c.a(file);
+                channel = V1SchemeUtil.readChannel(file);
             } catch (Exception e) {
                 System.out.println("APK : " + file.getAbsolutePath() + " not have channel info from Zip Comment");
             }

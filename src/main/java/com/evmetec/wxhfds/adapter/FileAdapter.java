@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.dragselectrecyclerview.IDragSelectAdapter;
 import com.afollestad.dragselectrecyclerviewsample.RectangleView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -31,7 +32,7 @@ import app.media.util.FileCache;
  * Grid of VOSDcardFile entries with multi-select. Selection is stored as adapter positions, so if
  * items are inserted or removed without clearing it, the stored positions point at the wrong rows.
  */
-public class FileAdapter extends RecyclerView.Adapter implements m.a.a.a {
+public class FileAdapter extends RecyclerView.Adapter implements IDragSelectAdapter {
 
     public List<VOSDcardFile> files;
     /**
@@ -262,13 +263,13 @@ public class FileAdapter extends RecyclerView.Adapter implements m.a.a.a {
 
     // Every position can be selected.
     @Override
-    public boolean a(int position) {
+    public boolean isIndexSelectable(int position) {
         return true;
     }
 
     // Marks or unmarks the position as selected.
     @Override
-    public void a(int position, boolean isActive) {
+    public void setSelected(int position, boolean isActive) {
         if (!isActive) {
             selected.remove((Integer) position);//删除的是对象  否则是角标
         } else {

@@ -50,7 +50,6 @@ import app.media.util.VoicePlayDialog
 
 import org.apache.commons.io.FilenameUtils
 
-import unnamed.ScanPromptTask
 
 import java.io.File
 import java.io.FilenameFilter
@@ -279,7 +278,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
             // Goes by fileList.size at the moment of the click. Items found later by a running
             // scan are not checked.
             for (i in 0 until count) {
-                mAdapter?.a(i, isChecked)
+                mAdapter?.setSelected(i, isChecked)
             }
         }
         (findViewById<View>(R.id.title) as TextView).text = title

@@ -178,7 +178,7 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
         selectAllCheckBox = findViewById<View>(R.id.checkbox) as CheckBox
         selectAllCheckBox?.setOnCheckedChangeListener { buttonView, isChecked ->
             for (index in 0..fileList.size - 1) {
-                adapter?.a(index, isChecked)
+                adapter?.setSelected(index, isChecked)
             }
         }
         loadingLayout = findViewById<View>(R.id.items_list_area) as LinearLayout

@@ -144,7 +144,7 @@ public class Activity_File extends BaseActivity implements FileAdapter.FileSelec
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Covers only the items loaded so far. Unchecking deselects every one of them.
                 for (int i = 0; i < files.size(); i++) {
-                    adapter.a(i, b);
+                    adapter.setSelected(i, b);
                 }
             }
         });

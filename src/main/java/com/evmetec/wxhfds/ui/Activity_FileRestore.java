@@ -94,7 +94,7 @@ public class Activity_FileRestore extends BaseActivity implements FileAdapter.Fi
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                // Acts only on items loaded so far. Unchecking deselects them all.
                for(int i=0; i<files.size(); i++){
-                   adapter.a(i, b);
+                   adapter.setSelected(i, b);
                }
             }
         });

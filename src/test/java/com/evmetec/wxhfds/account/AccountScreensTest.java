@@ -52,7 +52,7 @@ import backend.BackendServer;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-/** Jobs 1 to 9 of the account area, each from its start, with the backend stand-in in process. */
+/** The account screens, each from its start, with the backend stand-in in process. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private static final String MOBILE = "13800000001";

@@ -26,7 +26,7 @@ import app.media.util.ChatTimeFormat;
 import app.media.util.FileCache;
 import app.media.util.StorageUtil;
 
-/** The helpers of job 22 that the account screens, the chat list and the app's start rest on. */
+/** The helpers that the account screens, the chat list and the app's start rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     @Rule
@@ -128,7 +128,7 @@ public class RulesTest {
             out.setComment(comment);
         }
         RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getAbsolutePath();
-        m.j.a.b.a.a = null; // read afresh, as a new process does
+        com.leon.channel.helper.ChannelReaderUtil.mChannelCache = null; // read afresh, as a new process does
         return ChannelReader.getChannel();
     }
 

@@ -186,13 +186,13 @@ public class ScanRulesTest {
         adapter.toggleSelection(1);
         adapter.toggleSelection(1);
         assertEquals(List.of(), adapter.selected);
-        adapter.a(0, true); // the drag-select setter keeps a position once
-        adapter.a(0, true);
-        adapter.a(2, true);
+        adapter.setSelected(0, true); // the drag-select setter keeps a position once
+        adapter.setSelected(0, true);
+        adapter.setSelected(2, true);
         assertEquals(List.of(0, 2), adapter.selected);
-        adapter.a(0, false);
+        adapter.setSelected(0, false);
         assertEquals(List.of(2), adapter.selected);
-        assertTrue(adapter.a(1));
+        assertTrue(adapter.isIndexSelectable(1));
         adapter.clearSelection();
         adapter.clearSelection(); // nothing selected: no call
         assertEquals(List.of(), adapter.selected);

@@ -53,7 +53,7 @@ import backend.BackendServer;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-/** Issue 6, items 1, 2, 4: the purchase gate Activity_GoodLoading and the checkout Activity_Good. */
+/** The purchase gate Activity_GoodLoading and the checkout Activity_Good. */
 @RunWith(RobolectricTestRunner.class)
 public class GateAndCheckoutTest {
     private BackendServer server;

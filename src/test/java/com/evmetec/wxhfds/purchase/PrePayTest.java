@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 6, item 3: the other version's checkout screen ActivityPrePay. */
+/** The other version's checkout screen ActivityPrePay. */
 @RunWith(RobolectricTestRunner.class)
 public class PrePayTest {
     private BackendServer server;

@@ -1,5 +1,5 @@
-// Stand-in for the channel library's obfuscated zip-comment reader: the channel is the zip comment.
-package m.j.a.a;
+// Stand-in for the channel library's zip-comment reader: the channel is the zip comment.
+package com.leon.channel.common;
 
 import java.io.File;
 import java.io.IOException;
@@ -8,9 +8,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
-public class c {
+public class V1SchemeUtil {
     /** The channel written as the APK's zip comment, or null when the comment is empty. */
-    public static String a(File apk) throws IOException {
+    public static String readChannel(File apk) throws IOException {
         try (RandomAccessFile file = new RandomAccessFile(apk, "r")) {
             long eocd = findEndOfCentralDirectory(file);
             if (eocd < 0) {

@@ -1,6 +1,4 @@
-package unnamed
-
-import com.evmetec.wxhfds.ui.ActivityFile2
+package com.evmetec.wxhfds.ui
 
 /**
  * Opens the scanning dialog of ActivityFile2 and tells how a found file of the kind is opened. The index

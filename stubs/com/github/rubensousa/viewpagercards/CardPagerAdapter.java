@@ -1,5 +1,5 @@
 // Stand-in for the card pager library's CardPagerAdapter: pages of CardViews, one per guide step.
-// Callers fill `a` (the card views, null until a page is made) and `b` (the steps) side by side.
+// Callers fill `mViews` (the card views, null until a page is made) and `mData` (the steps) side by side.
 package com.github.rubensousa.viewpagercards;
 
 import android.content.Context;
@@ -23,9 +23,9 @@ import app.guide.card.model.StepCard;
 
 public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 
-    public List<CardView> a = new ArrayList<>();
+    public List<CardView> mViews = new ArrayList<>();
 
-    public List<StepCard> b = new ArrayList<>();
+    public List<StepCard> mData = new ArrayList<>();
 
     public float baseElevation;
 
@@ -36,12 +36,12 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 
     @Override
     public CardView getCardViewAt(int position) {
-        return position >= 0 && position < a.size() ? a.get(position) : null;
+        return position >= 0 && position < mViews.size() ? mViews.get(position) : null;
     }
 
     @Override
     public int getCount() {
-        return b.size();
+        return mData.size();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         Context context = container.getContext();
         float density = context.getResources().getDisplayMetrics().density;
-        StepCard step = b.get(position);
+        StepCard step = mData.get(position);
 
         CardView card = new CardView(context);
         LinearLayout column = new LinearLayout(context);
@@ -84,13 +84,13 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
         }
         card.setMaxCardElevation(baseElevation * 8);
         container.addView(card);
-        a.set(position, card);
+        mViews.set(position, card);
         return card;
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
-        a.set(position, null);
+        mViews.set(position, null);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the card pager library's ShadowTransformer: while paging, the card nearest the
-// centre is raised (elevation) and, with scaling on (a(true)), drawn larger than its neighbours.
+// centre is raised (elevation) and, with scaling on (enableScaling(true)), drawn larger than its neighbours.
 package com.github.rubensousa.viewpagercards;
 
 import android.view.View;
@@ -22,7 +22,7 @@ public class ShadowTransformer implements ViewPager.PageTransformer {
     }
 
     /** Turns the enlarging of the centred card on or off. */
-    public void a(boolean enable) {
+    public void enableScaling(boolean enable) {
         scalingEnabled = enable;
         CardView current = adapter.getCardViewAt(viewPager.getCurrentItem());
         if (current != null) {

@@ -255,7 +255,7 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
             this.backupOkLayout.setVisibility(0);
             this.backupOkCard.setVisibility(0);
         }
-        if (Brand.getBrandByValue().ordinal() == 8) {
+        if (Brand.getBrandByValue() == Brand.SAMSUNG) {
             this.mobileButton.setVisibility(8);
         }
         if (StringUtils.fileExists("/sdcard/wechathelper/wechat.ab")) {

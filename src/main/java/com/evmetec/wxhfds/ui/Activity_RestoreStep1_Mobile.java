@@ -34,39 +34,39 @@ public class Activity_RestoreStep1_Mobile extends BaseActivity implements View.O
     public ViewPager viewPager;
 
     @Override
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-        this.shadowTransformer.a(paramBoolean);
-        this.fragmentShadowTransformer.a(paramBoolean);
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        this.shadowTransformer.enableScaling(isChecked);
+        this.fragmentShadowTransformer.enableScaling(isChecked);
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_restore_step1);
         ((TextView) findViewById(R.id.title)).setText("恢复数据说明");
         findViewById(R.id.imageView_back).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 Activity_RestoreStep1_Mobile.this.finish();
             }
         });
         findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 Activity_RestoreStep1_Mobile.startHuaweiBackup(Activity_RestoreStep1_Mobile.this);
             }
         });
         this.viewPager = findViewById(R.id.viewPager);
         this.pagerAdapter = new CardPagerAdapter();
-        if (Brand.getBrandByValue().ordinal() == 2) {
+        if (Brand.getBrandByValue() == Brand.HUAWEI) {
             for (int step = 1; step <= 8; step++) {
-                String str = StringUtils.builder("file:///android_asset/MOBILE/").append(Brand.getBrandByValue().toString()).append("/").append("MOBILE").append("/").append(step).append(".jpg").toString();
-                System.out.println(str);
-                StepCard card = new StepCard(StringUtils.join("第", step, "步"), getString(R.string.nextstep), str);
-                this.pagerAdapter.a.add(null);
-                this.pagerAdapter.b.add(card);
+                String imageUrl = StringUtils.builder("file:///android_asset/MOBILE/").append(Brand.getBrandByValue().toString()).append("/").append("MOBILE").append("/").append(step).append(".jpg").toString();
+                System.out.println(imageUrl);
+                StepCard card = new StepCard(StringUtils.join("第", step, "步"), getString(R.string.nextstep), imageUrl);
+                this.pagerAdapter.mViews.add(null);
+                this.pagerAdapter.mData.add(card);
             }
         }
         this.fragmentPagerAdapter = new CardFragmentPagerAdapter(getSupportFragmentManager(), getResources().getDisplayMetrics().density * 2.0F);
@@ -77,24 +77,24 @@ public class Activity_RestoreStep1_Mobile extends BaseActivity implements View.O
         this.viewPager.setOffscreenPageLimit(3);
     }
 
-    public static void startHuaweiBackup(Activity_RestoreStep1_Mobile activity_RestoreStep1_Mobile) {
-        if (Brand.getBrandByValue().ordinal() == 2) {
-            int disPlayVerCode = PathConstants.getVersionCode("com.huawei.KoBackup");
-            if (disPlayVerCode > 80002301) {
-                activity_RestoreStep1_Mobile.startActivity(new Intent(activity_RestoreStep1_Mobile, Activity_RestoreStep2.class));
-                activity_RestoreStep1_Mobile.finish();
+    public static void startHuaweiBackup(Activity_RestoreStep1_Mobile activity) {
+        if (Brand.getBrandByValue() == Brand.HUAWEI) {
+            int koBackupVersionCode = PathConstants.getVersionCode("com.huawei.KoBackup");
+            if (koBackupVersionCode > 80002301) {
+                activity.startActivity(new Intent(activity, Activity_RestoreStep2.class));
+                activity.finish();
             } else {
-                if (disPlayVerCode < 80002301) {
-                    WechatToolSdk.getInstance().installApkFromWeb("https://app.vendor.example/app_update/wechat-tool/huaweibackup.apk", activity_RestoreStep1_Mobile);
-                    disPlayVerCode = PathConstants.getVersionCode("com.huawei.KoBackup");
+                if (koBackupVersionCode < 80002301) {
+                    WechatToolSdk.getInstance().installApkFromWeb("https://app.vendor.example/app_update/wechat-tool/huaweibackup.apk", activity);
+                    koBackupVersionCode = PathConstants.getVersionCode("com.huawei.KoBackup");
                 }
-                if (disPlayVerCode == 80002301)
+                if (koBackupVersionCode == 80002301)
                     try {
                         PathConstants.startComponent("com.huawei.KoBackup", "com.huawei.KoBackup.InitializeActivity");
-                        activity_RestoreStep1_Mobile.finish();
+                        activity.finish();
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        activity_RestoreStep1_Mobile.showToast("启动备份应用失败");
+                        activity.showToast("启动备份应用失败");
                     }
             }
         }

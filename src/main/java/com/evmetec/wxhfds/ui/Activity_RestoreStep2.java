@@ -22,20 +22,20 @@ public class Activity_RestoreStep2 extends BaseActivity {
     public LinearLayout errorLayout;
 
     @Override
-    public void onCreate(@Nullable Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_restore_step2);
         ((TextView) findViewById(R.id.title)).setText("手机备份");
         this.errorLayout = findViewById(R.id.ll_error);
         this.loadingLayout = findViewById(R.id.ll_ing);
         this.retryButton = findViewById(R.id.button);
         findViewById(R.id.imageView_back).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 Activity_RestoreStep2.this.finish();
             }
         });
         findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 Activity_RestoreStep2.this.startActivity(new Intent(Activity_RestoreStep2.this, Activity_RestoreStep3_PC.class));
                 Activity_RestoreStep2.this.finish();
             }

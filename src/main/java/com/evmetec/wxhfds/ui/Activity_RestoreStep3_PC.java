@@ -31,39 +31,39 @@ public class Activity_RestoreStep3_PC extends BaseActivity implements View.OnCli
     public ViewPager viewPager;
 
     @Override
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-        this.shadowTransformer.a(paramBoolean);
-        this.fragmentShadowTransformer.a(paramBoolean);
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        this.shadowTransformer.enableScaling(isChecked);
+        this.fragmentShadowTransformer.enableScaling(isChecked);
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_restore_step3_pc);
         ((TextView) findViewById(R.id.title)).setText("电脑备份恢复");
         findViewById(R.id.imageView_back).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 Activity_RestoreStep3_PC.this.finish();
             }
         });
         findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 Activity_RestoreStep3_PC.this.finish();
             }
         });
         this.viewPager = findViewById(R.id.viewPager);
         this.pagerAdapter = new CardPagerAdapter();
-        if (Brand.getBrandByValue().ordinal() == 1)
+        if (Brand.getBrandByValue() == Brand.OTHER)
             for (int step = 1; step <= 8; step++) {
-                String str = StringUtils.builder("file:///android_asset/MOBILE/").append(Brand.getBrandByValue().toString()).append("/").append("PC").append("/").append(step).append(".jpg").toString();
-                System.out.println(str);
-                StepCard card = new StepCard(StringUtils.join("第", step, "步"), getString(R.string.nextstep), str);
-                this.pagerAdapter.a.add(null);
-                this.pagerAdapter.b.add(card);
+                String imageUrl = StringUtils.builder("file:///android_asset/MOBILE/").append(Brand.getBrandByValue().toString()).append("/").append("PC").append("/").append(step).append(".jpg").toString();
+                System.out.println(imageUrl);
+                StepCard card = new StepCard(StringUtils.join("第", step, "步"), getString(R.string.nextstep), imageUrl);
+                this.pagerAdapter.mViews.add(null);
+                this.pagerAdapter.mData.add(card);
             }
         this.fragmentPagerAdapter = new CardFragmentPagerAdapter(getSupportFragmentManager(), getResources().getDisplayMetrics().density * 2.0F);
         this.shadowTransformer = new ShadowTransformer(this.viewPager, this.pagerAdapter);

@@ -16,9 +16,8 @@ public final class RegisterResponseMapper implements Function<VOMobileResponse, 
     }
 
     @Override
-    public final VOMobileResponse apply(VOMobileResponse obj) throws Exception {
-        VOMobileResponse vOMobileResponse = (VOMobileResponse) obj;
-        FragmentLogin.logResponse(vOMobileResponse);
-        return vOMobileResponse;
+    public final VOMobileResponse apply(VOMobileResponse response) throws Exception {
+        FragmentLogin.logResponse(response);
+        return response;
     }
 }

@@ -16,9 +16,8 @@ public final class UserResponseMapper implements Function<VOUserResponse, VOUser
     }
 
     @Override
-    public final VOUserResponse apply(VOUserResponse obj) throws Exception {
-        VOUserResponse vOUserResponse = (VOUserResponse) obj;
-        Fragment_User.validateResponse(vOUserResponse);
-        return vOUserResponse;
+    public final VOUserResponse apply(VOUserResponse response) throws Exception {
+        Fragment_User.validateResponse(response);
+        return response;
     }
 }

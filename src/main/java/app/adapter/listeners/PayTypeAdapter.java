@@ -48,7 +48,7 @@ public class PayTypeAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.name = (TextView) convertView.findViewById(R.id.tv_user_name);
             holder.checkBox = (ImageView) convertView.findViewById(R.id.iv_check_box);
-            holder.icon = (ImageView) convertView.findViewById(androidx.media.R.id.icon);
+            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -4,6 +4,7 @@ import com.evmetec.wxhfds.ui.Activity_RestoreResult;
 
 import java.io.File;
 import java.io.IOException;
+
 import org.apache.commons.io.FileUtils;
 
 public class ClearAppsTask implements Runnable {
@@ -14,7 +15,7 @@ public class ClearAppsTask implements Runnable {
     @Override
     public void run() {
         try {
-            FileUtils.forceDelete(new File(PathConstants.BASE_DIR + "/apps"));
+            FileUtils.forceDelete(new File(PathConstants.APPS_DIR));
         } catch (IOException e) {
             e.printStackTrace();
         }

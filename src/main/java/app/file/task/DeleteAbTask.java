@@ -1,8 +1,10 @@
 package app.file.task;
 
 import com.evmetec.wxhfds.ui.Activity_RestoreResult;
+import com.zhaisoft.lib.wechat.helper.WechatToolSdk;
 
 import java.io.File;
+
 import org.apache.commons.io.FileUtils;
 
 public class DeleteAbTask implements Runnable {
@@ -12,7 +14,7 @@ public class DeleteAbTask implements Runnable {
 
     @Override
     public void run() {
-        File file = new File("/sdcard/wechathelper/wechat.ab");
+        File file = new File(WechatToolSdk.PC_BACKUP_FILE);
         try {
             FileUtils.forceDelete(file);
         } catch (Exception e) {

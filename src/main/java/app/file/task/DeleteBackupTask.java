@@ -5,6 +5,7 @@ import com.zhaisoft.lib.wechat.helper.ThreadManager;
 import com.zhaisoft.lib.wechat.helper.WechatToolSdk;
 
 import java.io.File;
+
 import org.apache.commons.io.FileUtils;
 
 public class DeleteBackupTask implements Runnable {

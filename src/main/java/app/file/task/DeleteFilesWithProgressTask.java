@@ -6,6 +6,7 @@ import com.zhaisoft.lib.wechat.helper.ThreadManager;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+
 import org.apache.commons.io.FileUtils;
 
 public class DeleteFilesWithProgressTask implements Runnable {

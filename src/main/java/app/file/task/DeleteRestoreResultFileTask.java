@@ -7,6 +7,7 @@ import com.zhaisoft.lib.wechat.helper.WechatToolSdk;
 
 import java.io.File;
 import java.io.IOException;
+
 import org.apache.commons.io.FileUtils;
 
 public class DeleteRestoreResultFileTask implements Runnable {

@@ -53,32 +53,32 @@ public class PathConstants
 	}
 
 	// XML messages are reduced to a short label or their title
-	public static String sanitizeMessage(String str)
+	public static String sanitizeMessage(String message)
 	{
-		if (str == null) {
+		if (message == null) {
 			return "";
 		}
-		if (str.contains("<?xml version="))
+		if (message.contains("<?xml version="))
 		{
-			if (str.contains("img aeskey"))
+			if (message.contains("img aeskey"))
 			{
-				str = "【微信表情】";
+				message = "【微信表情】";
 			}
-			else if (str.contains("<title>"))
+			else if (message.contains("<title>"))
 			{
 				// "<title>" is 7 characters long, so the second substring drops the tag. For
 				// example, "...<title>Hi</title>..." yields "Hi" and the result is "富文本：Hi".
-				String str1 = str.substring(str.indexOf("<title>"), str.indexOf("</title>")).substring(7);
-				str = "富文本：" + str1;
+				String title = message.substring(message.indexOf("<title>"), message.indexOf("</title>")).substring(7);
+				message = "富文本：" + title;
 			}
 			else
 			{
 				// XML that is neither a sticker nor titled content is dropped to an empty string.
 				// Non-XML text is returned unchanged.
-				str = "";
+				message = "";
 			}
 		}
-		return str;
+		return message;
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class PathConstants
 	{
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.DELETE");
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setData(Uri.parse("package:" + packageName));
 		BaseApplication.instance.getApplicationContext().startActivity(intent);
 	}
@@ -159,7 +159,7 @@ public class PathConstants
 		ComponentName componentName = new ComponentName(packageName, componentPackageName);
 		Intent intent = new Intent();
 		intent.setComponent(componentName);
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		BaseApplication.instance.getApplicationContext().startActivity(intent);
 	}
 

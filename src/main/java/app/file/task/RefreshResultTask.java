@@ -37,13 +37,13 @@ public class RefreshResultTask implements Runnable {
             public void run() {
                 activity.summaryText.setText(appsSize);
                 activity.summaryTimeText.setText(formatTime(apps));
-                activity.pcText1.setText(pcSize);
+                activity.pcBackupSizeText.setText(pcSize);
                 activity.pcTimeText.setText(formatTime(pcBackup));
                 if (mobileBytes > 0) {
                     activity.backupCount = 1;
                     activity.lastPath = mobileBackup.getAbsolutePath();
                     activity.lastSize = FileSizeUtil.formatSize(mobileBytes);
-                    activity.mobileText1.setText(activity.lastSize);
+                    activity.mobileBackupSizeText.setText(activity.lastSize);
                     activity.mobileTimeText.setText(formatTime(mobileBackup));
                     activity.mobileBackupLayout.setVisibility(View.VISIBLE);
                     activity.mobileBackupCard.setVisibility(View.VISIBLE);

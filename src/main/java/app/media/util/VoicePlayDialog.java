@@ -21,6 +21,7 @@ import com.zhaisoft.lib.wechat.helper.ThreadManager;
 
 import java.io.File;
 import java.io.IOException;
+
 import org.apache.commons.io.FileUtils;
 
 public class VoicePlayDialog {

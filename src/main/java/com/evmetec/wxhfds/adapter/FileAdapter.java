@@ -109,7 +109,7 @@ public class FileAdapter extends RecyclerView.Adapter implements IDragSelectAdap
             super(itemView);
             icon = (ImageView) itemView.findViewById(R.id.icon);
             name = (TextView) itemView.findViewById(R.id.text);
-            checkbox = (ImageView) itemView.findViewById(com.jpay.wxpay.R.id.checkbox);
+            checkbox = (ImageView) itemView.findViewById(R.id.checkbox);
             playIcon = itemView.findViewById(R.id.icon_play);
             deleteButton = itemView.findViewById(R.id.item_image_delete);
             colorSquare = itemView.findViewById(R.id.colorSquare);

@@ -158,8 +158,8 @@ public class BaseActivity extends SwipeBackActivity {
         try {
             Class<?> clazz = Class.forName("com.android.internal.R$styleable");
             Field field = clazz.getField("Window");
-            int[] obtain = (int[]) field.get(null);
-            TypedArray typedArray = obtainStyledAttributes(obtain);
+            int[] windowStyleable = (int[]) field.get(null);
+            TypedArray typedArray = obtainStyledAttributes(windowStyleable);
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             translucent = (boolean) method.invoke(null, typedArray);
@@ -193,8 +193,8 @@ public class BaseActivity extends SwipeBackActivity {
             try {
                 Field field = Activity.class.getDeclaredField("mActivityInfo");
                 field.setAccessible(true);
-                ActivityInfo o = (ActivityInfo) field.get(this);
-                o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+                ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+                activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 field.setAccessible(false);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -209,7 +209,7 @@ public class BaseActivity extends SwipeBackActivity {
         StatusBarUtil.setDarkStatusBarIcons(this, false);
         StatusBarUtil.setDarkNavigationBarIcons(this, false);
         // From API 23 the content is laid out behind the status bar.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 

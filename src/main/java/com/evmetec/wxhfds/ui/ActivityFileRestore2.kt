@@ -147,11 +147,11 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
             return ;
         }
         when (view.id) {
-            2131296383 -> if (selectedCount < 1) showToast("请先选择图片后进行操作！") else {
+            R.id.button_restore -> if (selectedCount < 1) showToast("请先选择图片后进行操作！") else {
                 showProgressDialog("",0)
                 ThreadManager.runInBackground(RestoreFilesToSdcardTask(this));
             }
-            2131296392 -> if (selectedCount < 1) showToast("请先选择图片后进行操作！") else {
+            R.id.button_delete -> if (selectedCount < 1) showToast("请先选择图片后进行操作！") else {
                 showProgressDialog("",0)
                 ThreadManager.runInBackground(DeleteRestoredFilesTask(this));
             }
@@ -168,8 +168,8 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
             dirName = extras.getString("dir")
         }
 
-        selectButton = findViewById<View>(2131296383) as Button
-        operateButton = findViewById<View>(2131296392) as Button
+        selectButton = findViewById<View>(R.id.button_restore) as Button
+        operateButton = findViewById<View>(R.id.button_delete) as Button
         selectButton?.setOnClickListener(this)
         operateButton?.setOnClickListener(this)
 
@@ -209,9 +209,9 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
                 dirName = ""
                 ThreadManager.runOnUi {
                     fileList.clear()
-                    loadingLayout?.setVisibility(0)
-                    findViewById<ImageView>(R.id.loading_gif).setVisibility(4)
-                    findViewById<TextView>(R.id.loading_text).setVisibility(4)
+                    loadingLayout?.setVisibility(View.VISIBLE)
+                    findViewById<ImageView>(R.id.loading_gif).setVisibility(View.INVISIBLE)
+                    findViewById<TextView>(R.id.loading_text).setVisibility(View.INVISIBLE)
                     adapter?.notifyDataSetChanged()
                 }
                 val imagePath: String = ScanUtil.externalStorageDir().toString() + dirName + ""
@@ -222,9 +222,9 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
                 dirName = ""
                 ThreadManager.runOnUi {
                     fileList.clear()
-                    loadingLayout?.setVisibility(0)
-                    findViewById<ImageView>(R.id.loading_gif).setVisibility(4)
-                    findViewById<TextView>(R.id.loading_text).setVisibility(4)
+                    loadingLayout?.setVisibility(View.VISIBLE)
+                    findViewById<ImageView>(R.id.loading_gif).setVisibility(View.INVISIBLE)
+                    findViewById<TextView>(R.id.loading_text).setVisibility(View.INVISIBLE)
                     adapter?.notifyDataSetChanged()
                 }
                 val imagePath: String = ScanUtil.externalStorageDir().toString() + dirName + ""
@@ -235,9 +235,9 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
                 dirName = ""
                 ThreadManager.runOnUi {
                     fileList.clear()
-                    loadingLayout?.setVisibility(0)
-                    findViewById<ImageView>(R.id.loading_gif).setVisibility(4)
-                    findViewById<TextView>(R.id.loading_text).setVisibility(4)
+                    loadingLayout?.setVisibility(View.VISIBLE)
+                    findViewById<ImageView>(R.id.loading_gif).setVisibility(View.INVISIBLE)
+                    findViewById<TextView>(R.id.loading_text).setVisibility(View.INVISIBLE)
                     adapter?.notifyDataSetChanged()
                 }
                 val imagePath = "" + ScanUtil.externalStorageDir() + dirName + ""
@@ -248,9 +248,9 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
                 dirName = ""
                 ThreadManager.runOnUi {
                     fileList.clear()
-                    loadingLayout?.setVisibility(0)
-                    findViewById<ImageView>(R.id.loading_gif).setVisibility(4)
-                    findViewById<TextView>(R.id.loading_text).setVisibility(4)
+                    loadingLayout?.setVisibility(View.VISIBLE)
+                    findViewById<ImageView>(R.id.loading_gif).setVisibility(View.INVISIBLE)
+                    findViewById<TextView>(R.id.loading_text).setVisibility(View.INVISIBLE)
                     adapter?.notifyDataSetChanged()
                 }
                 val imagePath: String = ScanUtil.externalStorageDir().toString() + dirName + ""
@@ -261,9 +261,9 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
                 dirName = ""
                 ThreadManager.runOnUi {
                     fileList.clear()
-                    loadingLayout?.setVisibility(0)
-                    findViewById<ImageView>(R.id.loading_gif).setVisibility(4)
-                    findViewById<TextView>(R.id.loading_text).setVisibility(4)
+                    loadingLayout?.setVisibility(View.VISIBLE)
+                    findViewById<ImageView>(R.id.loading_gif).setVisibility(View.INVISIBLE)
+                    findViewById<TextView>(R.id.loading_text).setVisibility(View.INVISIBLE)
                     adapter?.notifyDataSetChanged()
                 }
                 val imagePath: String = ScanUtil.externalStorageDir().toString() + dirName + ""
@@ -274,9 +274,9 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
                 dirName = ""
                 ThreadManager.runOnUi {
                     fileList.clear()
-                    loadingLayout?.setVisibility(0)
-                    findViewById<ImageView>(R.id.loading_gif).setVisibility(4)
-                    findViewById<TextView>(R.id.loading_text).setVisibility(4)
+                    loadingLayout?.setVisibility(View.VISIBLE)
+                    findViewById<ImageView>(R.id.loading_gif).setVisibility(View.INVISIBLE)
+                    findViewById<TextView>(R.id.loading_text).setVisibility(View.INVISIBLE)
                     adapter?.notifyDataSetChanged()
                 }
                 val imagePath: String =
@@ -292,9 +292,9 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
                 dirName = ""
                 ThreadManager.runOnUi {
                     fileList.clear()
-                    loadingLayout?.setVisibility(0)
-                    findViewById<ImageView>(R.id.loading_gif).setVisibility(4)
-                    findViewById<TextView>(R.id.loading_text).setVisibility(4)
+                    loadingLayout?.setVisibility(View.VISIBLE)
+                    findViewById<ImageView>(R.id.loading_gif).setVisibility(View.INVISIBLE)
+                    findViewById<TextView>(R.id.loading_text).setVisibility(View.INVISIBLE)
                     adapter?.notifyDataSetChanged()
                 }
                 val imagePath: String = ScanUtil.externalStorageDir().toString() + dirName + ""

@@ -58,9 +58,9 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
     /**
      * Returns its argument unchanged, so it can sit in a map step purely to log the response.
      */
-    public static VOReplyResponse logReplyResponse(VOReplyResponse vOReplyResponse) throws Exception {
-        LogUtil.w("result", vOReplyResponse.toString());
-        return vOReplyResponse;
+    public static VOReplyResponse logReplyResponse(VOReplyResponse response) throws Exception {
+        LogUtil.w("result", response.toString());
+        return response;
     }
 
     @Override
@@ -100,19 +100,19 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
                 .map(ReplyMapper.mapper)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindToLifecycle())
-                .subscribe(vOReplies -> {
+                .subscribe(response -> {
                     dismissDialogDelayed();
                     // Success is a non-null error equal to the string "200"; any other value shows
                     // msg and falls back to the form.
-                    if (vOReplies.error.equals("200")) {
-                        List<VOReplyResponse.VOReply> listData=vOReplies.data;
+                    if (response.error.equals("200")) {
+                        List<VOReplyResponse.VOReply> listData=response.data;
                         Log.i("======","getQAData: "+"=========" +listData.size());
                         if (listData.size() > 0) {
                             feedbackLayout.setVisibility(View.GONE);
                             replyList.setVisibility(View.VISIBLE);
                             // This appends rather than replaces, so a reload must clear replies
                             // first, as the submit handler does.
-                            replies.addAll(vOReplies.data);
+                            replies.addAll(response.data);
                             replyAdapter.notifyDataSetChanged();
                             // The tip depends on the first item's status alone and is visible only
                             // when it is 1.
@@ -123,7 +123,7 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
                             feedbackTip.setVisibility(View.GONE);
                         }
                     } else {
-                        showToast(vOReplies.msg);
+                        showToast(response.msg);
                         feedbackLayout.setVisibility(View.VISIBLE);
                         replyList.setVisibility(View.GONE);
                         feedbackTip.setVisibility(View.GONE);
@@ -157,9 +157,9 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
                         .map(FeedbackMapper.mapper)
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(bindToLifecycle())
-                        .subscribe(voFeedbackResponse -> {
+                        .subscribe(response -> {
                             dismissDialogDelayed();
-                            if (voFeedbackResponse.error.equals("200")) {
+                            if (response.error.equals("200")) {
                                 showToast("提交成功");
                                 // Cleared before reloading because loadReplies() appends to the
                                 // list.
@@ -167,7 +167,7 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
                                 loadReplies();
                             } else {
 
-                                showToast(voFeedbackResponse.msg);
+                                showToast(response.msg);
                             }
 
                         }, throwable -> {
@@ -190,8 +190,8 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    public static VOFeedbackResponse logFeedbackResponse(VOFeedbackResponse vOFeedbackResponse) throws Exception {
-        com.zhaisoft.lib.updater.log.LogUtil.w("result", vOFeedbackResponse.toString());
-        return vOFeedbackResponse;
+    public static VOFeedbackResponse logFeedbackResponse(VOFeedbackResponse response) throws Exception {
+        com.zhaisoft.lib.updater.log.LogUtil.w("result", response.toString());
+        return response;
     }
 }

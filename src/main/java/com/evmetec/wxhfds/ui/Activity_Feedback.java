@@ -79,10 +79,10 @@ public class Activity_Feedback extends BaseActivity {
                .map(FeedbackSubmitMapper.mapper)
                .observeOn(AndroidSchedulers.mainThread())
                .as(activity.bindToLifecycle())
-               .subscribe(voFeedbackResponse -> {
+               .subscribe(response -> {
                    // Success is a non-null error equal to the string "200"; the dialog is then
                    // closed and the screen finished.
-                   if (voFeedbackResponse.error.equals("200")) {
+                   if (response.error.equals("200")) {
                        activity.showToast("提交成功");
                        activity.dismissDialogDelayed();
                        activity.finish();
@@ -90,7 +90,7 @@ public class Activity_Feedback extends BaseActivity {
 
                        // On failure the screen stays open with the typed text, so the user can
                        // submit again.
-                       activity.showToast(voFeedbackResponse.msg);
+                       activity.showToast(response.msg);
                        activity.dismissDialogDelayed();
                    }
 
@@ -101,10 +101,10 @@ public class Activity_Feedback extends BaseActivity {
     /**
      * Returns its argument unchanged, so it can sit in a map step purely to log the response.
      */
-    public static VOFeedbackResponse logFeedbackResponse(VOFeedbackResponse vOFeedbackResponse) throws Exception {
+    public static VOFeedbackResponse logFeedbackResponse(VOFeedbackResponse response) throws Exception {
 
-        LogUtil.w("result", vOFeedbackResponse.toString());
-        return vOFeedbackResponse;
+        LogUtil.w("result", response.toString());
+        return response;
     }
 
 

@@ -141,10 +141,10 @@ public class Activity_File extends BaseActivity implements FileAdapter.FileSelec
         selectAllBox = (CheckBox) findViewById(R.id.checkbox);
         selectAllBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Covers only the items loaded so far. Unchecking deselects every one of them.
                 for (int i = 0; i < files.size(); i++) {
-                    adapter.setSelected(i, b);
+                    adapter.setSelected(i, isChecked);
                 }
             }
         });
@@ -227,8 +227,8 @@ public class Activity_File extends BaseActivity implements FileAdapter.FileSelec
      * This opens the app's permission settings and does not rescan. It is reached only when the
      * permission was denied for good.
      */
-    public static void refreshFiles(Activity_File fragmentForImage) { // 权限被永久拒绝时
-        fragmentForImage.openPermissionSettings();
+    public static void refreshFiles(Activity_File activity) { // 权限被永久拒绝时
+        activity.openPermissionSettings();
 
     }
 
@@ -263,83 +263,83 @@ public class Activity_File extends BaseActivity implements FileAdapter.FileSelec
                 .start();
     }
 
-    public static void scanFilesInBackground(Activity_File fragmentForImage) {  //根据不同的page来加载不同文件
-        ThreadManager.runInBackground(new ScanFilesTask(fragmentForImage));
+    public static void scanFilesInBackground(Activity_File activity) {  //根据不同的page来加载不同文件
+        ThreadManager.runInBackground(new ScanFilesTask(activity));
     }
 
     /**
      * Refills files for the current fileType. Each hint is posted through runOnUi so its view
      * changes run on the UI thread.
      */
-    public static void loadFiles(Activity_File fragmentForImage) {   //加载文件
+    public static void loadFiles(Activity_File activity) {   //加载文件
 
         try {
-            fragmentForImage.pre = fragmentForImage.getSharedPreferences("table", Context.MODE_PRIVATE);
+            activity.pre = activity.getSharedPreferences("table", Context.MODE_PRIVATE);
         } catch (Exception ignore) {
         }
 
-        boolean isfirst = fragmentForImage.pre.getBoolean("firstImage", true);
-        int times = fragmentForImage.pre.getInt("numImage", 0);
-        long one = fragmentForImage.pre.getLong("ImageTime", 0);
+        boolean isfirst = activity.pre.getBoolean("firstImage", true);
+        int times = activity.pre.getInt("numImage", 0);
+        long one = activity.pre.getLong("ImageTime", 0);
         long two = System.currentTimeMillis();
 
-        List<VOSDcardFile> items = fragmentForImage.files;
+        List<VOSDcardFile> items = activity.files;
 
         // Clearing first makes a rescan replace the list instead of appending to it.
         items.clear();
 
         List<VOSDcardFile> files;
-        switch (fragmentForImage.fileType) {
+        switch (activity.fileType) {
             // Types 7 and 8 load the same getAllImages list and differ only in the hint they show.
             case 7:
 
-                fragmentForImage.dirName = "图片";
-                ThreadManager.runOnUi(new ShowImageHintTaskAlt(fragmentForImage));
+                activity.dirName = "图片";
+                ThreadManager.runOnUi(new ShowImageHintTaskAlt(activity));
                 files = WechatToolSdk.getInstance().getAllImages();
 
                 break;
 
             case 8:
 
-                fragmentForImage.dirName = "图片";
-                ThreadManager.runOnUi(new ShowImageHintTaskSecond(fragmentForImage));
+                activity.dirName = "图片";
+                ThreadManager.runOnUi(new ShowImageHintTaskSecond(activity));
                 files = WechatToolSdk.getInstance().getAllImages();
                 break;
             case 9: //QQ图片
 
-                fragmentForImage.dirName = "图片";
-                ThreadManager.runOnUi(new ShowQQImageHintTask(fragmentForImage));
+                activity.dirName = "图片";
+                ThreadManager.runOnUi(new ShowQQImageHintTask(activity));
                 files = WechatToolSdk.getInstance().getQQImages();
 
                 break;
 
             case 3: //视频 所有下面的类似
-                fragmentForImage.dirName = "视频";
-                ThreadManager.runOnUi(new ShowVideoHintTask(fragmentForImage));
+                activity.dirName = "视频";
+                ThreadManager.runOnUi(new ShowVideoHintTask(activity));
                 files = WechatToolSdk.getInstance().getWechatVideos();
 
 
                 break;
             case 4: //语音
 
-                fragmentForImage.dirName = "语音";
-                ThreadManager.runOnUi(new ShowVoiceHintTask(fragmentForImage)); //文本提示
+                activity.dirName = "语音";
+                ThreadManager.runOnUi(new ShowVoiceHintTask(activity)); //文本提示
                 files = WechatToolSdk.getInstance().getWechatVoice(); //获取微信语音
 
 
                 break;
             case 5: //微信图片
 
-                fragmentForImage.dirName = "图片";
-                ThreadManager.runOnUi(new ShowImageHintTask(fragmentForImage));
+                activity.dirName = "图片";
+                ThreadManager.runOnUi(new ShowImageHintTask(activity));
                 files = WechatToolSdk.getInstance().getWechatImages();
 
 
                 break;
             case 6: //文档
 
-                fragmentForImage.dirName = "文档";
-                ThreadManager.runOnUi(new ShowDocHintTask(fragmentForImage));
+                activity.dirName = "文档";
+                ThreadManager.runOnUi(new ShowDocHintTask(activity));
                 files = WechatToolSdk.getInstance().getWechatDoc();
 
 
@@ -352,7 +352,7 @@ public class Activity_File extends BaseActivity implements FileAdapter.FileSelec
         // items is the adapter's list, and no adapter notification is made here.
         items.addAll(files);
 
-        Log.i("=====", "judge: =======no===========" + fragmentForImage.files.size());
+        Log.i("=====", "judge: =======no===========" + activity.files.size());
 
 
     }
@@ -403,13 +403,13 @@ public class Activity_File extends BaseActivity implements FileAdapter.FileSelec
 
 
     @Override
-    public void onItemLongClick(int i) {
+    public void onItemLongClick(int position) {
 
         // The type comes from the file extension. IMAGE opens freely, VIDEO, AUDIO and DOC are
         // gated on user.is_vip, and any other type does nothing.
-        VOSDcardFile file = files.get(i);
+        VOSDcardFile file = files.get(position);
 
-        final String path = files.get(i).pathIndex;
+        final String path = files.get(position).pathIndex;
         String type = WechatToolSdk.getInstance().getTypesFromExt(file.ext);
 
         switch (type) {
@@ -513,14 +513,14 @@ public class Activity_File extends BaseActivity implements FileAdapter.FileSelec
     /**
      * 已恢复列表
      */
-    public static void startRestore(Activity_File fragmentForImage) {
+    public static void startRestore(Activity_File activity) {
         // Only fileType and dirName are passed, not title. The restored screen builds its own
         // title from dirName.
         Bundle bundle = new Bundle();
-        Intent intent = new Intent(fragmentForImage, Activity_FileRestore.class);
-        bundle.putInt("id", fragmentForImage.fileType);
-        bundle.putString("dir", fragmentForImage.dirName);
+        Intent intent = new Intent(activity, Activity_FileRestore.class);
+        bundle.putInt("id", activity.fileType);
+        bundle.putString("dir", activity.dirName);
         intent.putExtras(bundle);
-        fragmentForImage.startActivity(intent);
+        activity.startActivity(intent);
     }
 }

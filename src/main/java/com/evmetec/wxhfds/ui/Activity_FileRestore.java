@@ -91,10 +91,10 @@ public class Activity_FileRestore extends BaseActivity implements FileAdapter.Fi
         selectAllBox = (CheckBox) findViewById(R.id.checkbox);
         selectAllBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                // Acts only on items loaded so far. Unchecking deselects them all.
                for(int i=0; i<files.size(); i++){
-                   adapter.setSelected(i, b);
+                   adapter.setSelected(i, isChecked);
                }
             }
         });

@@ -113,7 +113,7 @@ public class Activity_Good extends BaseActivity {
             }
         });
 
-        agreeCheckBox = (CheckBox) findViewById(com.jpay.wxpay.R.id.checkbox);
+        agreeCheckBox = (CheckBox) findViewById(R.id.checkbox);
 
         getCodeButton = (Button) findViewById(R.id.button_getcode);
 
@@ -212,38 +212,38 @@ public class Activity_Good extends BaseActivity {
 
     public ArrayList<VOAdResponse.VOAd> adList = new ArrayList<VOAdResponse.VOAd>();
 
-    public static void requestVerifyCode(Activity_Good data) {
-        VOMobileResponse.VOMobile ad = new VOMobileResponse.VOMobile();
-        ad.mobile = data.mobileInput.getText().toString();
-        ad.scene = "bindmobile";
+    public static void requestVerifyCode(Activity_Good activity) {
+        VOMobileResponse.VOMobile request = new VOMobileResponse.VOMobile();
+        request.mobile = activity.mobileInput.getText().toString();
+        request.scene = "bindmobile";
         Gson gson = new Gson();
-        String json = gson.toJson(ad);
+        String json = gson.toJson(request);
         LogUtil.d("json=" + json);
         RequestBody reqBody = RequestBody.create(MediaType.parse("application/json"), json);
-        data.findViewById(R.id.button_getcode).setEnabled(false);
+        activity.findViewById(R.id.button_getcode).setEnabled(false);
         ApiClient.getRetrofit().create(ApiService.class).sendVerifyCode(reqBody)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .map(Activity_Good::logMobileResponse)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(data.bindToLifecycle())
+                        .as(activity.bindToLifecycle())
                 .subscribe((result) -> {
                     if (result.error.equals("200")) {
-                        data.showToast("获取验证码成功！");
-                        if (data.countdownTimer != null) {
-                            data.countdownTimer.cancel();
-                            data.countdownTimer = null;
+                        activity.showToast("获取验证码成功！");
+                        if (activity.countdownTimer != null) {
+                            activity.countdownTimer.cancel();
+                            activity.countdownTimer = null;
                         }
-                        data.countdownTimer = data.new CodeCountdownTimer(60000, 1000);
-                        data.countdownTimer.start();
+                        activity.countdownTimer = activity.new CodeCountdownTimer(60000, 1000);
+                        activity.countdownTimer.start();
                     } else {
-                        data.showToast(result.msg);
+                        activity.showToast(result.msg);
                     }
-                    data.getCodeButton.setEnabled(true);
+                    activity.getCodeButton.setEnabled(true);
                 }, (throwable) -> {
-                    data.showToast(throwable.getLocalizedMessage());
+                    activity.showToast(throwable.getLocalizedMessage());
 
-                    data.getCodeButton.setEnabled(true);
+                    activity.getCodeButton.setEnabled(true);
                 });
     }
 
@@ -268,12 +268,12 @@ public class Activity_Good extends BaseActivity {
         data.loadGoods();
     }
 
-    public static void startLoadingActivity(Activity_Good Activity_Goods) {
-        Intent intent = new Intent(Activity_Goods, Activity_GoodLoading.class);
+    public static void startLoadingActivity(Activity_Good activity) {
+        Intent intent = new Intent(activity, Activity_GoodLoading.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("id", Activity_Goods.type);
+        bundle.putInt("id", activity.type);
         intent.putExtras(bundle);
-        Activity_Goods.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     ////-------- 业务逻辑处理 -----------
@@ -474,7 +474,7 @@ public class Activity_Good extends BaseActivity {
         throwable.printStackTrace();
     }
 
-    public static void submitWechatPay(Activity_Good me, VOPayResponse response) {
+    public static void submitWechatPay(Activity_Good activity, VOPayResponse response) {
         VOPayResponse.VOPay data = response.data;
         String appId = data.appid;
         String partnerId = data.mch_id;
@@ -482,8 +482,8 @@ public class Activity_Good extends BaseActivity {
         String nonceStr = data.noncestr;
         String timeStamp = data.timestamp;
         String signature = data.sign;
-        WxPayHelper helper = WxPayHelper.getInstance(me);
-        WechatPayCallback callback = new WechatPayCallback(me);
+        WxPayHelper helper = WxPayHelper.getInstance(activity);
+        WechatPayCallback callback = new WechatPayCallback(activity);
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(partnerId) && !TextUtils.isEmpty(prepayId)
                 && !TextUtils.isEmpty(nonceStr) && !TextUtils.isEmpty(timeStamp) && !TextUtils.isEmpty(signature)) {
             WxPayManager payer = WxPayManager.getInstance(helper.context);

@@ -255,20 +255,20 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener 
 
         //region:储存空间显示相关
         this.progressView = findViewById(R.id.circle_progress_view);
-        Float data = StorageUtil.parseSizeToBytes(StorageUtil.getTotalStorageText(this));
-        StatFs fs7 = new StatFs("/mnt/sdcard");
-        long count7 = fs7.getBlockCount();
-        long size7 = fs7.getBlockSize();
+        Float totalSize = StorageUtil.parseSizeToBytes(StorageUtil.getTotalStorageText(this));
+        StatFs statFs = new StatFs("/mnt/sdcard");
+        long blockCount = statFs.getBlockCount();
+        long blockSize = statFs.getBlockSize();
         // Used bytes = (total blocks − available blocks) × block size. For example, 1000 blocks of
         // 4096 bytes with 250 free gives 750 × 4096 = 3,072,000 bytes.
-        long use7 = count7 - fs7.getAvailableBlocks();
-        Float fSize2 = StorageUtil.parseSizeToBytes(Formatter.formatFileSize(this, use7 * size7));
-        String centerText2 = fSize2 + "GB" + "/" + data + "GB";
-        this.progressView.setCenterText(centerText2);
+        long usedBlocks = blockCount - statFs.getAvailableBlocks();
+        Float usedSize = StorageUtil.parseSizeToBytes(Formatter.formatFileSize(this, usedBlocks * blockSize));
+        String centerText = usedSize + "GB" + "/" + totalSize + "GB";
+        this.progressView.setCenterText(centerText);
 
         Float total = StorageUtil.parseSizeToBytes(StorageUtil.getTotalStorageText(this));
-        StatFs fs8 = new StatFs("/mnt/sdcard");
-        Float available = StorageUtil.parseSizeToBytes(Formatter.formatFileSize(this, (long) fs8.getBlockSize() * fs8.getAvailableBlocks()));
+        StatFs availableStatFs = new StatFs("/mnt/sdcard");
+        Float available = StorageUtil.parseSizeToBytes(Formatter.formatFileSize(this, (long) availableStatFs.getBlockSize() * availableStatFs.getAvailableBlocks()));
         // Percentage = (total − available) / total × 100, truncated to int. For example, total 128
         // and available 32 give 75.
         this.progressView.setProgressWithAnimation((int) ((total - available) / total * 100.0F));

@@ -36,11 +36,11 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
 
     public Button mobileButton;
 
-    public TextView fileDelete1Label;
+    public TextView deleteRestoredLabel;
 
-    public TextView fileDelete2Label;
+    public TextView deletePcBackupLabel;
 
-    public TextView fileDelete3Label;
+    public TextView deleteMobileBackupLabel;
 
     public LinearLayout pcBackupLayout;
 
@@ -66,11 +66,11 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
 
     public TextView summaryTimeText;
 
-    public TextView pcText1;
+    public TextView pcBackupSizeText;
 
     public TextView pcTimeText;
 
-    public TextView mobileText1;
+    public TextView mobileBackupSizeText;
 
     public TextView mobileTimeText;
 
@@ -86,31 +86,31 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
 
     public long lastTime = 0;
 
-    public static void openResult(Activity_RestoreResult result) {
-        switch (result.resultType) {
+    public static void openResult(Activity_RestoreResult activity) {
+        switch (activity.resultType) {
             case 1:
-                result.startActivity(new Intent(result, WechatActivity.class));
+                activity.startActivity(new Intent(activity, WechatActivity.class));
                 break;
             case 2:
-                result.startActivity(new Intent(result, ContactActivity.class));
+                activity.startActivity(new Intent(activity, ContactActivity.class));
                 break;
         }
     }
 
-    public static void restoreFromPc(Activity_RestoreResult result) {
-        WechatToolSdk.getInstance().getDataFromPc(new PcRestoreTask(result));
+    public static void restoreFromPc(Activity_RestoreResult activity) {
+        WechatToolSdk.getInstance().getDataFromPc(new PcRestoreTask(activity));
     }
 
-    public static void restoreFromMobile(Activity_RestoreResult result) {
-        ThreadManager.runInBackground(new RestoreTask(result));
+    public static void restoreFromMobile(Activity_RestoreResult activity) {
+        ThreadManager.runInBackground(new RestoreTask(activity));
     }
 
-    public static void refreshFrom(Activity_RestoreResult result) {
-        result.refreshState();
+    public static void refreshFrom(Activity_RestoreResult activity) {
+        activity.refreshState();
     }
 
-    public static void loadResultInBackground(Activity_RestoreResult result) {
-        ThreadManager.runInBackground(new RefreshResultTask(result));
+    public static void loadResultInBackground(Activity_RestoreResult activity) {
+        ThreadManager.runInBackground(new RefreshResultTask(activity));
     }
 
     @Override
@@ -120,9 +120,9 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
         ((TextView) findViewById(R.id.title)).setText("微信恢复");
         pcButton = findViewById(R.id.button_frompc);
         mobileButton = findViewById(R.id.button_frommobile);
-        this.fileDelete1Label = findViewById(R.id.file_file_delete1);
-        this.fileDelete2Label = findViewById(R.id.file_file_delete2);
-        this.fileDelete3Label = findViewById(R.id.file_file_delete3);
+        this.deleteRestoredLabel = findViewById(R.id.file_file_delete1);
+        this.deletePcBackupLabel = findViewById(R.id.file_file_delete2);
+        this.deleteMobileBackupLabel = findViewById(R.id.file_file_delete3);
         this.pcBackupLayout = findViewById(R.id.pc_backup);
         this.mobileBackupLayout = findViewById(R.id.mobile_backup);
         this.backupOkLayout = findViewById(R.id.backup_ok);
@@ -139,9 +139,9 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
             this.resultType = extras.getInt("id");
         this.summaryText = findViewById(R.id.text);
         this.summaryTimeText = findViewById(R.id.text_time);
-        this.pcText1 = findViewById(R.id.text_pc);
+        this.pcBackupSizeText = findViewById(R.id.text_pc);
         this.pcTimeText = findViewById(R.id.text_time_pc);
-        this.mobileText1 = findViewById(R.id.text_mobile);
+        this.mobileBackupSizeText = findViewById(R.id.text_mobile);
         this.mobileTimeText = findViewById(R.id.text_time_mobile);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -163,7 +163,7 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
                 Activity_RestoreResult.openResult(Activity_RestoreResult.this);
             }
         });
-        this.fileDelete1Label.setOnClickListener(new View.OnClickListener() {
+        this.deleteRestoredLabel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Activity_RestoreResult.this);
                 builder.setTitle("确认删除");
@@ -185,7 +185,7 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
                 }
             }
         });
-        this.fileDelete2Label.setOnClickListener(new View.OnClickListener() {
+        this.deletePcBackupLabel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Activity_RestoreResult.this);
                 builder.setTitle("确认删除");
@@ -207,7 +207,7 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
                 }
             }
         });
-        this.fileDelete3Label.setOnClickListener(new View.OnClickListener() {
+        this.deleteMobileBackupLabel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Activity_RestoreResult.this);
                 builder.setTitle("确认删除");
@@ -242,30 +242,30 @@ public class Activity_RestoreResult extends BaseActivity implements View.OnClick
     }
 
     public final void refreshState() {
-        String str = PathConstants.BASE_DIR + "/apps";
-        System.out.println("path=" + str);
-        this.folderSizeText = FileSizeUtil.getAutoFolderOrFileSize(str);
-        this.folderSizeText = FileSizeUtil.getAutoFolderOrFileSize(str);
+        String appsDir = PathConstants.APPS_DIR;
+        System.out.println("path=" + appsDir);
+        this.folderSizeText = FileSizeUtil.getAutoFolderOrFileSize(appsDir);
+        this.folderSizeText = FileSizeUtil.getAutoFolderOrFileSize(appsDir);
         if (this.folderSizeText.equals("0B")) {
             this.folderCount = 0;
-            this.backupOkLayout.setVisibility(8);
-            this.backupOkCard.setVisibility(8);
+            this.backupOkLayout.setVisibility(View.GONE);
+            this.backupOkCard.setVisibility(View.GONE);
         } else {
             this.folderCount = 1;
-            this.backupOkLayout.setVisibility(0);
-            this.backupOkCard.setVisibility(0);
+            this.backupOkLayout.setVisibility(View.VISIBLE);
+            this.backupOkCard.setVisibility(View.VISIBLE);
         }
         if (Brand.getBrandByValue() == Brand.SAMSUNG) {
-            this.mobileButton.setVisibility(8);
+            this.mobileButton.setVisibility(View.GONE);
         }
-        if (StringUtils.fileExists("/sdcard/wechathelper/wechat.ab")) {
+        if (StringUtils.fileExists(WechatToolSdk.PC_BACKUP_FILE)) {
             this.wechatFileCount++;
-            this.pcBackupLayout.setVisibility(0);
-            this.pcBackupCard.setVisibility(0);
+            this.pcBackupLayout.setVisibility(View.VISIBLE);
+            this.pcBackupCard.setVisibility(View.VISIBLE);
         } else {
             this.wechatFileCount = 0;
-            this.pcBackupLayout.setVisibility(8);
-            this.pcBackupCard.setVisibility(8);
+            this.pcBackupLayout.setVisibility(View.GONE);
+            this.pcBackupCard.setVisibility(View.GONE);
         }
         // No backup found: open the restore guide that fits the device brand
         if (this.folderCount <= 0 && this.wechatFileCount + this.backupCount <= 0) {

@@ -132,8 +132,8 @@ public class RestoreTest {
         assertNull(shadowOf(screen).peekNextStartedActivity());
         assertEquals(View.VISIBLE, screen.pcBackupLayout.getVisibility());
         assertEquals(View.GONE, screen.backupOkLayout.getVisibility());
-        TestSupport.idleUntil(() -> screen.pcText1.getText().length() > 0);
-        assertEquals(FileSizeUtil.getAutoFolderOrFileSize(AB.getPath()), screen.pcText1.getText().toString());
+        TestSupport.idleUntil(() -> screen.pcBackupSizeText.getText().length() > 0);
+        assertEquals(FileSizeUtil.getAutoFolderOrFileSize(AB.getPath()), screen.pcBackupSizeText.getText().toString());
 
         screen.pcBackupLayout.performClick();
         TestSupport.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -209,17 +209,17 @@ public class RestoreTest {
         Activity_RestoreResult screen = open(1);
         assertEquals(View.VISIBLE, screen.backupOkLayout.getVisibility());
 
-        confirmDelete(screen.fileDelete1Label);
+        confirmDelete(screen.deleteRestoredLabel);
         TestSupport.idleUntil(() -> screen.backupOkLayout.getVisibility() == View.GONE);
         assertFalse(restoredApps().exists());
         assertTrue(AB.exists());
 
-        confirmDelete(screen.fileDelete2Label);
+        confirmDelete(screen.deletePcBackupLabel);
         TestSupport.idleUntil(() -> screen.pcBackupLayout.getVisibility() == View.GONE);
         assertFalse(AB.exists());
 
         ShadowToast.reset();
-        confirmDelete(screen.fileDelete3Label);
+        confirmDelete(screen.deleteMobileBackupLabel);
         TestSupport.idleUntil(() -> "删除文件成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -54,8 +54,7 @@ public class FragmentLogin extends BaseFragment {
         //关闭界面
         View back = rootView.findViewById(R.id.back);
         back.setOnClickListener(new LoginCloseListener(this));
-        // The checkbox id comes from the com.jpay.wxpay R class, not this app's R.
-        checkBox = rootView.findViewById(com.jpay.wxpay.R.id.checkbox);
+        checkBox = rootView.findViewById(R.id.checkbox);
         loginButton = rootView.findViewById(R.id.login);
         loginButton.setOnClickListener(new LoginSubmitListener(this));
         //获取验证码

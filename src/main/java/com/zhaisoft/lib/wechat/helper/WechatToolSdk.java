@@ -354,13 +354,13 @@ public class WechatToolSdk {
                             }
                         }
                     };
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         app.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_EXPORTED);
                     } else {
                         app.registerReceiver(receiver, new IntentFilter(action));
                     }
                     PendingIntent pending = PendingIntent.getBroadcast(app, sessionId, new Intent(action).setPackage(app.getPackageName()),
-                            PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
+                            PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
                     session.commit(pending.getIntentSender());
                     session.close();
                 } catch (Exception e) {

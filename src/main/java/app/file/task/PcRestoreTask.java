@@ -36,7 +36,7 @@ public class PcRestoreTask implements WechatProgressCallback {
     }
 
     @Override
-    public void Error(Exception e) {
+    public void onError(Exception e) {
         this.activity.dismissProgressDialog();
         this.activity.showToast("\u6062\u590d\u5931\u8d25\uff1a" + e.getMessage());
     }

@@ -108,7 +108,7 @@ public class RestoreTask implements Runnable {
                 }
 
                 @Override
-                public void Error(Exception e) {
+                public void onError(Exception e) {
                     RestoreTask.this.activity.dismissProgressDialog();
                     RestoreTask.this.activity.showToast("\u6062\u590d\u5931\u8d25\uff1a" + e.getMessage());
                 }

@@ -281,7 +281,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
                 mAdapter?.setSelected(i, isChecked)
             }
         }
-        (findViewById<View>(R.id.title) as TextView).text = title
+        findViewById<TextView>(R.id.title).text = title
         findViewById<ImageView>(R.id.return_index).setOnClickListener {
             finish()
         }

@@ -168,30 +168,30 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
             dirName = extras.getString("dir")
         }
 
-        selectButton = findViewById<View>(R.id.button_restore) as Button
-        operateButton = findViewById<View>(R.id.button_delete) as Button
+        selectButton = findViewById<Button>(R.id.button_restore)
+        operateButton = findViewById<Button>(R.id.button_delete)
         selectButton?.setOnClickListener(this)
         operateButton?.setOnClickListener(this)
 
-        tipsTop = findViewById<View>(R.id.tips_top) as TextView
+        tipsTop = findViewById<TextView>(R.id.tips_top)
 
-        selectAllCheckBox = findViewById<View>(R.id.checkbox) as CheckBox
+        selectAllCheckBox = findViewById<CheckBox>(R.id.checkbox)
         selectAllCheckBox?.setOnCheckedChangeListener { buttonView, isChecked ->
             for (index in 0..fileList.size - 1) {
                 adapter?.setSelected(index, isChecked)
             }
         }
-        loadingLayout = findViewById<View>(R.id.items_list_area) as LinearLayout
-        titleView = findViewById<View>(R.id.title) as TextView
+        loadingLayout = findViewById<LinearLayout>(R.id.items_list_area)
+        titleView = findViewById<TextView>(R.id.title)
         titleView?.text="$dirName"
         tipsTop?.text = "$dirName" + "储存在/手机存储/Wechathelper/" +"$dirName"
 
         findViewById<ImageView>(R.id.back).setOnClickListener { finish() }
 
-        loadingImage = findViewById<View>(R.id.loading_gif) as ImageView
-        recyclerView = findViewById<View>(R.id.id_recyclerview) as DragSelectRecyclerView
+        loadingImage = findViewById<ImageView>(R.id.loading_gif)
+        recyclerView = findViewById<DragSelectRecyclerView>(R.id.id_recyclerview)
         cab = MaterialCab.restoreState(savedInstanceState, this, this)
-        loadingText = findViewById<View>(R.id.loading_text) as TextView
+        loadingText = findViewById<TextView>(R.id.loading_text)
         Glide.with(this).load(R.drawable.loading).into(loadingImage!!)
         fileList = ArrayList<VOSDcardFile>()
         Gson()

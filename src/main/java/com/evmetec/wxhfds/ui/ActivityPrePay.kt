@@ -258,7 +258,7 @@ class ActivityPrePay : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pre_pay)
-        (findViewById<View>(R.id.title) as TextView).text = "支付"
+        findViewById<TextView>(R.id.title).text = "支付"
         // Coupon state starts at "0" on each launch, so an earlier visit's choice does not carry
         // into this order.
         DataUtil.saveKey("hb_used", "0")
@@ -312,12 +312,12 @@ class ActivityPrePay : BaseActivity() {
             selectPayType(4)
         }
 
-        (findViewById<View>(R.id.button1) as AppCompatButton).setOnClickListener {
+        findViewById<AppCompatButton>(R.id.button1).setOnClickListener {
             BaseApplication.instance.track("login")
             dismissHbDialog()
             finish()
         }
-        (findViewById<View>(R.id.button2) as AppCompatButton).setOnClickListener {
+        findViewById<AppCompatButton>(R.id.button2).setOnClickListener {
             BaseApplication.instance.track("baidu")
             dismissHbDialog()
             finish()
@@ -351,7 +351,7 @@ class ActivityPrePay : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindToLifecycle())
             .subscribe({
-                val upScroll = findViewById<View>(R.id.upScroll) as UpScrollView
+                val upScroll = findViewById<UpScrollView>(R.id.upScroll)
                 val adapter = MyLimitScrollAdapter(this)
                 upScroll.setDataAdapter(adapter)
                 adapter.setDatas(adList)

@@ -73,11 +73,11 @@ public class ActivityReply extends BaseActivity implements View.OnClickListener 
         ((TextView)findViewById(R.id.title)).setText("投诉建议");
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_feedback).setOnClickListener(this);
-        contentEdit = (EditText) findViewById(R.id.edittext);
+        contentEdit = findViewById(R.id.edittext);
         findViewById(R.id.button).setOnClickListener(this);
 
 
-        replyList=(RecyclerView)findViewById(R.id.recyclerView);
+        replyList= findViewById(R.id.recyclerView);
         replyList.setLayoutManager(new LinearLayoutManager(this));
         replyAdapter = new ReplyAdapter(replies);
         replyList.setAdapter(replyAdapter);

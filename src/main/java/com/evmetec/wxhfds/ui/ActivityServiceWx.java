@@ -56,7 +56,7 @@ public class ActivityServiceWx extends BaseActivity {
             finish();
         });
         TextView wechatNum=findViewById(R.id.tv_wxNum);
-        qrCodeView = (ImageView) findViewById(R.id.im_wxQrcode);
+        qrCodeView = findViewById(R.id.im_wxQrcode);
 
         Glide.with(this).load(DataUtil.getKey("user.wechat_qrcode")).into(qrCodeView);
 

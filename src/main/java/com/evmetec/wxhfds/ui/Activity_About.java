@@ -29,24 +29,24 @@ public class Activity_About extends BaseActivity {
                 finish();
             }
         });
-        Button button = (Button) findViewById(R.id.button);
+        Button button = findViewById(R.id.button);
 
 
-        TextView version=(TextView)this.findViewById(R.id.version);
+        TextView version= this.findViewById(R.id.version);
        // The version label shows the name returned by VersionUtil unchanged.
        String versionName= VersionUtil.getVersionName(BaseApplication.instance.getApplicationContext());
 
         version.setText(versionName);
 
-        TextView textBrand=(TextView)this.findViewById(R.id.brand);
+        TextView textBrand= this.findViewById(R.id.brand);
 
         // The brand prefix comes from Brand.getBrandByValue(), and the model is uppercased with
         // the default locale.
         textBrand.setText("手机品牌："+ Brand.getBrandByValue().toString()+"=="+android.os.Build.MODEL.toUpperCase());
 
-        TextView version1=(TextView)this.findViewById(R.id.version1);
+        TextView version1= this.findViewById(R.id.version1);
 
-        LinearLayout menu1=(LinearLayout)this.findViewById(R.id.menu1);
+        LinearLayout menu1= this.findViewById(R.id.menu1);
 
         menu1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class Activity_About extends BaseActivity {
             }
         });
 
-        LinearLayout menu2=(LinearLayout)this.findViewById(R.id.menu2);
+        LinearLayout menu2= this.findViewById(R.id.menu2);
 
         menu2.setOnClickListener(new View.OnClickListener() {
             @Override

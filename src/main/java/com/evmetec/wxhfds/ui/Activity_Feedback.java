@@ -42,8 +42,8 @@ public class Activity_Feedback extends BaseActivity {
         if (bundle1 != null) {
             final int post_id = bundle1.getInt("id"); // 获取ID
         }
-        submitButton = (Button) findViewById(R.id.button);
-        feedbackEdit = (EditText) findViewById(R.id.edittext);
+        submitButton = findViewById(R.id.button);
+        feedbackEdit = findViewById(R.id.edittext);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

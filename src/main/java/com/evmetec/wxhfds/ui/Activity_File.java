@@ -116,13 +116,13 @@ public class Activity_File extends BaseActivity implements FileAdapter.FileSelec
             title = bundle.getString("title");
 
         }
-        deleteButton = (Button) findViewById(R.id.btn_delete);
-        restoreButton = (Button) findViewById(R.id.btn_copy);
+        deleteButton = findViewById(R.id.btn_delete);
+        restoreButton = findViewById(R.id.btn_copy);
         deleteButton.setOnClickListener(this);
         restoreButton.setOnClickListener(this);
         emptyPlaceholder = findViewById(R.id.empty);
-        countView = (TextView) findViewById(R.id.info_tv);
-        TextView rightText = (TextView) findViewById(R.id.right_tv);
+        countView = findViewById(R.id.info_tv);
+        TextView rightText = findViewById(R.id.right_tv);
         rightText.setVisibility(View.VISIBLE);
         // On this screen only the placeholder is shown, and both the "已恢复" link and the restore
         // button are hidden, so only delete stays available.
@@ -138,7 +138,7 @@ public class Activity_File extends BaseActivity implements FileAdapter.FileSelec
                 startRestore(Activity_File.this);
             }
         });
-        selectAllBox = (CheckBox) findViewById(R.id.checkbox);
+        selectAllBox = findViewById(R.id.checkbox);
         selectAllBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -148,10 +148,10 @@ public class Activity_File extends BaseActivity implements FileAdapter.FileSelec
                 }
             }
         });
-        contentLayout = (LinearLayout) findViewById(R.id.llayContent);
-        titleView = (TextView) findViewById(R.id.title);
+        contentLayout = findViewById(R.id.llayContent);
+        titleView = findViewById(R.id.title);
         titleView.setText(title);
-        ImageView backImg = (ImageView) findViewById(R.id.img_back);
+        ImageView backImg = findViewById(R.id.img_back);
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,11 +159,11 @@ public class Activity_File extends BaseActivity implements FileAdapter.FileSelec
             }
         });
 
-        loadingImage = (ImageView) findViewById(R.id.loading_image);
-        recyclerView = (DragSelectRecyclerView) findViewById(R.id.image_list);
+        loadingImage = findViewById(R.id.loading_image);
+        recyclerView = findViewById(R.id.image_list);
         // Paired with onSaveInstanceState, so an open selection bar comes back after recreation.
         cab = MaterialCab.restoreState(savedInstanceState, this, this);
-        emptyView = (TextView) findViewById(R.id.empty_tips_text);
+        emptyView = findViewById(R.id.empty_tips_text);
         Glide.with(this).load(R.drawable.loading).into(loadingImage);
         // The list must exist before the adapter is built below and before a permission grant
         // starts the scan.

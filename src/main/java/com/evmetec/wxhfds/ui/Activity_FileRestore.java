@@ -83,12 +83,12 @@ public class Activity_FileRestore extends BaseActivity implements FileAdapter.Fi
             String title = bundle.getString("title");
             dirName=bundle.getString("dir");
         }
-        deleteButton = (Button) findViewById(R.id.btn_delete);
-        restoreButton= (Button) findViewById(R.id.btn_copy);
+        deleteButton = findViewById(R.id.btn_delete);
+        restoreButton= findViewById(R.id.btn_copy);
         deleteButton.setOnClickListener(this);
         restoreButton.setOnClickListener(this);
-        tipsView = (TextView) findViewById(R.id.tips_top);
-        selectAllBox = (CheckBox) findViewById(R.id.checkbox);
+        tipsView = findViewById(R.id.tips_top);
+        selectAllBox = findViewById(R.id.checkbox);
         selectAllBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -98,23 +98,23 @@ public class Activity_FileRestore extends BaseActivity implements FileAdapter.Fi
                }
             }
         });
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.llayContent);
-        titleView=(TextView) findViewById(R.id.title);
+        LinearLayout contentLayout = findViewById(R.id.llayContent);
+        titleView= findViewById(R.id.title);
         // For example, dirName "视频" gives the title "已恢复视频" and the tip
         // "视频储存在/手机存储/Wechathelper/视频".
         titleView.setText("已恢复"+dirName);
         tipsView.setText(dirName + "储存在/手机存储/Wechathelper/"+dirName);
-        ImageView backImg = (ImageView) findViewById(R.id.img_back);
+        ImageView backImg = findViewById(R.id.img_back);
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        loadingImage = (ImageView)findViewById(R.id.loading_image);
-        recyclerView=(DragSelectRecyclerView) findViewById(R.id.image_list);
+        loadingImage = findViewById(R.id.loading_image);
+        recyclerView= findViewById(R.id.image_list);
         cab = MaterialCab.restoreState(savedInstanceState, this, this);
-        emptyView=(TextView)findViewById(R.id.empty_tips_text);
+        emptyView= findViewById(R.id.empty_tips_text);
         Glide.with(this).load(R.drawable.loading).into(loadingImage);
         // No adapter is set here. The list shows nothing until mHandler receives message 1.
         files=new ArrayList<>();

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
 
 import app.adapter.listeners.GoodsAdapter;
@@ -97,7 +96,7 @@ public class Activity_Good extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_good);
 
-        TextView titleText = (TextView) findViewById(R.id.title);
+        TextView titleText = findViewById(R.id.title);
         titleText.setText("支付");
 
         Bundle bundle = getIntent().getExtras();
@@ -113,12 +112,12 @@ public class Activity_Good extends BaseActivity {
             }
         });
 
-        agreeCheckBox = (CheckBox) findViewById(R.id.checkbox);
+        agreeCheckBox = findViewById(R.id.checkbox);
 
-        getCodeButton = (Button) findViewById(R.id.button_getcode);
+        getCodeButton = findViewById(R.id.button_getcode);
 
-        mobileInput = (EditText) findViewById(R.id.mobile);
-        passwordInput = (EditText) findViewById(R.id.password);
+        mobileInput = findViewById(R.id.mobile);
+        passwordInput = findViewById(R.id.password);
 
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,13 +126,13 @@ public class Activity_Good extends BaseActivity {
             }
         });
 
-        payButton = (Button) findViewById(R.id.button);
+        payButton = findViewById(R.id.button);
 
-        payLayout = (LinearLayout) findViewById(R.id.ll_pay);
-        loadingLayout = (LinearLayout) findViewById(R.id.ll_ing);
-        timeView = (CountdownView)   findViewById(R.id.timeView);
+        payLayout = findViewById(R.id.ll_pay);
+        loadingLayout = findViewById(R.id.ll_ing);
+        timeView = findViewById(R.id.timeView);
         timeView.setVisibility(View.GONE);
-        notLoginCard = (CardView)   findViewById(R.id.ll_notlogin);
+        notLoginCard = findViewById(R.id.ll_notlogin);
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +198,7 @@ public class Activity_Good extends BaseActivity {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindToLifecycle()).subscribe((result)-> {
-            UpScrollView upScrollView = (UpScrollView) findViewById(R.id.upScroll);
+            UpScrollView upScrollView = findViewById(R.id.upScroll);
             // 垂直滚动的适配器
             UpScrollView.MyLimitScrollAdapter upVerticalScrollAdapter = new UpScrollView.MyLimitScrollAdapter(this);
             upScrollView.setDataAdapter(upVerticalScrollAdapter);
@@ -347,8 +346,8 @@ public class Activity_Good extends BaseActivity {
                     timeView.setVisibility(View.VISIBLE);
                     // 停止正在运行的计时器，重新开始 3599 秒的倒计时
                     timeView.start(3599000L);
-                    payListView = (AutoHeightListView) findViewById(R.id.listview_pay);
-                    goodListView = (AutoHeightListView) findViewById(R.id.listview_good);
+                    payListView = findViewById(R.id.listview_pay);
+                    goodListView = findViewById(R.id.listview_good);
                     payTypes.clear();
                     payTypes.addAll(this.goods.pay_type);
                     goodsList.clear();
@@ -364,8 +363,8 @@ public class Activity_Good extends BaseActivity {
                         updateBuyButtonText();
                         goodListView.setOnItemClickListener(new GoodItemClickListener(this,adapter));
                     }
-                    ((AppCompatButton) findViewById(R.id.button1)).setOnClickListener(new FirstButtonClickListener(this));
-                    ((AppCompatButton) findViewById(R.id.button2)).setOnClickListener(new SecondButtonClickListener(this));
+                    findViewById(R.id.button1).setOnClickListener(new FirstButtonClickListener(this));
+                    findViewById(R.id.button2).setOnClickListener(new SecondButtonClickListener(this));
 
                 }, ErrorConsumer.INSTANCE);
         if (TextUtils.isEmpty(DataUtil.getKey("user.mobile"))){

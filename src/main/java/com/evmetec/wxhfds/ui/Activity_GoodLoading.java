@@ -36,9 +36,9 @@ public class Activity_GoodLoading extends BaseActivity {
             goodsType = bundle.getInt("id");
         }
 
-        Button payButton = (Button) findViewById(R.id.button);
+        Button payButton = findViewById(R.id.button);
 
-        LinearLayout payLayout = (LinearLayout) findViewById(R.id.ll_pay);
+        LinearLayout payLayout = findViewById(R.id.ll_pay);
 
         this.showDialog("");
         if (goodsType > 2) {

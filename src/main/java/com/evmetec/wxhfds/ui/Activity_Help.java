@@ -94,7 +94,7 @@ public class Activity_Help extends BaseActivity implements View.OnClickListener 
         }
 
         menuQq = findViewById(R.id.menu1);
-        menuPhone = (LinearLayout) findViewById(R.id.menu2);
+        menuPhone = findViewById(R.id.menu2);
         menuQq.setOnClickListener(this);
         menuPhone.setOnClickListener(this);
 

@@ -12,5 +12,5 @@ public interface WechatProgressCallback {
 
     void end();
 
-    void Error(Exception e);
+    void onError(Exception e);
 }

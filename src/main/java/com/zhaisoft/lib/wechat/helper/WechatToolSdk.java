@@ -442,7 +442,7 @@ public class WechatToolSdk {
         ThreadManager.runOnUi(new Runnable() {
             @Override
             public void run() {
-                callback.Error(e);
+                callback.onError(e);
             }
         });
     }

@@ -1,7 +1,7 @@
 package app.expand;
 
 import com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter;
-import com.evmetec.wxhfds.ui.expand.RecyclerViewRecyclerAdapter;
+import com.evmetec.wxhfds.ui.expand.FaqAdapter;
 
 /**
  * Bound to one list position. Keeps the arrow rotation and the adapter's expandState in step for
@@ -9,11 +9,11 @@ import com.evmetec.wxhfds.ui.expand.RecyclerViewRecyclerAdapter;
  */
 public class ExpandCallback extends ExpandableLayoutListenerAdapter
 {
-    public final RecyclerViewRecyclerAdapter adapter;
-    public final RecyclerViewRecyclerAdapter.ViewHolder holder;
+    public final FaqAdapter adapter;
+    public final FaqAdapter.ViewHolder holder;
     public final int position;
 
-    public ExpandCallback(RecyclerViewRecyclerAdapter adapter, RecyclerViewRecyclerAdapter.ViewHolder holder, int position)
+    public ExpandCallback(FaqAdapter adapter, FaqAdapter.ViewHolder holder, int position)
     {
         super();
         this.adapter = adapter;

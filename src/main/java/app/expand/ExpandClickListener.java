@@ -3,14 +3,14 @@ package app.expand;
 import android.view.View;
 
 import com.github.aakira.expandablelayout.ExpandableLinearLayout;
-import com.evmetec.wxhfds.ui.expand.RecyclerViewRecyclerAdapter;
+import com.evmetec.wxhfds.ui.expand.FaqAdapter;
 
 public class ExpandClickListener implements View.OnClickListener
 {
-    public final RecyclerViewRecyclerAdapter adapter;
-    public final RecyclerViewRecyclerAdapter.ViewHolder holder;
+    public final FaqAdapter adapter;
+    public final FaqAdapter.ViewHolder holder;
 
-    public ExpandClickListener(RecyclerViewRecyclerAdapter adapter, RecyclerViewRecyclerAdapter.ViewHolder holder)
+    public ExpandClickListener(FaqAdapter adapter, FaqAdapter.ViewHolder holder)
     {
         this.adapter = adapter;
         this.holder = holder;

@@ -6,7 +6,7 @@ import com.evmetec.wxhfds.ui.fragment.Fragment_User;
 import io.reactivex.functions.Function;
 
 /**
- * Stateless singleton map step. It passes the response to Fragment_User.validateResponse and
+ * Stateless singleton map step. It passes the response to Fragment_User.saveResponse and
  * returns the same object.
  */
 public final class UserResponseMapper implements Function<VOUserResponse, VOUserResponse> {
@@ -17,7 +17,7 @@ public final class UserResponseMapper implements Function<VOUserResponse, VOUser
 
     @Override
     public final VOUserResponse apply(VOUserResponse response) throws Exception {
-        Fragment_User.validateResponse(response);
+        Fragment_User.saveResponse(response);
         return response;
     }
 }

@@ -21,7 +21,7 @@ public class PermissionDeniedAction implements Action<List<String>> {
     @Override
     public void onAction(List<String> deniedPermissions) {
         if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
-            ActivityServiceWx.saveWechatQr(activity);
+            ActivityServiceWx.openStoragePermissionSettings(activity);
             activity.showToast("此功能需要申请存储权限，请手动打开应用程序权限！");
         } else {
             activity.showToast("此功能需要申请存储权限");

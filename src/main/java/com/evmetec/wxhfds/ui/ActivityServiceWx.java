@@ -134,7 +134,7 @@ public class ActivityServiceWx extends BaseActivity {
     }
 
 
-    public static void saveWechatQr(ActivityServiceWx activity) {
+    public static void openStoragePermissionSettings(ActivityServiceWx activity) {
         activity.openPermissionSettings();
     }
 

@@ -227,7 +227,7 @@ public class Activity_File extends BaseActivity implements FileAdapter.FileSelec
      * This opens the app's permission settings and does not rescan. It is reached only when the
      * permission was denied for good.
      */
-    public static void refreshFiles(Activity_File activity) { // 权限被永久拒绝时
+    public static void openStoragePermissionSettings(Activity_File activity) { // 权限被永久拒绝时
         activity.openPermissionSettings();
 
     }
@@ -249,7 +249,7 @@ public class Activity_File extends BaseActivity implements FileAdapter.FileSelec
                         // In both branches the dialog is dismissed and the activity finishes, so
                         // the list is never shown without the permission.
                         if (AndPermission.hasAlwaysDeniedPermission(Activity_File.this, permissions)) {
-                            refreshFiles(Activity_File.this);
+                            openStoragePermissionSettings(Activity_File.this);
                             showToast("此功能需要申请存储权限，请手动打开应用程序权限！");
 
                         } else {

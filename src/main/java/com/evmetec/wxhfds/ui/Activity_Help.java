@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmetec.wxhfds.R;
 import com.evmetec.wxhfds.base.BaseActivity;
 import com.evmetec.wxhfds.base.BaseApplication;
-import com.evmetec.wxhfds.ui.expand.RecyclerViewRecyclerAdapter;
+import com.evmetec.wxhfds.ui.expand.FaqAdapter;
 import com.zhaisoft.lib.wechat.helper.DataUtil;
 
 import java.util.ArrayList;
 
-import app.expand.AnimConfig;
+import app.expand.FaqItem;
 import com.github.aakira.expandablelayout.Utils;
 
 /**
@@ -133,20 +133,20 @@ public class Activity_Help extends BaseActivity implements View.OnClickListener 
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter shows the entries in the order they are added below.
-        ArrayList<AnimConfig> list = new ArrayList<>();
-        AnimConfig animConfig1 = new AnimConfig("1、恢复成功率？恢复效果？", "因为数据恢复是有一定概率的，取决的因素也有很多方面，无法保证100%恢复哦。但是通过专业人员以及专业的数据恢复软件能够大大提升数据恢复的概率。\n"
+        ArrayList<FaqItem> list = new ArrayList<>();
+        FaqItem faq1 = new FaqItem("1、恢复成功率？恢复效果？", "因为数据恢复是有一定概率的，取决的因素也有很多方面，无法保证100%恢复哦。但是通过专业人员以及专业的数据恢复软件能够大大提升数据恢复的概率。\n"
                 , R.color.material_grey_50, R.color.material_grey_100, Utils.createInterpolator(0));
-        AnimConfig animConfig2 = new AnimConfig("2、之前没备份手机，还能恢复聊天记录吗？", "有没有备份没有关系，主要看您手机数据的完整性，有没有被覆盖过，有没有清理过。\n"
+        FaqItem faq2 = new FaqItem("2、之前没备份手机，还能恢复聊天记录吗？", "有没有备份没有关系，主要看您手机数据的完整性，有没有被覆盖过，有没有清理过。\n"
                 , R.color.material_grey_50, R.color.material_grey_100, Utils.createInterpolator(1));
-        AnimConfig animConfig3 = new AnimConfig("3、聊天记录删除能恢复多久时间的", "我们的数据恢复产品可针对数据存储设备的残留数据进行恢复，用以找回已丢失、删除但尚未彻底清除的数据。能恢复多少以及多久之前的数据完全基于设备残留数据的情况，您可以先使用，您所看到的回信记录条数就是能恢复的最多条数。"
+        FaqItem faq3 = new FaqItem("3、聊天记录删除能恢复多久时间的", "我们的数据恢复产品可针对数据存储设备的残留数据进行恢复，用以找回已丢失、删除但尚未彻底清除的数据。能恢复多少以及多久之前的数据完全基于设备残留数据的情况，您可以先使用，您所看到的回信记录条数就是能恢复的最多条数。"
                 , R.color.material_grey_50, R.color.material_grey_100, Utils.createInterpolator(4));
-        AnimConfig animConfig4 = new AnimConfig("4、如何使用软件恢复数据？", "选择你需要恢复的图片或视频， 点击“立即恢复”按钮，文件就会保存到手机根目录下文件夹和相册中。"
+        FaqItem faq4 = new FaqItem("4、如何使用软件恢复数据？", "选择你需要恢复的图片或视频， 点击“立即恢复”按钮，文件就会保存到手机根目录下文件夹和相册中。"
                 , R.color.material_grey_50, R.color.material_grey_100, Utils.createInterpolator(5));
-        list.add(animConfig1);
-        list.add(animConfig2);
-        list.add(animConfig3);
-        list.add(animConfig4);
-        RecyclerViewRecyclerAdapter adapter = new RecyclerViewRecyclerAdapter(list);
+        list.add(faq1);
+        list.add(faq2);
+        list.add(faq3);
+        list.add(faq4);
+        FaqAdapter adapter = new FaqAdapter(list);
         recyclerView.setAdapter(adapter);
     }
 }

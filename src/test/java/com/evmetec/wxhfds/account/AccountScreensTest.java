@@ -28,7 +28,7 @@ import com.evmetec.wxhfds.VOModel.VOPayResponse;
 import com.evmetec.wxhfds.api.ApiClient;
 import com.evmetec.wxhfds.api.ApiService;
 import com.evmetec.wxhfds.ui.*;
-import com.evmetec.wxhfds.ui.expand.RecyclerViewRecyclerAdapter;
+import com.evmetec.wxhfds.ui.expand.FaqAdapter;
 import com.evmetec.wxhfds.ui.fragment.*;
 import com.evmetec.wxhfds.widget.CircleProgressView;
 import com.google.gson.Gson;
@@ -384,7 +384,7 @@ public class AccountScreensTest {
         idleFor(50);
         for (int i = 0; i < 8; i++) { // each of the four rows opens, then closes
             View row = faq.getChildAt(i / 2);
-            RecyclerViewRecyclerAdapter.ViewHolder holder = (RecyclerViewRecyclerAdapter.ViewHolder) faq.getChildViewHolder(row);
+            FaqAdapter.ViewHolder holder = (FaqAdapter.ViewHolder) faq.getChildViewHolder(row);
             row.findViewById(R.id.faq_header).performClick();
             idleFor(500);
             boolean open = i % 2 == 0;

@@ -20,7 +20,7 @@ import com.evmetec.wxhfds.base.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.zhaisoft.lib.updater.log.LogUtil;
 
-import app.listener.LoginAgreeListener;
+import app.listener.GetCodeClickListener;
 import app.listener.LoginCloseListener;
 import app.listener.LoginSubmitListener;
 import app.listener.PrivacyPolicyListener;
@@ -59,7 +59,7 @@ public class FragmentLogin extends BaseFragment {
         loginButton.setOnClickListener(new LoginSubmitListener(this));
         //获取验证码
         codeButton = rootView.findViewById(R.id.button_getcode);
-        codeButton.setOnClickListener(new LoginAgreeListener(this));
+        codeButton.setOnClickListener(new GetCodeClickListener(this));
         extraButton = rootView.findViewById(R.id.button1);
         extraButton.setOnClickListener(new UserProtocolListener(this));
         extraButton2 = rootView.findViewById(R.id.button2);

@@ -208,7 +208,7 @@ public class Fragment_User extends BaseFragment implements View.OnClickListener 
      * Saves the response through UserInfoSaver and returns the same object unchanged. Any
      * exception from the save is thrown to the caller.
      */
-    public static VOUserResponse validateResponse(VOUserResponse vo) throws Exception{
+    public static VOUserResponse saveResponse(VOUserResponse vo) throws Exception{
         UserInfoSaver.saveUserInfo(vo);
         return vo;
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.evmetec.wxhfds.ui.fragment.FragmentLogin;
 
-public class LoginAgreeListener implements View.OnClickListener {
+public class GetCodeClickListener implements View.OnClickListener {
     public final FragmentLogin login;
 
-    public LoginAgreeListener(FragmentLogin login) {
+    public GetCodeClickListener(FragmentLogin login) {
         this.login = login;
     }
 

@@ -16,7 +16,7 @@ import com.evmetec.wxhfds.R;
 
 import java.util.List;
 
-import app.expand.AnimConfig;
+import app.expand.FaqItem;
 import com.github.aakira.expandablelayout.ExpandableLinearLayout;
 
 import app.expand.ExpandCallback;
@@ -26,12 +26,12 @@ import app.expand.ExpandClickListener;
  * Expandable FAQ rows: a tap on the header row opens or closes the answer below it, and the arrow
  * turns with it. expandState keeps each row's state across rebinding.
  */
-public class RecyclerViewRecyclerAdapter extends RecyclerView.Adapter<RecyclerViewRecyclerAdapter.ViewHolder> {
+public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.ViewHolder> {
 
-    public final List<AnimConfig> data;
+    public final List<FaqItem> data;
     public final SparseBooleanArray expandState = new SparseBooleanArray();
 
-    public RecyclerViewRecyclerAdapter(List<AnimConfig> data) {
+    public FaqAdapter(List<FaqItem> data) {
         this.data = data;
         for (int i = 0; i < data.size(); i++) {
             expandState.append(i, false);
@@ -45,12 +45,12 @@ public class RecyclerViewRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        AnimConfig item = data.get(position);
+        FaqItem item = data.get(position);
         holder.setIsRecyclable(false);
         holder.textView.setText(item.title);
         holder.subtitleView.setText(item.subtitle);
-        holder.buttonLayout.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), item.colorId1));
-        holder.expandableLayout.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), item.colorId2));
+        holder.buttonLayout.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), item.headerColorRes));
+        holder.expandableLayout.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), item.answerColorRes));
         holder.expandableLayout.setInterpolator(item.interpolator);
         holder.expandableLayout.setExpanded(expandState.get(position));
         holder.expandableLayout.setListener(new ExpandCallback(this, holder, position));

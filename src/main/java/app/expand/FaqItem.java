@@ -6,20 +6,20 @@ import android.animation.TimeInterpolator;
  * Immutable settings for one expandable entry: labels, header and content colour resources and the
  * expand interpolator.
  */
-public class AnimConfig
+public class FaqItem
 {
     public final String title;
-    public final int colorId1;
+    public final int headerColorRes;
     public final String subtitle;
-    public final int colorId2;
+    public final int answerColorRes;
     public final TimeInterpolator interpolator;
 
-    public AnimConfig(String title, String subtitle, int colorId1, int colorId2, TimeInterpolator interpolator)
+    public FaqItem(String title, String subtitle, int headerColorRes, int answerColorRes, TimeInterpolator interpolator)
     {
         this.title = title;
-        this.colorId1 = colorId1;
+        this.headerColorRes = headerColorRes;
         this.subtitle = subtitle;
-        this.colorId2 = colorId2;
+        this.answerColorRes = answerColorRes;
         this.interpolator = interpolator;
     }
 }

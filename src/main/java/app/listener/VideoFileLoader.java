@@ -28,7 +28,7 @@ public class VideoFileLoader implements Runnable {
             videos.add(new VOFile(file.getAbsolutePath()));
         }
         this.fragment.videos = videos;
-        FileKindLoader.writeCache(this.fragment.mediaHelper, this.fragment.gson, videos, "video");
+        FileKindLoader.writeCache(this.fragment.fileCache, this.fragment.gson, videos, "video");
         this.fragment.handler.sendEmptyMessage(videos.isEmpty() ? 0 : 1);
     }
 }

@@ -34,13 +34,13 @@ public class ApkDeleteListener implements View.OnClickListener {
                 int position = holder.getAdapterPosition();
                 FileUtils.delete(adapter.files.get(position).getAbsolutePath());
                 for (int j = 0; j < adapter.files.size(); j++) {
-                    adapter.packageHelper.remove(j + "apk");
+                    adapter.fileCache.remove(j + "apk");
                 }
                 adapter.files.remove(position);
                 adapter.notifyItemRemoved(position);
                 adapter.notifyItemRangeChanged(position, adapter.files.size() - position);
 
-                FileKindLoader.writeCache(adapter.packageHelper, adapter.gson, adapter.files, "apk");
+                FileKindLoader.writeCache(adapter.fileCache, adapter.gson, adapter.files, "apk");
             }
         });
         builder.create().show();

@@ -36,7 +36,7 @@ public class ApkRenameListener implements DialogInterface.OnClickListener {
             adapter.files.add(position, file);
             adapter.notifyDataSetChanged();
             Toast.makeText(adapter.context, "重命名文件成功", Toast.LENGTH_SHORT).show();
-            adapter.packageHelper.put(position + "apk", "{\"path\":\"" + file.getAbsolutePath() + "\"}");
+            adapter.fileCache.put(position + "apk", "{\"path\":\"" + file.getAbsolutePath() + "\"}");
         }
     }
 }

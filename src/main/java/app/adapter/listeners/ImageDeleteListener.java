@@ -52,7 +52,7 @@ public class ImageDeleteListener implements View.OnClickListener {
                 // 删除缓存
                 for (int j = 0; j < adapter.files.size(); j++) {
                     String key = String.valueOf(j);
-                    adapter.cacheHelper.remove(key);
+                    adapter.fileCache.remove(key);
                 }
 
                 // 删除列表
@@ -71,7 +71,7 @@ public class ImageDeleteListener implements View.OnClickListener {
                     String key = String.valueOf(i1);
                     String value = data.get(i1);
                     int cachePeriod = (24 * 60 * 60);
-                    adapter.cacheHelper.put(key, value, cachePeriod);
+                    adapter.fileCache.put(key, value, cachePeriod);
                 }
             }
         });

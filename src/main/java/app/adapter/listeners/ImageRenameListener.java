@@ -44,7 +44,7 @@ public class ImageRenameListener implements DialogInterface.OnClickListener {
             //写入缓存
             String key = String.valueOf(position);
             String value = adapter.gson.toJson(file);
-            adapter.cacheHelper.put(key, value);
+            adapter.fileCache.put(key, value);
 
         }
 

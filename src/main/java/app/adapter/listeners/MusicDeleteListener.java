@@ -52,7 +52,7 @@ public class MusicDeleteListener implements View.OnClickListener {
                 // 删除对应缓存
                 for (int j = 0; j < adapter.files.size(); j++) {
                     String key = String.valueOf(j) + "music";
-                    adapter.cacheHelper.remove(key);
+                    adapter.fileCache.remove(key);
                 }
 
                 // 删除列表
@@ -71,7 +71,7 @@ public class MusicDeleteListener implements View.OnClickListener {
                     String key = StringUtils.joinKey(String.valueOf(i1), "music");
                     String value = data.get(i1);
                     int cachePeriod = (24 * 60 * 60);
-                    adapter.cacheHelper.put(key, value, cachePeriod);
+                    adapter.fileCache.put(key, value, cachePeriod);
                 }
             }
         });

@@ -36,7 +36,7 @@ public class MusicRenameListener implements DialogInterface.OnClickListener {
             adapter.files.add(position, file);
             adapter.notifyDataSetChanged();
             Toast.makeText(adapter.context, "重命名文件成功", Toast.LENGTH_SHORT).show();
-            adapter.cacheHelper.put(position + "music", "{\"path\":\"" + file.getAbsolutePath() + "\"}");
+            adapter.fileCache.put(position + "music", "{\"path\":\"" + file.getAbsolutePath() + "\"}");
         }
     }
 }

@@ -34,12 +34,12 @@ public class VideoDeleteListener implements View.OnClickListener {
                 int position = holder.getAdapterPosition();
                 FileUtils.delete(adapter.files.get(position).getAbsolutePath());
                 for (int j = 0; j < adapter.files.size(); j++) {
-                    adapter.cacheHelper.remove(j + "video");
+                    adapter.fileCache.remove(j + "video");
                 }
                 adapter.files.remove(position);
                 adapter.notifyItemRemoved(position);
                 adapter.notifyItemRangeChanged(position, adapter.files.size() - position);
-                FileKindLoader.writeCache(adapter.cacheHelper, adapter.gson, adapter.files, "video");
+                FileKindLoader.writeCache(adapter.fileCache, adapter.gson, adapter.files, "video");
             }
         });
         builder.create().show();

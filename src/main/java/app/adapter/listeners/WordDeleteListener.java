@@ -34,13 +34,13 @@ public class WordDeleteListener implements View.OnClickListener {
                 int position = holder.getAdapterPosition();
                 FileUtils.delete(adapter.files.get(position).getAbsolutePath());
                 for (int j = 0; j < adapter.files.size(); j++) {
-                    adapter.dataManager.remove(j + "word");
+                    adapter.fileCache.remove(j + "word");
                 }
                 adapter.files.remove(position);
                 adapter.notifyItemRemoved(position);
                 adapter.notifyItemRangeChanged(position, adapter.files.size() - position);
 
-                FileKindLoader.writeCache(adapter.dataManager, adapter.gson, adapter.files, "word");
+                FileKindLoader.writeCache(adapter.fileCache, adapter.gson, adapter.files, "word");
             }
         });
         builder.create().show();

@@ -39,7 +39,7 @@ public class WordRenameListener implements DialogInterface.OnClickListener {
             adapter.files.add(position, file);
             adapter.notifyDataSetChanged();
             Toast.makeText(adapter.context, "重命名文件成功", Toast.LENGTH_SHORT).show();
-            adapter.dataManager.put(position + "word", "{\"path\":\"" + file.getAbsolutePath() + "\"}");
+            adapter.fileCache.put(position + "word", "{\"path\":\"" + file.getAbsolutePath() + "\"}");
         }
     }
 }

@@ -45,7 +45,7 @@ public class ZipDeleteClickListener implements View.OnClickListener {
                 File file = adapter.files.get(position);
                 FileUtils.delete(file.getAbsolutePath());
                 for (int i = 0; i < adapter.files.size(); ++i) {
-                    adapter.dataManager.remove(i + "zip");
+                    adapter.fileCache.remove(i + "zip");
                 }
                 adapter.files.remove(position);
                 // 更新RecyclerView
@@ -58,7 +58,7 @@ public class ZipDeleteClickListener implements View.OnClickListener {
                     preFiles.add(adapter.gson.toJson(adapter.files.get(i)));
                 }
                 for (int i = 0; i < preFiles.size(); ++i) {
-                    adapter.dataManager.put((i + "zip"), preFiles.get(i), (int) (TimeUnit.DAYS.toSeconds(1)));
+                    adapter.fileCache.put((i + "zip"), preFiles.get(i), (int) (TimeUnit.DAYS.toSeconds(1)));
                 }
             }
         });

@@ -43,7 +43,7 @@ public class ZipRenameDialogListener implements DialogInterface.OnClickListener 
             Toast.makeText(adapter.context, "重命名文件成功", Toast.LENGTH_SHORT).show();
             String oldPath = String.valueOf(position);
             String newPath = "{\"path\":\"" + newFile.getAbsolutePath() + "\"}";
-            adapter.dataManager.put((oldPath + "zip"), newPath);
+            adapter.fileCache.put((oldPath + "zip"), newPath);
         }
     }
 }

@@ -34,16 +34,16 @@ public class ApkAdapter extends RecyclerView.Adapter {
 	public List<File> files;
 	public Context context;
 	public Gson gson;
-	public FileCache packageHelper;
+	public FileCache fileCache;
 
 	public ApkAdapter(Context context, List<File> files) {
 		this.files = files;
 		this.context = context;
 		gson = new Gson();
 
-		// If FileCache cannot be obtained, the exception is dropped and packageHelper stays null.
+		// If FileCache cannot be obtained, the exception is dropped and fileCache stays null.
 		try {
-			packageHelper = FileCache.getInstance(this.context);
+			fileCache = FileCache.getInstance(this.context);
 		} catch (Exception e) {
 		}
 	}

@@ -40,7 +40,7 @@ public class FileAdapter extends RecyclerView.Adapter implements IDragSelectAdap
      */
     public List<Integer> randomSizes;
     public Context context;
-    public FileCache cacheHelper;
+    public FileCache fileCache;
     public Gson gson;
     public FileSelectListener listener;
     public RequestOptions requestOptions;
@@ -147,8 +147,8 @@ public class FileAdapter extends RecyclerView.Adapter implements IDragSelectAdap
 
         randomSizes = new ArrayList<>();
         try {
-            // If getInstance throws, cacheHelper stays null.
-            cacheHelper = FileCache.getInstance(context);
+            // If getInstance throws, fileCache stays null.
+            fileCache = FileCache.getInstance(context);
         } catch (Exception e) {
         }
 

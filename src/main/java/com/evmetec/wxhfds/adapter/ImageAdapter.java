@@ -32,7 +32,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
     public List<File> files;
     public List<Integer> randomSizes;
     public Context context;
-    public FileCache cacheHelper;
+    public FileCache fileCache;
     public Gson gson;
     public ImageListener listener;
     public RequestOptions requestOptions;
@@ -51,8 +51,8 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
         randomSizes = new ArrayList<>();
         try {
-            // If getInstance throws, cacheHelper stays null.
-            cacheHelper = FileCache.getInstance(context);
+            // If getInstance throws, fileCache stays null.
+            fileCache = FileCache.getInstance(context);
         } catch (Exception e) {
         }
         for (int i = 0; i < this.files.size(); i++) {

@@ -28,7 +28,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
 
     public List<File> files;
     public Context context;
-    public FileCache cacheHelper;
+    public FileCache fileCache;
     public Gson gson;
     public MusicListener listener;
 
@@ -51,8 +51,8 @@ public class MusicAdapter extends RecyclerView.Adapter {
         gson = new Gson();
         /**************缓存类**********************/
         try {
-            // If getInstance throws, cacheHelper stays null.
-            cacheHelper = FileCache.getInstance(context);
+            // If getInstance throws, fileCache stays null.
+            fileCache = FileCache.getInstance(context);
         } catch (Exception e) {
         }
         /**************缓存类**********************/

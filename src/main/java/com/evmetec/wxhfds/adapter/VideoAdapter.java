@@ -28,7 +28,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     public List<VOFile> files;
     public Context context;
-    public FileCache cacheHelper;
+    public FileCache fileCache;
     public Gson gson;
     public VideoListener listener;
 
@@ -50,8 +50,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
         this.context = context;
         gson = new Gson();
         try {
-            // If getInstance throws, cacheHelper stays null.
-            cacheHelper = FileCache.getInstance(context);
+            // If getInstance throws, fileCache stays null.
+            fileCache = FileCache.getInstance(context);
         } catch (Exception e) {
         }
     }

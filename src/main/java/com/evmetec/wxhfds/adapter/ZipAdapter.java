@@ -28,7 +28,7 @@ public class ZipAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<File> files;
-    public FileCache dataManager;
+    public FileCache fileCache;
     public Gson gson;
     public ItemClickListener itemClickListener;
 
@@ -43,8 +43,8 @@ public class ZipAdapter extends RecyclerView.Adapter {
         this.gson = new Gson();
 
         try {
-            // Any failure here is swallowed, and dataManager then stays null.
-            dataManager = FileCache.getInstance(this.context);
+            // Any failure here is swallowed, and fileCache then stays null.
+            fileCache = FileCache.getInstance(this.context);
         } catch (Exception e) {}
     }
 

@@ -2,8 +2,6 @@ package com.evmetec.wxhfds.base;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -14,16 +12,11 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import java.util.ArrayList;
-
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class BaseFragment extends Fragment {
     public BaseFragment() {
-        new Handler(Looper.getMainLooper());
-        new ArrayList<>();
     }
 
     /**

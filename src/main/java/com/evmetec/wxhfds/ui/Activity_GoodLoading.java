@@ -2,8 +2,6 @@ package com.evmetec.wxhfds.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
@@ -35,10 +33,6 @@ public class Activity_GoodLoading extends BaseActivity {
         if (bundle != null) {
             goodsType = bundle.getInt("id");
         }
-
-        Button payButton = findViewById(R.id.button);
-
-        LinearLayout payLayout = findViewById(R.id.ll_pay);
 
         this.showDialog("");
         if (goodsType > 2) {

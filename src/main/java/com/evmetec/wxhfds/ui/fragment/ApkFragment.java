@@ -38,7 +38,7 @@ public class ApkFragment extends BaseFragment {
     public ImageView loadingView;
     public TextView hintText;
 
-    public FileCache loader;
+    public FileCache fileCache;
     /**
      * Only message what == 1 builds the list UI; any other value goes straight to the base
      * handler.
@@ -85,11 +85,11 @@ public class ApkFragment extends BaseFragment {
         Glide.with(getContext()).load(R.drawable.loading).into(loadingView);
         files = new ArrayList<>();
         gson = new Gson();
-        loader = FileCache.getInstance(getContext());
+        fileCache = FileCache.getInstance(getContext());
         // Lays files out as a vertical staggered grid with three columns.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         refreshView = (PullToRefreshView) rootView.findViewById(R.id.pull_to_refresh);
-        final Runnable fileLoader = new FileKindLoader(handler, loader, gson, "apk", found -> files = found, ".apk");
+        final Runnable fileLoader = new FileKindLoader(handler, fileCache, gson, "apk", found -> files = found, ".apk");
         // Pulling down searches the storage again; message 1 then rebuilds the list.
         refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override

@@ -39,7 +39,7 @@ public class DocumentFragment extends BaseFragment {
     public ImageView loadingView;
     public TextView hintText;
 
-    public FileCache loader;
+    public FileCache fileCache;
     /**
      * Only message what == 1 builds the list UI; any other value goes straight to the base
      * handler.
@@ -87,11 +87,11 @@ public class DocumentFragment extends BaseFragment {
         Glide.with(getContext()).load(R.drawable.loading).into(loadingView);
         files = new ArrayList<>();
         gson = new Gson();
-        loader = FileCache.getInstance(getContext());
+        fileCache = FileCache.getInstance(getContext());
         // Lays files out as a vertical staggered grid with three columns.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         refreshView = (PullToRefreshView) rootView.findViewById(R.id.pull_to_refresh);
-        final Runnable fileLoader = new FileKindLoader(handler, loader, gson, "", found -> files = found, ".doc", ".docx", ".pdf", ".txt", ".xls", ".xlsx", ".ppt", ".pptx");
+        final Runnable fileLoader = new FileKindLoader(handler, fileCache, gson, "", found -> files = found, ".doc", ".docx", ".pdf", ".txt", ".xls", ".xlsx", ".ppt", ".pptx");
         // Pulling down searches the storage again; message 1 then rebuilds the list.
         refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override

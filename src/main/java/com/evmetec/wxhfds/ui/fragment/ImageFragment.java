@@ -38,7 +38,7 @@ public class ImageFragment extends BaseFragment {
     public List<File> files;
     public ImageAdapter adapter;
     public Gson gson;
-    public FileCache mediaHelper;
+    public FileCache fileCache;
     public PullToRefreshView refreshView;
     public ImageView loadingView;
     public TextView hintView;
@@ -90,11 +90,11 @@ public class ImageFragment extends BaseFragment {
         // Starts empty; the adapter is later built over this same list.
         files = new ArrayList<>();
         gson = new Gson();
-        mediaHelper = FileCache.getInstance(getContext());
+        fileCache = FileCache.getInstance(getContext());
         // Three vertical columns whose items may differ in height.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, RecyclerView.VERTICAL));
         refreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
-        final Runnable fileLoader = new FileKindLoader(handler, mediaHelper, gson, "", found -> files = found, ".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp");
+        final Runnable fileLoader = new FileKindLoader(handler, fileCache, gson, "", found -> files = found, ".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp");
         // Pulling down searches the storage again; message 1 then rebuilds the list.
         refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override

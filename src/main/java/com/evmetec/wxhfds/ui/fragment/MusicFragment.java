@@ -37,7 +37,7 @@ public class MusicFragment extends BaseFragment {
     public RecyclerView recyclerView;
     public MusicAdapter adapter;
     public List<File> files;
-    public FileCache mediaHelper;
+    public FileCache fileCache;
     public PullToRefreshView refreshView;
     public Gson gson;
     public ImageView loadingView;
@@ -89,11 +89,11 @@ public class MusicFragment extends BaseFragment {
         // Starts empty; the adapter is later built over this same list.
         files = new ArrayList<>();
         gson = new Gson();
-        mediaHelper = FileCache.getInstance(getContext());
+        fileCache = FileCache.getInstance(getContext());
         // Three vertical columns whose items may differ in height.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, RecyclerView.VERTICAL));
         refreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
-        final Runnable fileLoader = new FileKindLoader(handler, mediaHelper, gson, "music", found -> files = found, ".mp3", ".m4a", ".wav", ".aac", ".flac");
+        final Runnable fileLoader = new FileKindLoader(handler, fileCache, gson, "music", found -> files = found, ".mp3", ".m4a", ".wav", ".aac", ".flac");
         // Pulling down searches the storage again; message 1 then rebuilds the list.
         refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override

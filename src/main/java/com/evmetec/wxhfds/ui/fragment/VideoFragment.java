@@ -38,7 +38,7 @@ public class VideoFragment extends BaseFragment {
     public List<VOFile> videos;
     public VideoAdapter adapter;
     public Gson gson;
-    public FileCache mediaHelper;
+    public FileCache fileCache;
     public PullToRefreshView refreshView;
     public ImageView loadingView;
     public TextView hintView;
@@ -87,7 +87,7 @@ public class VideoFragment extends BaseFragment {
         // Starts empty; the adapter is later built over this same list.
         videos = new ArrayList<>();
         gson = new Gson();
-        mediaHelper = FileCache.getInstance(getContext());
+        fileCache = FileCache.getInstance(getContext());
         // Three columns of equal cells per row, unlike the staggered image and music grids.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 

@@ -38,7 +38,7 @@ public class WordFragment extends BaseFragment {
     public List<File> files;
     public WordAdapter adapter;
     public Gson gson;
-    public FileCache mediaHelper;
+    public FileCache fileCache;
     public PullToRefreshView refreshView;
     public ImageView loadingView;
     public TextView hintView;
@@ -87,12 +87,12 @@ public class WordFragment extends BaseFragment {
         // Starts empty; the adapter is later built over this same list.
         files = new ArrayList<>();
         gson = new Gson();
-        mediaHelper = FileCache.getInstance(getContext());
+        fileCache = FileCache.getInstance(getContext());
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         // One full-width row per document, scrolling vertically.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         refreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
-        final Runnable fileLoader = new FileKindLoader(handler, mediaHelper, gson, "word", found -> files = found, ".doc", ".docx");
+        final Runnable fileLoader = new FileKindLoader(handler, fileCache, gson, "word", found -> files = found, ".doc", ".docx");
         // Pulling down searches the storage again; message 1 then rebuilds the list.
         refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override

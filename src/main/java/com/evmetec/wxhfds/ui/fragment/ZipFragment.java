@@ -38,7 +38,7 @@ public class ZipFragment extends BaseFragment {
     public List<File> files;
     public ZipAdapter adapter;
     public Gson gson;
-    public FileCache mediaHelper;
+    public FileCache fileCache;
     public PullToRefreshView refreshView;
     public ImageView loadingView;
     public TextView hintView;
@@ -86,11 +86,11 @@ public class ZipFragment extends BaseFragment {
         // Starts empty; the adapter is later built over this same list.
         files = new ArrayList<>();
         gson = new Gson();
-        mediaHelper = FileCache.getInstance(getContext());
+        fileCache = FileCache.getInstance(getContext());
         // One full-width row per archive, scrolling vertically.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         refreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
-        final Runnable fileLoader = new FileKindLoader(handler, mediaHelper, gson, "zip", found -> files = found, ".zip", ".rar", ".7z");
+        final Runnable fileLoader = new FileKindLoader(handler, fileCache, gson, "zip", found -> files = found, ".zip", ".rar", ".7z");
         // Pulling down searches the storage again; message 1 then rebuilds the list.
         refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override

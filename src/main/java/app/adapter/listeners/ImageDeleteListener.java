@@ -46,8 +46,8 @@ public class ImageDeleteListener implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // 删除真实文件
-                int mBuilderPosition = holder.getAdapterPosition();
-                FileUtils.delete(adapter.files.get(mBuilderPosition).getAbsolutePath());
+                int adapterPosition = holder.getAdapterPosition();
+                FileUtils.delete(adapter.files.get(adapterPosition).getAbsolutePath());
 
                 // 删除缓存
                 for (int j = 0; j < adapter.files.size(); j++) {
@@ -56,9 +56,9 @@ public class ImageDeleteListener implements View.OnClickListener {
                 }
 
                 // 删除列表
-                adapter.files.remove(mBuilderPosition);
-                adapter.notifyItemRemoved(mBuilderPosition);
-                adapter.notifyItemRangeChanged(mBuilderPosition, adapter.files.size() - mBuilderPosition);
+                adapter.files.remove(adapterPosition);
+                adapter.notifyItemRemoved(adapterPosition);
+                adapter.notifyItemRangeChanged(adapterPosition, adapter.files.size() - adapterPosition);
 
                 // 重新写入缓存
                 List<String> data = new ArrayList<String>();
@@ -67,9 +67,9 @@ public class ImageDeleteListener implements View.OnClickListener {
                     k = StringUtils.addJsonEntry(adapter.files, k, adapter.gson, data, k, 1);
                 }
 
-                for (int i1 = 0; i1 < data.size(); i1++) {
-                    String key = String.valueOf(i1);
-                    String value = data.get(i1);
+                for (int index = 0; index < data.size(); index++) {
+                    String key = String.valueOf(index);
+                    String value = data.get(index);
                     int cachePeriod = (24 * 60 * 60);
                     adapter.fileCache.put(key, value, cachePeriod);
                 }

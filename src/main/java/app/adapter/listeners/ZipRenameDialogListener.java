@@ -41,9 +41,9 @@ public class ZipRenameDialogListener implements DialogInterface.OnClickListener 
             // 更新RecyclerView
             adapter.notifyDataSetChanged();
             Toast.makeText(adapter.context, "重命名文件成功", Toast.LENGTH_SHORT).show();
-            String oldPath = String.valueOf(position);
-            String newPath = "{\"path\":\"" + newFile.getAbsolutePath() + "\"}";
-            adapter.fileCache.put((oldPath + "zip"), newPath);
+            String index = String.valueOf(position);
+            String entry = "{\"path\":\"" + newFile.getAbsolutePath() + "\"}";
+            adapter.fileCache.put((index + "zip"), entry);
         }
     }
 }

@@ -442,7 +442,7 @@ public class Activity_Good extends BaseActivity {
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                 .load(response.data.pay_url);
-        requestBuilder.apply(requestOptions);
+        requestBuilder = requestBuilder.apply(requestOptions);
         requestBuilder.into(imageView);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

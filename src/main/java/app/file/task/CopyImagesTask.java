@@ -24,13 +24,13 @@ public class CopyImagesTask implements Runnable {
 
         for (int i = 0; i < n; i++) {
             Integer integer = this.activity.adapter.selected.get(i);
-            File file = new File(this.activity.files.get(integer).pathIndex);
+            File file = new File(this.activity.files.get(integer).path);
 
             int index = i + 1;
             int progress = (int) ((index * 1.0 / n) * 100);
 
             try {
-                FileUtils.copyFileToDirectory(new File(this.activity.files.get(integer).pathIndex), new File(Environment.getExternalStorageDirectory(), "wechathelper/\u56fe\u7247/"), false);
+                FileUtils.copyFileToDirectory(new File(this.activity.files.get(integer).path), new File(Environment.getExternalStorageDirectory(), "wechathelper/\u56fe\u7247/"), false);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -19,7 +19,7 @@ class DeleteFilesTask(val activity: ActivityFile2) : Runnable {
             // Adds at least 50 ms per file, so 20 selected files take a second or more.
             SystemClock.sleep(50)
             val index = activity.adapter!!.selected!![i]
-            val resFile = File(activity.fileList!![index].pathIndex)
+            val resFile = File(activity.fileList!![index].path)
             // Truncated percentage. With 4 selected this gives 25, 50, 75, then 100.
             val progress = ((i + 1) * 1.0 / total * 100).toInt()
 

@@ -25,7 +25,7 @@ public class DeleteFilesWithProgressTask implements Runnable {
 
         for (int i = 0; i < total; i++) {
             Integer position = this.activity.adapter.selected.get(i);
-            File file = new File(this.activity.files.get(position).pathIndex);
+            File file = new File(this.activity.files.get(position).path);
             int index = i + 1;
             int progress = (int) (((index * 1.0) / total) * 100);
             try {

@@ -16,7 +16,7 @@ class DeleteRestoredFilesTask(val activity: ActivityFileRestore2) : Runnable {
         val deletedList = mutableListOf<VOSDcardFile>()
         for (i in 0 until total) {
             val index = activity.adapter!!.selected!![i]
-            val delFile = File(activity.fileList!![index].pathIndex)
+            val delFile = File(activity.fileList!![index].path)
             // Share of items handled so far, truncated. With 3 selected this gives 33, 66, then
             // 100.
             val progress = ((i + 1) * 1.0 / total * 100).toInt()

@@ -27,7 +27,7 @@ public class DeleteSelectedTask implements Runnable {
         for (int i = 0; i < totalCount; i++) {
             SystemClock.sleep(50L);
             Integer position = this.activity.adapter.selected.get(i);
-            File file = new File(this.activity.files.get(position).pathIndex);
+            File file = new File(this.activity.files.get(position).path);
             int index = i + 1;
             int progress = (int) (((index * 1.0) / totalCount) * 100);
             try {

@@ -16,13 +16,13 @@ class RestoreFilesToDirTask(val activity: ActivityFile2) : Runnable {
             // Adds at least 50 ms per file before any work is done on it.
             SystemClock.sleep(50)
             val index = activity.adapter!!.selected!![i]
-            val resFile = File(activity.fileList!![index].pathIndex)
+            val resFile = File(activity.fileList!![index].path)
             val progress = ((i + 1) * 1.0 / total * 100).toInt()
 
             try {
                 // The target folder comes from dirName. For example, dirName "x" gives
                 // <storage root>/wechathelper/x/.
-                FileUtils.copyFileToDirectory(File(activity.fileList!![index].pathIndex), File(
+                FileUtils.copyFileToDirectory(File(activity.fileList!![index].path), File(
                         FileIntents.getRootPath() + "/wechathelper/" + activity.dirName + "/"), true)
             } catch (e: IOException) {
                 e.printStackTrace()

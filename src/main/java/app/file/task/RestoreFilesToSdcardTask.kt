@@ -16,13 +16,13 @@ class RestoreFilesToSdcardTask(val activity: ActivityFileRestore2) : Runnable {
         for (i in 0 until total) {
             val index = activity.adapter!!.selected!![i]
 
-            val resFile = File(activity.fileList!![index].pathIndex)
+            val resFile = File(activity.fileList!![index].path)
             val progress = ((i + 1) * 1.0 / total * 100).toInt()
 
             try {
                 // An IOException on one file is logged and kept for the final message, and the
                 // remaining files are still processed.
-                FileUtils.copyFileToDirectory(File(activity.fileList!![index].pathIndex), File(FileIntents.getRootPath() + "/wechathelper/图片/"), false)
+                FileUtils.copyFileToDirectory(File(activity.fileList!![index].path), File(FileIntents.getRootPath() + "/wechathelper/图片/"), false)
             } catch (e: IOException) {
                 e.printStackTrace()
                 error = e

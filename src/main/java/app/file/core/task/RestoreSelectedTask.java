@@ -28,7 +28,7 @@ public class RestoreSelectedTask implements Runnable {
         File targetDir = new File(Environment.getExternalStorageDirectory(), "wechathelper/" + this.activity.dirName);
         for (int i = 0; i < totalCount; i++) {
             Integer position = this.activity.adapter.selected.get(i);
-            File file = new File(this.activity.files.get(position).pathIndex);
+            File file = new File(this.activity.files.get(position).path);
             int progress = (int) (((i + 1) * 1.0 / totalCount) * 100);
             try {
                 FileUtils.copyFileToDirectory(file, targetDir, false);

@@ -205,21 +205,21 @@ public class FileAdapter extends RecyclerView.Adapter implements IDragSelectAdap
             type = WechatToolSdk.getInstance().getTypesFromExt(vofile.ext);
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            // If the type lookup throws, the entry is shown as an image loaded from pathIndex.
+            // If the type lookup throws, the entry is shown as an image loaded from its path.
             type = "IMAGE";
         }
         // Only video cells show the play icon; the holder may have shown a video before.
         viewHolder.playIcon.setVisibility(View.INVISIBLE);
         switch (type) {
             case "IMAGE":
-                Glide.with(BaseApplication.instance.getApplicationContext()).load(vofile.pathIndex).apply(requestOptions).into(viewHolder.icon);
+                Glide.with(BaseApplication.instance.getApplicationContext()).load(vofile.path).apply(requestOptions).into(viewHolder.icon);
                 break;
             case "AUDIO":
                 Glide.with(BaseApplication.instance.getApplicationContext()).load(R.drawable.file_voice).apply(requestOptions).into(viewHolder.icon);
                 viewHolder.playIcon.setVisibility(View.INVISIBLE);
                 break;
             case "VIDEO":
-                Glide.with(BaseApplication.instance.getApplicationContext()).load(vofile.pathIndex).apply(requestOptions).into(viewHolder.icon);
+                Glide.with(BaseApplication.instance.getApplicationContext()).load(vofile.path).apply(requestOptions).into(viewHolder.icon);
                 viewHolder.playIcon.setVisibility(View.VISIBLE);
                 break;
             case "DOC":
@@ -240,7 +240,7 @@ public class FileAdapter extends RecyclerView.Adapter implements IDragSelectAdap
                 }
                 break;
             default:
-                Glide.with(BaseApplication.instance.getApplicationContext()).load(vofile.pathIndex).apply(requestOptions).into(viewHolder.icon);
+                Glide.with(BaseApplication.instance.getApplicationContext()).load(vofile.path).apply(requestOptions).into(viewHolder.icon);
                 break;
         }
 

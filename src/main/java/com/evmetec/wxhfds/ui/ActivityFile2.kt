@@ -376,12 +376,12 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
                 // the adapter never sees the list change from another thread.
                 GlobalScope.launch(Dispatchers.Main) {
                     val item = VOSDcardFile()
-                    item.titleIndex = file.name
-                    item.pathIndex = file.absolutePath ?: "xxx"
-                    item.dateIndex = file.lastModified()
-                    item.sizeIndex = file.length()
+                    item.title = file.name
+                    item.path = file.absolutePath ?: "xxx"
+                    item.lastModified = file.lastModified()
+                    item.length = file.length()
                     item.ext = FilenameUtils.getExtension(file.absolutePath)
-                    item.typeIndex = ".jpg"
+                    item.type = ".jpg"
                     item.fileName = FilenameUtils.getName(file.absolutePath)
                     fileList.add(item)
                     var listSize = fileList.size
@@ -459,7 +459,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
 
     public override fun onItemLongClick(index: Int) {
         val sdcardFile = fileList[index]
-        val pathIndex = fileList[index].pathIndex
+        val pathIndex = fileList[index].path
         when (mediaType) {
             // Documents, voice and video are VIP-gated on long click. Image types open without the
             // check.
@@ -468,7 +468,7 @@ class ActivityFile2 : BaseActivity(), FileAdapter.FileSelectListener, MaterialCa
                     startActivityByName(Activity_GoodLoading::class.java.name)
                     return
                 }
-                FileIntents.openDocument(this, sdcardFile.pathIndex)
+                FileIntents.openDocument(this, sdcardFile.path)
             }
             5, 7, 8, 9, 10 -> {
                 val intent = Intent(this, Activity_ImageView::class.java)

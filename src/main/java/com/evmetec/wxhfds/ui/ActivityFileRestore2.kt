@@ -108,7 +108,7 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
             return ;
         }
 
-        val pathIndex = fileList.get(i).pathIndex
+        val pathIndex = fileList.get(i).path
         var images = Bundle()
         images.putString("pathIndex", pathIndex)
         images.putString("dir", dirName)
@@ -351,13 +351,13 @@ class ActivityFileRestore2 : BaseActivity(), FileAdapter.FileSelectListener, Mat
             override fun onFileFound(file: File) {
                 GlobalScope.launch(Dispatchers.Main) {
                     val vosSDcardFile = VOSDcardFile()
-                    vosSDcardFile.titleIndex = file.name
+                    vosSDcardFile.title = file.name
                     val absolutePath = file.absolutePath
-                    vosSDcardFile.pathIndex = absolutePath ?: "xxx"
-                    vosSDcardFile.dateIndex = file.lastModified()
-                    vosSDcardFile.sizeIndex = file.length()
+                    vosSDcardFile.path = absolutePath ?: "xxx"
+                    vosSDcardFile.lastModified = file.lastModified()
+                    vosSDcardFile.length = file.length()
                     vosSDcardFile.ext = FilenameUtils.getExtension(file.absolutePath)
-                    vosSDcardFile.typeIndex = ".jpg"
+                    vosSDcardFile.type = ".jpg"
                     vosSDcardFile.fileName = FilenameUtils.getName(file.absolutePath)
                     fileList?.add(vosSDcardFile)
                     val nums = fileList?.size

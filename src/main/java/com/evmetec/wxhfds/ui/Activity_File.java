@@ -409,7 +409,7 @@ public class Activity_File extends BaseActivity implements FileAdapter.FileSelec
         // gated on user.is_vip, and any other type does nothing.
         VOSDcardFile file = files.get(position);
 
-        final String path = files.get(position).pathIndex;
+        final String path = files.get(position).path;
         String type = WechatToolSdk.getInstance().getTypesFromExt(file.ext);
 
         switch (type) {
@@ -455,7 +455,7 @@ public class Activity_File extends BaseActivity implements FileAdapter.FileSelec
                     startActivityByName(Activity_GoodLoading.class.getName());
                 } else {
 
-                    startActivity(FileIntents.openDocument(file.pathIndex));//用系统程序打开文件
+                    startActivity(FileIntents.openDocument(file.path));//用系统程序打开文件
                 }
 
                 break;

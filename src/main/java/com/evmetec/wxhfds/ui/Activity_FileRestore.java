@@ -237,7 +237,7 @@ public class Activity_FileRestore extends BaseActivity implements FileAdapter.Fi
         }else {
             VOSDcardFile file = files.get(position);
 
-            final String pathIndex = files.get(position).pathIndex;
+            final String pathIndex = files.get(position).path;
             Intent intent = null;
             // "dir" is stored before the switch resets dirName, so the viewer gets the value in
             // effect before this tap.
@@ -269,7 +269,7 @@ public class Activity_FileRestore extends BaseActivity implements FileAdapter.Fi
                     break;
                 case 6:
                     dirName = "文档";
-                    startActivity(FileIntents.openDocument(file.pathIndex));//用系统程序打开文件
+                    startActivity(FileIntents.openDocument(file.path));//用系统程序打开文件
 
                     break;
             }

@@ -118,7 +118,7 @@ public class RecoveredFilesTest {
     private static Set<String> files(List<VOSDcardFile> list) {
         Set<String> names = new TreeSet<>();
         for (VOSDcardFile f : list) {
-            names.add(f.titleIndex);
+            names.add(f.title);
         }
         return names;
     }
@@ -126,7 +126,7 @@ public class RecoveredFilesTest {
     /** The grid cell listing the named file, after a layout pass. */
     private static View cell(Activity screen, List<VOSDcardFile> list, String name) {
         int position = 0;
-        while (!list.get(position).titleIndex.equals(name)) {
+        while (!list.get(position).title.equals(name)) {
             position++;
         }
         RecyclerView grid = screen.findViewById(R.id.id_recyclerview);

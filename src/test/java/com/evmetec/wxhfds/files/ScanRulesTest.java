@@ -203,7 +203,7 @@ public class ScanRulesTest {
         VOSDcardFile file = new VOSDcardFile();
         file.fileName = name;
         file.ext = name.substring(name.indexOf('.') + 1);
-        file.pathIndex = "/sdcard/" + name;
+        file.path = "/sdcard/" + name;
         return file;
     }
 

@@ -174,7 +174,7 @@ public class ActivityFileTest {
 
         cell(screen.recyclerView, 0).performClick();
         Intent player = started(Activity_Video.class);
-        assertEquals(screen.files.get(0).pathIndex, player.getStringExtra("pathIndex"));
+        assertEquals(screen.files.get(0).path, player.getStringExtra("pathIndex"));
 
         CheckBox all = screen.selectAllBox;
         all.setChecked(true);

@@ -7,12 +7,12 @@ import java.io.File;
  * (without the dot, e.g. "jpg") and kind.
  */
 public class VOSDcardFile {
-    public String titleIndex;
-    public String pathIndex;
-    public long dateIndex;
-    public long sizeIndex;
+    public String title;
+    public String path;
+    public long lastModified;
+    public long length;
     public String ext;
-    public String typeIndex;
+    public String type;
     public String fileName;
 
     public VOSDcardFile() {
@@ -22,12 +22,12 @@ public class VOSDcardFile {
     public VOSDcardFile(File file) {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
-        titleIndex = name;
+        title = name;
         fileName = name;
-        pathIndex = file.getAbsolutePath();
-        dateIndex = file.lastModified();
-        sizeIndex = file.length();
+        path = file.getAbsolutePath();
+        lastModified = file.lastModified();
+        length = file.length();
         ext = dot < 0 ? "" : name.substring(dot + 1);
-        typeIndex = dot < 0 ? "" : name.substring(dot);
+        type = dot < 0 ? "" : name.substring(dot);
     }
 }
